@@ -804,6 +804,8 @@ public final class R {
         public static final int xlistview_header_hint_textview = 2131689848;
         public static final int xlistview_header_arrow = 2131689849;
         public static final int xlistview_header_progressbar = 2131689850;
+        public static final int webView = 2131689852;
+        public static final int webViewVideo = 2131689853;
     }
 
     public static final class integer {

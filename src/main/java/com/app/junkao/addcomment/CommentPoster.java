@@ -28,7 +28,7 @@ public class CommentPoster {
         new AddCommentTask(activity, newsId, commentId, userId, content) {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             
@@ -49,7 +49,7 @@ public class CommentPoster {
         new PhotoUploadTask(activity, userId, commentId, cid, photoPath, uploadType) {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             

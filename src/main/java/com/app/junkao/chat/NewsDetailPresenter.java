@@ -20,7 +20,7 @@ public class NewsDetailPresenter {
     public void loadChatInfo(String newsId) {
         new NewsModelTask(activity, newsId) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 handleNewsModel((String) o);
             }
 
@@ -35,7 +35,7 @@ public class NewsDetailPresenter {
     public void loadNewsDetail(String userId, String newsId) {
         new CheckFavoriteTask(activity, userId, newsId) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 handleFavoriteState((String) o);
             }
 
@@ -52,7 +52,7 @@ public class NewsDetailPresenter {
     public void addFavorite(String userId, String newsId) {
         new AddFavoriteTask(activity, userId, newsId) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 handleAddResult((String) o);
             }
 
@@ -69,7 +69,7 @@ public class NewsDetailPresenter {
     public void cancelFavorite(String userId, String newsId) {
         new CancelFavoriteTask(activity, userId, newsId) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 handleCancelResult((String) o);
             }
 

@@ -22,7 +22,7 @@ public class RongChatConnector {
     public void fetchTokenAndConnect(String userId) {
         new GetRongYunTokenTask(activity, userId) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 onTokenFetched((String) o);
             }
 

@@ -463,7 +463,7 @@ public class CreateTopicActivity extends BaseActivity implements
 						.getStringArrayListExtra(Constants.imagesPathKey);
 				if (selectedImages.size() != 0) {
 					for (String item : selectedImages) {
-						Bitmap bitmap = BitmapLoader.load(item);
+						Bitmap bitmap = BitmapLoader.loadBitmap(item);
 						String fileName = createImageName() + ".jpg";
 						// The copy is saved before the null check, and the path stored below must
 						// match the folder FileUtils writes to, because deleting a photo deletes

@@ -26,7 +26,7 @@ public class CreditsLoader {
 		// The task runs off the main thread; onPostExecute is called back on the main thread.
 		new GetScoreLogTask(activity, uid) {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 

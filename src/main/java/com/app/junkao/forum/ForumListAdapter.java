@@ -117,7 +117,7 @@ public class ForumListAdapter extends BaseAdapter {
 		new NewsModelTask(context, favorite.getNewsID()){
 
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String)result);
 			}
 			

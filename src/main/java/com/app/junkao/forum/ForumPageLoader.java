@@ -24,7 +24,7 @@ public class ForumPageLoader {
         new FavoriteListTask(activity, userId, "30", "1") {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             
@@ -52,7 +52,7 @@ public class ForumPageLoader {
         new FavoriteListTask(activity, userId, "30", pageIndex+"") {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             

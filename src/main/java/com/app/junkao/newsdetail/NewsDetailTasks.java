@@ -25,7 +25,7 @@ public class NewsDetailTasks {
 	public void checkFavorite(String userId, String newsId) {
 		new CheckFavoriteTask(activity, userId, newsId) {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 
@@ -46,7 +46,7 @@ public class NewsDetailTasks {
 	public void addFavorite(String userId, String newsId) {
 		new AddFavoriteTask(activity, userId, newsId) {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 
@@ -67,7 +67,7 @@ public class NewsDetailTasks {
 	public void cancelFavorite(String userId, String newsId) {
 		new CancelFavoriteTask(activity, userId, newsId) {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 
@@ -86,7 +86,7 @@ public class NewsDetailTasks {
 	public void fetchNewsModel(String newsId) {
 		new NewsModelTask(activity, newsId) {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 

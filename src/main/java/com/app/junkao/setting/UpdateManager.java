@@ -44,7 +44,7 @@ public class UpdateManager {
     public void checkVersion(String currentVersion) {
         new CheckVersionTask(activity, currentVersion) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 onVersionChecked((String)o);
             }
 

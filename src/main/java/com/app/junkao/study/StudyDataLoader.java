@@ -29,7 +29,7 @@ public class StudyDataLoader {
     public void loadFirstPage(String userId) {
         GetStudyListTask task = new GetStudyListTask(activity, userId, "1") {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 handleResult((String) o);
             }
 
@@ -56,7 +56,7 @@ public class StudyDataLoader {
     public void loadNextPage(String userId) {
         GetStudyListTask task = new GetStudyListTask(activity, userId, "" + pageIndex) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 handleResult((String) o);
             }
 
@@ -89,7 +89,7 @@ public class StudyDataLoader {
         // shown.
         NewsModelTask task = new NewsModelTask(activity, "" + newsList.getNewsID()) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 handleResult((String) o);
             }
 

@@ -139,7 +139,7 @@ public class TopicAdapter extends BaseAdapter {
 		new NewsModelTask(context, news.getNewsID() + "") {
 
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				showNewsDetail((String) result);
 			}
 

@@ -28,7 +28,7 @@ public class TopicLoader {
 		new NewsListTask(activity, userId, "30", "1") {
 
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				onFirstPageResult((String) result);
 			}
 
@@ -57,7 +57,7 @@ public class TopicLoader {
 		new NewsListTask(activity, userId, "30", pageIndex + "") {
 
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				onNextPageResult((String) result);
 			}
 

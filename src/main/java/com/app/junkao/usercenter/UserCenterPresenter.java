@@ -57,7 +57,7 @@ public class UserCenterPresenter {
 
         new GetRongYunTokenTask(activity,id) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 String resultJson = (String) o;
                 onTokenReceived(resultJson);
             }
@@ -198,7 +198,7 @@ public class UserCenterPresenter {
     public void loadUserInfo(String keys){
         new UserInfoTask(activity,keys) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 String result = (String) o;
                 onUserInfoLoaded(result);
             }
@@ -229,7 +229,7 @@ public class UserCenterPresenter {
     public void submitInfo(String tag,String content){
         new SubmitTask(activity,tag,content) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 String result = (String) o;
                 onSubmitted(result);
             }
@@ -255,7 +255,7 @@ public class UserCenterPresenter {
     public void requestData(String type,String userName){
         new DataTask(activity,type,userName) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 String result = (String) o;
                 onDataLoaded(result);
             }

@@ -27,11 +27,11 @@ public class HttpUtils {
 	/**
 	 * Returns null for any method other than GET or POST.
 	 */
-	public static HttpURLConnection openConnection(String url, String method, List<NameValuePair> paramList) throws IOException {
+	public static HttpURLConnection openConnection2(String url, String method, List<NameValuePair> paramList) throws IOException {
 
 		HttpURLConnection conn = null;
 
-		// The parameters and body are kept in static fields between openConnection() and
+		// The parameters and body are kept in static fields between openConnection2() and
 		// writeBody(), so two requests at the same time can overwrite each other's body.
 		params = paramList;
 		URL _url = new URL(url);
@@ -61,7 +61,7 @@ public class HttpUtils {
 	private static List<NameValuePair> params;
 
 	/**
-	 * Only valid after a POST openConnection(); for a GET, body is never set by this call.
+	 * Only valid after a POST openConnection2(); for a GET, body is never set by this call.
 	 */
 	public static void writeBody(URLConnection connection) throws IOException {
 		connection.getOutputStream().write(body.getBytes());

@@ -24,7 +24,7 @@ public class DownLoadLoader {
         // The first load always asks for page "1"; later pages go through loadMore.
         new DownLoadListTask(activity, name, id, "1") {
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 onResult((String) result);
             }
 
@@ -48,7 +48,7 @@ public class DownLoadLoader {
     public void loadMore(String name, String id, int page) {
         new DownLoadListTask(activity, name, id, "" + page) {
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 onResult((String) result);
             }
 
@@ -74,7 +74,7 @@ public class DownLoadLoader {
     public void loadCategory(String typeName, int id) {
         new DownLoadCategoryTask(activity, typeName, id) {
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 onResult((String) result);
             }
 

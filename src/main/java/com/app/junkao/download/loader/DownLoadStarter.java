@@ -19,7 +19,7 @@ public class DownLoadStarter {
         new DownLoadTask(activity, id, name) {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 onResult((String) result);
             }
 

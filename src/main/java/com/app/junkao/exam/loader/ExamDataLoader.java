@@ -20,7 +20,7 @@ public class ExamDataLoader {
         new ExamSubmitTask(activity, examId) {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             

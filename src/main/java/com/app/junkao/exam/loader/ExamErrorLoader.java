@@ -23,7 +23,7 @@ public class ExamErrorLoader {
         new ErrorListTask(activity, classId, "20", "1") {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             
@@ -49,7 +49,7 @@ public class ExamErrorLoader {
         new ErrorListTask(activity, classId, "20", ""+pageIndex) {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             

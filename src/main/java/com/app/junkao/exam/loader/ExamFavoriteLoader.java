@@ -23,7 +23,7 @@ public class ExamFavoriteLoader {
         new ExamFavoriteTask(activity, classId, userId, "20", "1") {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             
@@ -48,7 +48,7 @@ public class ExamFavoriteLoader {
         new ExamFavoriteTask(activity, classId, userId, "20", ""+pageIndex) {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             

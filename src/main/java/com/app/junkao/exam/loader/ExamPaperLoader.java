@@ -23,7 +23,7 @@ public class ExamPaperLoader {
         new PaperListTask(activity, classLanguage, userId, "1") {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             
@@ -51,7 +51,7 @@ public class ExamPaperLoader {
         new PaperListTask(activity, classLanguage, userId, pageIndex+"") {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             

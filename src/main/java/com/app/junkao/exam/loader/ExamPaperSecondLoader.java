@@ -22,7 +22,7 @@ public class ExamPaperSecondLoader {
         new PaperSecondListTask(activity, classId, examId, "1") {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             
@@ -47,7 +47,7 @@ public class ExamPaperSecondLoader {
         new PaperSecondListTask(activity, classId, examId, pageIndex+"") {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 handleResult((String) result);
             }
             

@@ -25,7 +25,7 @@ public class ExamFavoriteTask extends BaseAsyncTask{
 	public ExamFavoriteEntity examFavorite;
 	
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected String doInBackground(String... params) {
 		return fetchData((String[])params);
 	}
 	

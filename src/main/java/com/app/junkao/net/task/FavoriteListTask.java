@@ -25,7 +25,7 @@ public class FavoriteListTask extends BaseAsyncTask {
 	private String currentPage;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected String doInBackground(String... params) {
 		return fetchData((String[]) params);
 	}
 

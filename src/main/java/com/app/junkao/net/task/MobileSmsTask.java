@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class MobileSmsTask extends BaseAsyncTask{
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected String doInBackground(String... params) {
 		return fetchData((String[])params);
 	}
 	public MobileSmsTask(Context context,String deviceId,String mobileNo){

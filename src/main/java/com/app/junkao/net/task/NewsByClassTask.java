@@ -27,7 +27,7 @@ public class NewsByClassTask extends BaseAsyncTask{
 	private String orderType;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected String doInBackground(String... params) {
 		return fetchData((String[])params);
 	}
 	

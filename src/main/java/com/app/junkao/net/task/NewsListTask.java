@@ -26,7 +26,7 @@ public class NewsListTask extends BaseAsyncTask {
 	private String currentPage;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected String doInBackground(String... params) {
 		return fetchData((String[]) params);
 	}
 

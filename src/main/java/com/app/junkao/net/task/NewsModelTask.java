@@ -22,7 +22,7 @@ public class NewsModelTask extends BaseAsyncTask {
 	public NewsModelEntity newsModel;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected String doInBackground(String... params) {
 		return fetchData((String[]) params);
 	}
 

@@ -22,7 +22,7 @@ public class NewsTopicTask extends BaseAsyncTask{
 	public NewsEntity news;
 	private Context context;
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected String doInBackground(String... params) {
 		return fetchData((String[])params);
 	}
 	

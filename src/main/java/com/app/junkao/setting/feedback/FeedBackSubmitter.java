@@ -25,7 +25,7 @@ public class FeedBackSubmitter {
     public void submitText(String content, String email) {
         SubmitFeedbackTask task = new SubmitFeedbackTask(activity, userId, content, email) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 handleResult((String)o);
             }
 
@@ -48,7 +48,7 @@ public class FeedBackSubmitter {
         // The final argument 4 is passed through unchanged to the upload task.
         PhotoUploadTask uploadTask = new PhotoUploadTask(activity, userId, newsId, commentId, photoPath, 4) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 handleResult((String)o);
             }
 

@@ -44,7 +44,7 @@ public class LoginPresenter {
         //新建LoginTask异步访问服务端，返回相关数据
         new LoginTask(activity,name,password) {
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 String resultJson = (String) o;
                 //登录结果
                 onLoginResult(resultJson);
@@ -94,7 +94,7 @@ public class LoginPresenter {
         new GetRongYunTokenTask(activity,id) {
 
             @Override
-            protected void onPostExecute(Object o) {
+            protected void onPostExecute(String o) {
                 String resultJson = (String) o;
                 onTokenReceived(resultJson);
             }

@@ -22,7 +22,7 @@ public class UserMobileRegistPresenter  {
         new CheckPhoneTask(activity, phone) {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 // The check task returns a string code. "0" means the number is free, so the flow
                 // moves on to send or verify. Any other result is shown to the user as-is.
                 String resultCode = (String) result;
@@ -43,7 +43,7 @@ public class UserMobileRegistPresenter  {
         new MobileSmsTask(activity, udid, phone) {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 String res = (String) result;
                 onSendSmsResult(res);
             }
@@ -64,7 +64,7 @@ public class UserMobileRegistPresenter  {
         new VerifySmsCodeTask(activity, udid, phone, smsCode) {
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(String result) {
                 String res = (String) result;
                 onVerifySmsResult(res);
             }

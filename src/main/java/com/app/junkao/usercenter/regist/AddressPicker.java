@@ -77,7 +77,7 @@ public class AddressPicker {
 	public void register(String...params) {
 		new RegisterTask(activity, params) {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 
@@ -431,7 +431,7 @@ public class AddressPicker {
 	public void checkAccount(String account) {
 		new CheckAccountTask(activity, account) {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 

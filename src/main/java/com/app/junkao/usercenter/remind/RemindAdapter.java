@@ -100,7 +100,7 @@ public class RemindAdapter extends BaseAdapter {
 	private void openNews(final Favorite favorite) {
 		new NewsModelTask(context, "" + favorite.getNewsID()) {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 

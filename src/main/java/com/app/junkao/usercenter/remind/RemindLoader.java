@@ -29,7 +29,7 @@ public class RemindLoader {
 	public void refreshList() {
 		new RemindNewsTask(activity, userId, PAGE_SIZE, "1") {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 
@@ -53,7 +53,7 @@ public class RemindLoader {
 	public void loadMore() {
 		new RemindNewsTask(activity, userId, PAGE_SIZE, pageIndex + "") {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 

@@ -96,7 +96,7 @@ public class ReplyAdapter extends BaseAdapter {
 		// fetch does nothing visible.
 		new NewsModelTask(context, comment.getNewsID()) {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 

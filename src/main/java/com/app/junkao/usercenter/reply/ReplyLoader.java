@@ -26,7 +26,7 @@ public class ReplyLoader {
 	public void refresh() {
 		new GetReplyTask(activity, userId, "30", "1") {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 
@@ -57,7 +57,7 @@ public class ReplyLoader {
 
 		new GetReplyTask(activity, userId, "30", page + "") {
 			@Override
-			protected void onPostExecute(Object result) {
+			protected void onPostExecute(String result) {
 				handleResult((String) result);
 			}
 
