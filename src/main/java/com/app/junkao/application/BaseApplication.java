@@ -7,12 +7,14 @@ import com.app.junkao.ImLifecycleManager;
 
 import io.rong.imlib.RongIMClient;
 
+import org.xutils.x;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: keeps the opened activities so the app can be closed at once, and disconnects
- * the chat client when the app leaves the foreground.
+ * The application: keeps the opened activities so the app can be closed at once, starts xUtils 3,
+ * and disconnects the chat client when the app leaves the foreground.
  */
 public class BaseApplication extends Application {
 
@@ -28,6 +30,7 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		x.Ext.init(this);
 		registerActivityLifecycleCallbacks(new ImLifecycleManager(RongIMClient.getInstance(), this));
 	}
 

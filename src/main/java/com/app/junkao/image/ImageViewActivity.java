@@ -21,7 +21,7 @@ import java.util.List;
  *
  * 图片浏览
  */
-public class ImageViewActivity extends BaseActivity implements  ViewPager.e,
+public class ImageViewActivity extends BaseActivity implements  ViewPager.OnPageChangeListener,
         View.OnClickListener,PhotoPagerAdapter.OnPhotoTapListener {
 
     private ViewPager viewPager;
@@ -63,9 +63,9 @@ public class ImageViewActivity extends BaseActivity implements  ViewPager.e,
         viewPager.setAdapter(adapter);
         // The pager jumps to the start page before the change listener is attached, so a_ never
         // runs for this page; currentIndex and the label are set by hand instead.
-        viewPager.a(Integer.valueOf((imgIndex)), true);
+        viewPager.setCurrentItem(Integer.valueOf((imgIndex)), true);
         adapter.setTapListener(this);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         shareButton.setOnClickListener(this);
         downButton.setOnClickListener(this);
         // The counter is shown 1-based: index 0 of 5 images reads "1/5".
@@ -83,12 +83,12 @@ public class ImageViewActivity extends BaseActivity implements  ViewPager.e,
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // currentIndex tracks the visible page so that share and save act on the image the user is
         // looking at.
         currentIndex=position;
@@ -96,7 +96,7 @@ public class ImageViewActivity extends BaseActivity implements  ViewPager.e,
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -2,7 +2,7 @@ package com.app.junkao.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +15,7 @@ import com.lidroid.xutils.BitmapUtils;
  * 图片浏览适配器
  *
  */
-public class PhotoPagerAdapter extends t implements View.OnClickListener{
+public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListener{
 
     private OnPhotoTapListener tapListener;
     private Context context;
@@ -33,22 +33,22 @@ public class PhotoPagerAdapter extends t implements View.OnClickListener{
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return imageUrls.length;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view==object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view= View.inflate(context,R.layout.image_pager,null);
         PhotoView image = (PhotoView) view.findViewById(R.id.photoImg);
         // Each new page resets any zoom state on the photo view.
@@ -56,7 +56,7 @@ public class PhotoPagerAdapter extends t implements View.OnClickListener{
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         bitmapUtils.a(image,imageUrls[position]);
         // The PhotoView is taken out of its inflated wrapper and added to the pager on its own, so
-        // the page view is the image itself, matching the identity check in a(View, Object).
+        // the page view is the image itself, matching the identity check in isViewFromObject.
         ViewGroup vg= (ViewGroup) image.getParent();
         vg.removeView(image);
         container.addView(image);

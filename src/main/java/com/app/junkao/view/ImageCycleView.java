@@ -68,7 +68,7 @@ public class ImageCycleView extends LinearLayout {
 		int screenHeight = ScreenUtils2.getScreenHeight((Activity)this.context);
 		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (screenHeight * 0.2));
 		viewPager.setLayoutParams(lParams);
-		viewPager.a(new PageChangeListener());/*添加改变监听 */
+		viewPager.setOnPageChangeListener(new PageChangeListener());/*添加改变监听 */
 		initScroller();
 		pointGroup = (ViewGroup) findViewById(R.id.ll_tab_detail_point_group);
 		bitmapUtils = new BitmapUtils(context);
@@ -124,7 +124,7 @@ public class ImageCycleView extends LinearLayout {
 			Field mField;
 			// Replaces the ViewPager's internal scroller by reflection so page changes use
 			// DurationScroller; if the field is absent the default speed stays.
-			mField = ViewPager.class.getDeclaredField("m");
+			mField = ViewPager.class.getDeclaredField("mScroller");
 			mField.setAccessible(true);
 			scroller = new DurationScroller(viewPager.getContext());
 			mField.set(viewPager, scroller);

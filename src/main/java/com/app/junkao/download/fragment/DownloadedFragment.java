@@ -80,16 +80,16 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 
 		// The adapter shares finishFiles, so clearing and refilling that list in loadFinishFiles
 		// changes what slideView shows.
-		finishAdapter = new DownLoadFinishAdapter(c(), finishFiles);
-		sectionedAdapter = new DownLoadFinishSectionedAdapter(c());
+		finishAdapter = new DownLoadFinishAdapter(getActivity(), finishFiles);
+		sectionedAdapter = new DownLoadFinishSectionedAdapter(getActivity());
 		
-		thirdClassAdapter = new ThirdClassAdapter(c());
+		thirdClassAdapter = new ThirdClassAdapter(getActivity());
 		thirdClassAdapter.setOnItemClickListener(this);
 
-		prefs = new PrefsHelper(d(), "DownLoadTypeName");
+		prefs = new PrefsHelper(getActivity(), "DownLoadTypeName");
 
 		initViews();
-		loadFileEntities(d());
+		loadFileEntities(getActivity());
 		
 		return rootView;
 	}
@@ -123,10 +123,10 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 	 * 初始化动画
 	 */
 	private void initAnimations() {
-		pushUpInAnim = AnimationUtils.loadAnimation(c(), R.anim.push_up_in);
-		pushUpOutAnim = AnimationUtils.loadAnimation(c(), R.anim.push_up_out);
-		pushReturnInAnim = AnimationUtils.loadAnimation(c(), R.anim.push_return_in);
-		pushReturnOutAnim = AnimationUtils.loadAnimation(c(), R.anim.push_return_out);
+		pushUpInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_up_in);
+		pushUpOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_up_out);
+		pushReturnInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_return_in);
+		pushReturnOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.push_return_out);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 		File dFile = null;
 		String filePath;
 		
-		filePath=DownloadPaths.getDownloadBasePath(d().getApplication())+"/"+thirdFile.getFileType()+"/"+thirdFile.getSecondName()+"/"+thirdFile.getFileName();
+		filePath=DownloadPaths.getDownloadBasePath(getActivity().getApplication())+"/"+thirdFile.getFileType()+"/"+thirdFile.getSecondName()+"/"+thirdFile.getFileName();
 		dFile = new File(filePath);
 		finishFiles.clear();
 		
@@ -296,7 +296,7 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 					
 					// Rescans the tree so the middle list's file counts match what was just
 					// listed.
-					loadFileEntities(d());
+					loadFileEntities(getActivity());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -424,7 +424,7 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 			String firstName = selectedThirdClass.getSecondName();
 			// Rescans and refills the middle list for the previously chosen type and folder, so
 			// counts reflect files deleted meanwhile.
-			for (FileEntity f : loadFileEntities(d())) {
+			for (FileEntity f : loadFileEntities(getActivity())) {
 				if(fileType.equals(f.getFileTypeName())){
 					List<SmallClassFile> files = f.getSmallClassFileList();
 					for (SmallClassFile smallClassFile : files) {
@@ -441,9 +441,9 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 			listView.setVisibility(View.GONE);
 			listView.startAnimation(pushReturnOutAnim);
 			
-			loadFileEntities(d());
+			loadFileEntities(getActivity());
 		}else{
-			((UsercenterDownLoadActivity)d()).finish();
+			((UsercenterDownLoadActivity)getActivity()).finish();
 		}
 	}
 
@@ -463,11 +463,11 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 			// A MIME type containing "video" opens VideoActivity with the File as the "video_path"
 			// extra. All other types go to FileOpenUtils.
 			if (type.contains("video")) {
-				Intent intent = new Intent(c(),VideoActivity.class);
+				Intent intent = new Intent(getActivity(),VideoActivity.class);
 				intent.putExtra("video_path", file);
 				startActivity(intent);
 			}else{
-				FileOpenUtils.openFile(c(),file);
+				FileOpenUtils.openFile(getActivity(),file);
 			}
 		}
 	}

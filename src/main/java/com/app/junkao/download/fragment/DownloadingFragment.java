@@ -50,18 +50,18 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_down, container, false);
 
-		taskAdapter = new TaskAdapter(d(), this);
+		taskAdapter = new TaskAdapter(getActivity(), this);
 		listView = (ListView) rootView.findViewById(R.id.list_view);
 		handleButton = (TextView) rootView.findViewById(R.id.tvDownLoadHandle);
 		startPauseCheckBox = (DownLoadStartAndPuseCheckBox) rootView.findViewById(R.id.downLoadCheckBox);
-		popupWindow = new DownloadMenuPopup(d());
+		popupWindow = new DownloadMenuPopup(getActivity());
 
 		handleButton.setOnClickListener(this);
 		startPauseCheckBox.setOnCheckChangListener(this);
 		
 		// Keys "download_path", "downloadurl" and "downloadurl_name". download_path is appended to
 		// basePath as-is, so any separator must come from one of the two strings.
-		Bundle args = b();
+		Bundle args = getArguments();
 		downloadPath = args.getString("download_path");
 		downloadUrl = args.getString("downloadurl");
 		downloadName = args.getString("downloadurl_name");
@@ -70,7 +70,7 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 		taskAdapter.setTaskListener(this);
 		h.a(taskAdapter);
 
-		basePath = DownloadPaths.getDownloadDirectory(d().getApplication());
+		basePath = DownloadPaths.getDownloadDirectory(getActivity().getApplication());
 		detectAndDownload(downloadUrl, basePath + downloadPath, downloadName);
 		updateCheckBoxState();
 		return rootView;
@@ -99,8 +99,8 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 	
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroyView() {
+		super.onDestroyView();
 		h.b(taskAdapter);
 	}
 
@@ -178,10 +178,10 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 			return;
 		}
 		
-		Builder builder = new Builder(c());
+		Builder builder = new Builder(getActivity());
 		builder.setCancelable(true);
 		
-		View view = View.inflate(c(), R.layout.dialog_layout, null);
+		View view = View.inflate(getActivity(), R.layout.dialog_layout, null);
 		TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 		TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
 		tvTitle.setText("提示");
@@ -248,10 +248,10 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 				return;
 			}
 				
-			Builder builder = new Builder(c());
+			Builder builder = new Builder(getActivity());
 			builder.setCancelable(true);
 			
-			View view = View.inflate(c(), R.layout.dialog_layout, null);
+			View view = View.inflate(getActivity(), R.layout.dialog_layout, null);
 			TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 			TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
 			tvTitle.setText("提示");

@@ -1,0 +1,155 @@
+// Stand-in for xUtils 2's BitmapUtils (com.lidroid.xutils), which no registry serves. It loads a
+// picture from a URL into an ImageView off the main thread, through a memory cache and a disk cache
+// in /sdcard/Android/data/<package>/cache/xBitmapCache (the folder the settings screen measures).
+// The app calls it in two naming styles; both are here: a(Bitmap.Config) = configDefaultBitmapConfig,
+// b(int) = the image shown while loading, a(int) = the image shown when loading fails,
+// a(ImageView, String) = display, a() = clear the memory cache, a(a_2) = clear the disk cache and
+// report the end through a_2.c().
+package com.lidroid.xutils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.bitmap.a_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class BitmapUtils {
+
+    private static final LruCache<String, Bitmap> MEMORY = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
+    /** The URL each view waits for, so a recycled list row shows only its latest picture. */
+    private static final Map<ImageView, String> PENDING = new WeakHashMap<>();
+
+    private final Context context;
+    private final File diskCache;
+    private Bitmap.Config config = Bitmap.Config.ARGB_8888;
+    private int loadingImage;
+    private int failedImage;
+
+    public BitmapUtils(Context context) {
+        this.context = context.getApplicationContext();
+        diskCache = new File("/sdcard/Android/data/" + context.getPackageName() + "/cache/xBitmapCache");
+    }
+
+    public void configDefaultBitmapConfig(Bitmap.Config config) {
+        this.config = config;
+    }
+
+    public void a(Bitmap.Config config) {
+        configDefaultBitmapConfig(config);
+    }
+
+    public void b(int loadingImage) {
+        this.loadingImage = loadingImage;
+    }
+
+    public void a(int failedImage) {
+        this.failedImage = failedImage;
+    }
+
+    public void a(ImageView view, String url) {
+        display(view, url);
+    }
+
+    public void display(final ImageView view, final String url) {
+        PENDING.put(view, url);
+        Bitmap cached = MEMORY.get(url);
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            return;
+        }
+        if (loadingImage != 0) {
+            view.setImageResource(loadingImage);
+        }
+        final Bitmap.Config decodeConfig = config;
+        Net.WORKERS.execute(new Runnable() {
+            public void run() {
+                final Bitmap bitmap = load(url, decodeConfig);
+                Net.onMain(new Runnable() {
+                    public void run() {
+                        if (!url.equals(PENDING.get(view))) {
+                            return;
+                        }
+                        PENDING.remove(view);
+                        if (bitmap != null) {
+                            view.setImageBitmap(bitmap);
+                        } else if (failedImage != 0) {
+                            view.setImageResource(failedImage);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** Empties the memory cache. */
+    public void a() {
+        MEMORY.evictAll();
+    }
+
+    /** Empties the disk cache on a worker thread, then calls callback.c() on the main thread. */
+    public void a(final a_2 callback) {
+        Net.WORKERS.execute(new Runnable() {
+            public void run() {
+                File[] files = diskCache.listFiles();
+                if (files != null) {
+                    for (File file : files) {
+                        file.delete();
+                    }
+                }
+                Net.onMain(new Runnable() {
+                    public void run() {
+                        callback.c();
+                    }
+                });
+            }
+        });
+    }
+
+    private Bitmap load(String url, Bitmap.Config decodeConfig) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = decodeConfig;
+        File file = new File(diskCache, key(url));
+        Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath(), options) : null;
+        if (bitmap == null) {
+            try {
+                byte[] bytes = Net.fetch(url, "GET", null);
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                if (bitmap != null && (diskCache.isDirectory() || diskCache.mkdirs())) {
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(bytes);
+                    out.close();
+                }
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        if (bitmap != null) {
+            MEMORY.put(url, bitmap);
+        }
+        return bitmap;
+    }
+
+    private static String key(String url) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            return Integer.toHexString(url.hashCode());
+        }
+    }
+}
