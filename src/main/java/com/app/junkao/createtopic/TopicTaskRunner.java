@@ -10,10 +10,10 @@ import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
 import com.app.junkao.net.task.MenusListTask;
 import com.app.junkao.net.task.NewsModelTask;
+import com.app.junkao.net.task.GetSubClassTask;
+import com.app.junkao.net.task.PhotoUploadTask;
 import com.app.junkao.net.task.PostTopicTask;
-import com.app.junkao.net.task.SubClassListTask;
-import com.app.junkao.net.task.UploadPhotoTask;
-import com.app.junkao.net.task.UserCenterTask;
+import com.app.junkao.net.task.UserInfoTask;
 import com.app.junkao.util.DialogUtils;
 
 /**
@@ -66,7 +66,7 @@ public class TopicTaskRunner {
 	 */
 	public void loadThirdClasses(String userId) {
 		// Despite the name, this loads the user center entry to learn the user group.
-		new UserCenterTask(activity, userId) {
+		new UserInfoTask(activity, userId) {
 
 			@Override
 			protected void onPostExecute(String result) {
@@ -87,7 +87,7 @@ public class TopicTaskRunner {
 	 * 对话框加载
 	 */
 	public void loadSubClasses(String classId) {
-		new SubClassListTask(
+		new GetSubClassTask(
 				activity, classId) {
 
 			@Override
@@ -162,7 +162,7 @@ public class TopicTaskRunner {
 	 */
 	public void uploadPhoto(String userId, final String newsId, String classId,
 			String picPath) {
-		new UploadPhotoTask(
+		new PhotoUploadTask(
 				activity, userId, newsId, classId, picPath, 1) {
 
 			@Override

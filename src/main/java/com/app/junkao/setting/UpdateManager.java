@@ -50,14 +50,14 @@ public class UpdateManager {
 
             protected void onVersionChecked(String result) {
                 activity.hideLoading();
-                if (null == entity) {
+                if (null == checkEntity) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.error_unavailable_network));
                 } else {
                     // The server's data field is parsed as a boolean: "true" means up to date,
                     // anything else offers an update.
-                    Boolean isNew = Boolean.valueOf(entity.getData());
+                    Boolean isNew = Boolean.valueOf(checkEntity.getData());
                     if (!isNew)
-                        ((SettingActivity) activity).showCheckResult(entity);
+                        ((SettingActivity) activity).showCheckResult(checkEntity);
                     else {
                         DialogUtils.showMessage(activity, activity.getResources().getString(R.string.newapp_msg));
                     }

@@ -211,8 +211,8 @@ public class UserCenterPresenter {
                 activity.hideLoading();
                     // A null userInfo only hides the progress bar; the cast assumes the activity
                     // is a UserCenterActivity.
-                    if(this.userInfo != null){
-                        ((UserCenterActivity)activity).showUserInfo(this.userInfo);
+                    if(this.userCenter != null){
+                        ((UserCenterActivity)activity).showUserInfo(this.userCenter);
                     }
             }
 

@@ -82,7 +82,7 @@ public class DownLoadLoader {
                 // Failures are silent here: no loading indicator is hidden and no message is
                 // shown.
                 if (entity != null) {
-                    ((DownLoadListActivity) activity).showFileList(entity);
+                    ((DownLoadListActivity) activity).showTypePopup(entity);
                 }
             }
         }.execute();
