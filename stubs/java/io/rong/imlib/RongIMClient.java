@@ -40,6 +40,10 @@ public class RongIMClient {
         connected = false;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void logout() {
         connected = false;
         token = null;

@@ -28,9 +28,9 @@ public class RongChatConnector {
 
             protected void onTokenFetched(String result) {
                 // the token fetched by the task
-                if (tokenModel != null) {
-                    if (!TextUtils.isEmpty(tokenModel.getToken())) {
-                        String rongToken = tokenModel.getToken().trim();
+                if (token != null) {
+                    if (!TextUtils.isEmpty(token.getToken())) {
+                        String rongToken = token.getToken().trim();
                         connectWithToken(rongToken);
                     }
                 }

@@ -116,7 +116,7 @@ public class CreateTopicActivity extends BaseActivity implements
 
 	@Override
 	protected int getLayoutId() {
-		ScreenUtils.init(this);
+		ScreenUtils.setTransparentStatusBar(this);
 		preferences = new PrefsHelper(this, "AndroidForum");
 		BaseApplication application = (BaseApplication) getApplication();
 		application.addActivity(this);
@@ -195,7 +195,7 @@ public class CreateTopicActivity extends BaseActivity implements
 	 * 初始化表情键盘
 	 */
 	private void initKeyboard() {
-		keyboardPopWindow.a(ScreenUtils.getKeyboardConfig(this));
+		keyboardPopWindow.a(ScreenUtils.getKeyboardHeight(this));
 		keyboardPopWindow.a(contentEdit);
 	}
 
@@ -261,7 +261,7 @@ public class CreateTopicActivity extends BaseActivity implements
 		if (forumPopup != null && forumPopup.isShowing()) {
 			return;
 		}
-		forumPopup.setData(menus);
+		forumPopup.setMenus(menus);
 		forumPopup.showAtLocation(rootView, Gravity.CENTER_HORIZONTAL
 				| Gravity.BOTTOM, 0, 0);
 		forumPopup.setWindowAlpha(0.5f);
@@ -672,10 +672,10 @@ public class CreateTopicActivity extends BaseActivity implements
 		hideKeyboard();
 		// Any non-blank title or content asks before leaving; otherwise it closes at once.
 		if (!TextUtils.isEmpty(themeEdit.getText().toString().trim())) {
-			CreateTopicDialog.show(this);
+			CreateTopicDialog.show3(this);
 			return;
 		} else if (!TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
-			CreateTopicDialog.show(this);
+			CreateTopicDialog.show3(this);
 			return;
 		} else {
 			finish();

@@ -109,7 +109,7 @@ public class UsercenterDownLoadActivity extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.ivRemoveAll:
-			downloadingFragment.removeAllDownloads();
+			downloadingFragment.showDeleteAllDialog();
 			break;
 		}
 	}
@@ -131,7 +131,7 @@ public class UsercenterDownLoadActivity extends FragmentActivity implements
 			removeAllButton.setVisibility(View.GONE);
 			// The finished list is reloaded each time its page is shown, so newly completed
 			// downloads appear.
-			finishedFragment.refreshList(this);
+			finishedFragment.loadFileEntities(this);
 			break;
 		}
 	}
@@ -150,7 +150,7 @@ public class UsercenterDownLoadActivity extends FragmentActivity implements
 		case R.id.rbtn_downloadfinish:
 			viewPager.setCurrentItem(1);
 			removeAllButton.setVisibility(View.GONE);
-			finishedFragment.refreshList(this);
+			finishedFragment.loadFileEntities(this);
 			break;
 		}
 	}
@@ -164,7 +164,7 @@ public class UsercenterDownLoadActivity extends FragmentActivity implements
 		boolean isHandled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& viewPager.getCurrentItem() == 1) {
-			finishedFragment.onBackKeyPressed();
+			finishedFragment.handleBack();
 		} else {
 			isHandled = super.onKeyDown(keyCode, event);
 		}

@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 } else if (mobileLink.startsWith("native://opennews/")) {
                     String prefix = "opennews/";
                     mobileLink = mobileLink.substring(mobileLink.indexOf(prefix) + prefix.length(), mobileLink.length());
-                    presenter.openNewsDetailById(mobileLink, entity);
+                    presenter.openFocusPic(mobileLink, entity);
                 }
             }
         }
@@ -406,9 +406,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        forumPopup.setOnPageSelectedListener(new ForumPopupWindow.OnPopupPageSelectedListener() {
+        forumPopup.setPopupActionListener(new ForumPopupWindow.OnPopupPageSelectedListener() {
             @Override
-            public void onPageSelected(int classId) {
+            public void onPopupAction(int classId) {
                 // Choosing the home page entry here resets state the same way resetToHome does:
                 // page 1, no class, no tag, type 0, and the cycle header restored.
                 forumPopup.dismiss();
@@ -439,20 +439,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         });
         forumPopup.setOnClassSelectedListener(new ForumPopupWindow.OnPopupClassSelectedListener() {
             @Override
-            public void onClassSelected(MenusEntity.MenusBigClass big, MenusEntity.SmallClassList.SmallDataClass small) {
+            public void onSmallClassSelected(MenusEntity.MenusBigClass big, MenusEntity.SmallClassList.SmallDataClass small) {
                 forumPopup.dismiss();
                 selectClass(big, small, null);
             }
 
             @Override
-            public void onClassSelected(MenusEntity.MenusBigClass big, MenusEntity.SmallClassList.Third_Class third, MenusEntity.SmallClassList.SmallDataClass small) {
+            public void onThirdClassSelected(MenusEntity.MenusBigClass big, MenusEntity.SmallClassList.Third_Class third, MenusEntity.SmallClassList.SmallDataClass small) {
                 forumPopup.dismiss();
                 selectClass(big, small, third);
             }
         });
-        forumPopup.setOnSimpleClassSelectedListener(new ForumPopupWindow.OnPopupSimpleClassSelectedListener() {
+        forumPopup.setBigClassClickListener(new ForumPopupWindow.OnPopupSimpleClassSelectedListener() {
             @Override
-            public void onClassSelected(MenusEntity.MenusBigClass big, MenusEntity.SmallClassList.SmallDataClass small) {
+            public void onBigClassSelected(MenusEntity.MenusBigClass big, MenusEntity.SmallClassList.SmallDataClass small) {
                 forumPopup.dismiss();
                 selectClass(big, small, null);
             }
@@ -828,7 +828,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     public void setFocusPics(List<FocusPicEntity> focusPics) {
         this.focusPics = focusPics;
-        // cycleView exists only after this method runs. refreshData, selectClass, resetToHome and
+        // cycleView exists only after this method runs. onRefresh, selectClass, resetToHome and
         // the page-selected listener all dereference it, so they depend on this having been called
         // first.
         cycleView = new ImageCycleView(this);
@@ -843,7 +843,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * Pull-to-refresh always returns to page 1.
      */
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         currentPage = 1;
         pagePopup.setValue(currentPage);
         if (cycleView.getVisibility() == View.VISIBLE) {
@@ -897,7 +897,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         loadPage();
         presenter.setLoadListener(loadCallback);
     }
@@ -1118,7 +1118,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             //微信咨询
             StatService.onEvent(HomeActivity.this, "A2", "微信咨询", 1);
             String newsId = iconLink.substring(iconLink.lastIndexOf("/") + 1, iconLink.length());
-            presenter.openIconNews(newsId);
+            presenter.openNewsDetailById(newsId);
         } else {
             if (iconLink.startsWith("exam")) {
                 goToExam();

@@ -448,7 +448,7 @@ public class HomeTaskController {
         activity.startActivity(intent);
     }
 
-    public void setListener(HomeLoadListener listener) {
+    public void setLoadListener(HomeLoadListener listener) {
         this.listener = listener;
     }
 

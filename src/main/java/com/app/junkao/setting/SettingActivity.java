@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         websiteItem.setOnClickListener(this);
         hotLineItem.setOnClickListener(this);
         weixinItem.setOnClickListener(this);
-        popupWindow.setCopyListener(this);
+        popupWindow.setOnCopyListener(this);
         clearCacheItem.setOnClickListener(this);
         smartisanItem.setOnClickListener(this);
         // The listener is added after setChecked so restoring the saved state does not send a

@@ -98,7 +98,7 @@ public class QuitActivityDialog extends Dialog implements View.OnClickListener {
 		return dialog;
 	}
 
-	public void setReturnHomeListener(OnReturnHomeListener l) {
+	public void setOnReturnHomeListener(OnReturnHomeListener l) {
 		returnHomeListener = l;
 	}
 

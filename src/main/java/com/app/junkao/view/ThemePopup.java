@@ -18,7 +18,7 @@ import com.app.junkao.util.ScreenUtils2;
 import java.util.List;
 
 /**
- * Popup list of themes; setThemes must be called before it is shown, because the window content is
+ * Popup list of themes; setData must be called before it is shown, because the window content is
  * set up only there.
  */
 public class ThemePopup extends PopupWindow implements
@@ -49,7 +49,7 @@ public class ThemePopup extends PopupWindow implements
      * Calling this again resets the adapter and window size; the list is kept by reference, not
      * copied.
      */
-    public void setThemes(List<SubClass> themes){
+    public void setData(List<SubClass> themes){
         this.themes = themes;
         initViews();
     }
@@ -89,7 +89,7 @@ public class ThemePopup extends PopupWindow implements
 
         @Override
         public int getCount() {
-            // Fails with a null list until setThemes has been called.
+            // Fails with a null list until setData has been called.
             return themes.size();
         }
 
@@ -157,7 +157,7 @@ public class ThemePopup extends PopupWindow implements
     /**
      * Takes effect on the next bind; an already shown list does not refresh.
      */
-    public void setSelectedTheme(SubClass mSelectedTheme){
+    public void setSelectedClass(SubClass mSelectedTheme){
         this.selectedTheme = mSelectedTheme;
     }
     public void setOnThemeSelectedListener(OnThemeSelectedListener l) {

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Groups are file types and children are their small-class files; data must be set before the list
- * is shown, since getGroupCount reads fileEntities unguarded.
+ * is shown, since getSectionCount reads fileEntities unguarded.
  */
 public class DownLoadFinishSectionedAdapter extends SectionedAdapter {
     private List<FileEntity> fileEntities;
@@ -36,30 +36,30 @@ public class DownLoadFinishSectionedAdapter extends SectionedAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosition) {
+    public Object getRowItem(int groupPosition, int childPosition) {
         // Children are fetched by index in getChildView, so no child object or stable id is
         // provided.
         return null;
     }
 
     @Override
-    public long getChildId(int groupPosition, int childPosition) {
+    public long getRowItemId(int groupPosition, int childPosition) {
         return 0;
     }
 
     @Override
-    public int getGroupCount() {
+    public int getSectionCount() {
         return fileEntities.size();
     }
 
     @Override
-    public int getChildrenCount(int groupPosition) {
+    public int getRowCountInSection(int groupPosition) {
         // Each group must have a non-null small-class list or this throws.
         return fileEntities.get(groupPosition).getSmallClassFileList().size();
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
+    public View getRowView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
         final FileEntity.SmallClassFile smallClassFile = fileEntities.get(groupPosition).getSmallClassFileList().get(childPosition);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -86,7 +86,7 @@ public class DownLoadFinishSectionedAdapter extends SectionedAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, View convertView, ViewGroup parent) {
+    public View getSectionHeaderView(int groupPosition, View convertView, ViewGroup parent) {
         FileEntity fileEntity = fileEntities.get(groupPosition);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -107,7 +107,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	@Override
-	public void refreshData() {
+	public void onRefresh() {
 		loader.refreshList();
 		// The listener is set after the request starts. It is still in place before the result
 		// arrives because onPostExecute runs later on the main thread.
@@ -115,7 +115,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void loadMoreData() {
+	public void onLoadMore() {
 		loader.loadMore();
 		loader.setListener(refreshHandler);
 	}

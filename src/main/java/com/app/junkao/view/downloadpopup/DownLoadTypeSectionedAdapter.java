@@ -64,12 +64,12 @@ public class DownLoadTypeSectionedAdapter extends SectionedAdapter {
 	}
 
 	@Override
-	public Object getChild(int section, int position) {
+	public Object getRowItem(int section, int position) {
 		return null;
 	}
 
 	@Override
-	public long getChildId(int section, int position) {
+	public long getRowItemId(int section, int position) {
 		return 0;
 	}
 
@@ -80,12 +80,12 @@ public class DownLoadTypeSectionedAdapter extends SectionedAdapter {
 	}
 
 	@Override
-	public int getCountForSection(int section) {
+	public int getRowCountInSection(int section) {
 		return items.get(section).SmallClassList.size();
 	}
 
 	@Override
-	public View getItemView(final int section, final int position, View convertView, ViewGroup parent) {
+	public View getRowView(final int section, final int position, View convertView, ViewGroup parent) {
 		final MySmallDataClass sSmallDataClass =  items.get(section).SmallClassList.get(position).SmallClass;
 		final List<MyThirdClassList> myThirdClassList =  items.get(section).SmallClassList.get(position).ThirdClassList;
 		RelativeLayout layout = null;

@@ -158,7 +158,7 @@ public class ForumPopupWindow extends PopupWindow implements OnClickListener, Th
      * 设置添加屏幕的背景透明度 
      * @param bgAlpha 
      */
-    public void setBackgroundAlpha(float bgAlpha) { 
+    public void setWindowAlpha(float bgAlpha) { 
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes(); 
         lp.alpha = bgAlpha; 
         activity.getWindow().setAttributes(lp);
@@ -233,7 +233,7 @@ public class ForumPopupWindow extends PopupWindow implements OnClickListener, Th
 			menuSelectionListener.onThirdClassSelected(selectedBigClass, _thirdClass, _smallClass);
 	}
 	
-	public void setMenuSelectionListener(OnPopupClassSelectedListener menuSelectionListener) {
+	public void setOnClassSelectedListener(OnPopupClassSelectedListener menuSelectionListener) {
 		this.menuSelectionListener = menuSelectionListener;
 	}
 
