@@ -986,11 +986,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 filterView.setVisibility(View.GONE);
                 themeLayout.removeAllViews();
                 progressBar.setVisibility(View.VISIBLE);
-                // Choosing "全部" sets the tag to "0". Later reloads then use the small class's full
-                // category list.
+                // Choosing "全部" sets the tag to "0", so later reloads use the small class's full
+                // category list; under a third class the tag is cleared, so they use the third
+                // class's list.
                 if ("0".equals(currentTag)) {
                     if (thirdClass != null) {
                         presenter.loadSpecialNews(thirdClass.getThirdClass().getClassID(), "0");
+                        currentTag = "";
                         searchTypeBar.setText("全部");
                     } else {
                         presenter.loadNewsByCategory(smallClass.getClassID(), "1", currentType + "");
