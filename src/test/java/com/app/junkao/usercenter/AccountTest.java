@@ -1,0 +1,215 @@
+package com.app.junkao.usercenter;
+
+import static com.app.junkao.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
+import android.text.style.URLSpan;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.app.junkao.R;
+import com.app.junkao.usercenter.login.LoginActivity;
+import com.app.junkao.usercenter.mobile.UserMobileRegistActivity;
+import com.app.junkao.usercenter.regist.RegistActivity;
+import com.app.junkao.util.PrefsHelper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private final PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication(), "AndroidForum");
+
+    private static String latestMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    private static void waitForMessage(String message) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    private LoginActivity openLogin(int resultType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("result_type", resultType);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static void login(Activity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.login_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.login_ok_btn).performClick();
+    }
+
+    @Test
+    public void loginStoresTheUserConnectsChatAndReturnsTheCode() throws Exception {
+        LoginActivity login = openLogin(1002);
+        EditText password = login.findViewById(R.id.et_password);
+        login.findViewById(R.id.img_password).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.img_password).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        URLSpan[] link = ((Spanned) ((TextView) login.findViewById(R.id.login_forget_password)).getText())
+                .getSpans(0, 100, URLSpan.class);
+        assertEquals(login.getString(R.string.forget_pawwsored), link[0].getURL());
+
+        int logged = serverLog().length();
+        login(login, "13800000001", "123456");
+        waitFor(login::isFinishing);
+        assertEquals("1", prefs.getString("uer_id"));
+        assertEquals(1002, shadowOf(login).getResultCode());
+        waitFor(() -> !prefs.getString("chat_token").isEmpty() && prefs.getBoolean("im_notificationstatus"));
+        waitFor(() -> serverLog().substring(logged).contains("POST /api/registpush"));
+    }
+
+    @Test
+    public void loginRefusesBadInput() {
+        LoginActivity login = openLogin(1001);
+        login(login, "", "");
+        assertEquals(login.getString(R.string.phone_null_msg), latestMessage());
+        login(login, "1380000", "");
+        assertEquals(login.getString(R.string.phone_exception), latestMessage());
+        login(login, "13800000001", "");
+        assertEquals(login.getString(R.string.password_null), latestMessage());
+        login(login, "13800000001", "wrong-password");
+        waitForMessage(login.getString(R.string.login_error));
+        assertFalse(login.isFinishing());
+        assertEquals("", prefs.getString("uer_id"));
+    }
+
+    /** What the stand-in server has logged so far (stubs/with-server.sh writes it there). */
+    private static String serverLog() {
+        try {
+            return new String(Files.readAllBytes(Paths.get("target/server.log")), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The code the stand-in's SMS gateway last printed for a phone. */
+    private static String smsCode(String phone) {
+        Matcher m = Pattern.compile("SMS to " + phone + ": verification code (\\d{6})").matcher(serverLog());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    @Test
+    public void phoneVerificationSendsACodeAndChecksIt() throws Exception {
+        UserMobileRegistActivity verify = Robolectric.buildActivity(UserMobileRegistActivity.class).setup().get();
+        EditText phone = verify.findViewById(R.id.editPhone);
+        EditText code = verify.findViewById(R.id.editVerificationCode);
+        phone.setText("13800000001");
+        verify.findViewById(R.id.verification_btn).performClick();
+        waitForMessage("该手机号已注册");
+
+        String free = "139" + (10000000 + new Random().nextInt(89999999));
+        phone.setText(free);
+        verify.findViewById(R.id.verification_btn).performClick();
+        waitFor(() -> !phone.isEnabled());
+        waitFor(() -> ((TextView) verify.findViewById(R.id.verificationTxt)).getText().toString().startsWith("重新发送手机验证码("));
+        String sent = smsCode(free);
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.verification_btn).performClick();
+        waitForMessage(verify.getString(R.string.verify_smscode_error_msg));
+
+        code.setText(sent);
+        verify.findViewById(R.id.verification_btn).performClick();
+        waitFor(verify::isFinishing);
+        Intent regist = shadowOf(verify).getNextStartedActivity();
+        assertEquals(RegistActivity.class.getName(), regist.getComponent().getClassName());
+        assertEquals(free, regist.getStringExtra("mobile"));
+    }
+
+    private static ListView findList(Dialog dialog) {
+        return (ListView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void registrationChecksTheFormAndRegistersTheUser() throws Exception {
+        String phone = "137" + (10000000 + new Random().nextInt(89999999));
+        String name = "学员" + new Random().nextInt(1000000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistActivity.class).putExtra("mobile", phone);
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, intent).setup().get();
+        TextView province = regist.findViewById(R.id.btn_province);
+        assertEquals("北京市", province.getText().toString());
+        province.performClick();
+        findList(ShadowDialog.getLatestDialog()).performItemClick(null, 1, 0);
+        assertEquals("河北省", province.getText().toString());
+        regist.findViewById(R.id.btn_city).performClick();
+        findList(ShadowDialog.getLatestDialog()).performItemClick(null, 1, 0);
+        assertEquals("保定市", ((TextView) regist.findViewById(R.id.btn_city)).getText().toString());
+        assertEquals("竞秀区", ((TextView) regist.findViewById(R.id.btn_county)).getText().toString());
+
+        regist.findViewById(R.id.btn_next).performClick();
+        assertEquals(regist.getString(R.string.username_empty), latestMessage());
+        ((EditText) regist.findViewById(R.id.et_username)).setText("张三");
+        regist.findViewById(R.id.btn_next).performClick();
+        assertEquals(regist.getString(R.string.arms_null_msg), latestMessage());
+        ((Spinner) regist.findViewById(R.id.spinner_arms)).setSelection(0);
+        regist.findViewById(R.id.btn_next).performClick();
+        assertEquals(regist.getString(R.string.join_timeNull_msg), latestMessage());
+        regist.findViewById(R.id.txt_joinExamTime).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btnDone).performClick();
+        assertTrue(((TextView) regist.findViewById(R.id.txt_joinExamTime)).getText().toString().endsWith("年"));
+        regist.findViewById(R.id.btn_next).performClick();
+        assertEquals(regist.getString(R.string.know_app_null_msg), latestMessage());
+        ((Spinner) regist.findViewById(R.id.spinner_knowApp)).setSelection(0);
+        ((EditText) regist.findViewById(R.id.et_password)).setText("abc");
+        regist.findViewById(R.id.btn_next).performClick();
+        assertEquals(regist.getString(R.string.confirmpas_null), latestMessage());
+        ((EditText) regist.findViewById(R.id.et_confirmpas)).setText("abc");
+        regist.findViewById(R.id.btn_next).performClick();
+        assertEquals(regist.getString(R.string.password_length_exception), latestMessage());
+        ((EditText) regist.findViewById(R.id.et_password)).setText("abc123");
+        regist.findViewById(R.id.btn_next).performClick();
+        assertEquals(regist.getString(R.string.password_exception), latestMessage());
+        ((EditText) regist.findViewById(R.id.et_confirmpas)).setText("abc123");
+
+        regist.findViewById(R.id.btn_next).performClick();
+        waitForMessage("该用户名已被使用");
+        ((EditText) regist.findViewById(R.id.et_username)).setText(name);
+        regist.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin).performClick();
+        waitForMessage("注册成功");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !prefs.getString("uer_id").isEmpty());
+        Intent center = shadowOf(regist).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), center.getComponent().getClassName());
+        assertTrue(center.getBooleanExtra("regist_user", false));
+
+        prefs.putString("uer_id", "");
+        LoginActivity login = openLogin(-1);
+        login(login, phone, "abc123");
+        waitFor(login::isFinishing);
+        assertFalse(prefs.getString("uer_id").isEmpty());
+    }
+}
