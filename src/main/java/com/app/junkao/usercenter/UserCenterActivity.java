@@ -191,10 +191,9 @@ public class UserCenterActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Sent as the time to check reminders from; on first use the current time is sent instead.
-		// This uses hh, a 12-hour clock with no AM/PM.
 		String date = prefs.getString("lastloadtime");
 		if (TextUtils.isEmpty(date)) {
-			date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+			date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		}
 		// Runs on every resume, so the remind badge updates after coming back from other screens.
 		presenter.requestData(userId, date);
