@@ -100,7 +100,13 @@ def news_row(n):
     return row
 
 
+def listed(items):
+    """The posts that lists show: all but the group chat's own post."""
+    return [n for n in items if not n.get("ChatRoom")]
+
+
 def sort_news(items, order_type="0"):
+    items = listed(items)
     if order_type == "1":
         return sorted(items, key=lambda n: n["HitCount"], reverse=True)
     if order_type == "2":
@@ -555,6 +561,53 @@ def download_log(p):
         return fail("文件不存在")
     f["FileDownloadCount"] = str(int(f["FileDownloadCount"]) + 1)
     return ok("true")
+
+
+# ---------------------------------------------------------------- pages shown in the app's WebViews
+
+def html_page(title, body, script=""):
+    page_text = ("<!DOCTYPE html><html><head><meta charset='utf-8'><meta name='viewport' "
+                 "content='width=device-width'><title>%s</title><script>%s</script></head>"
+                 "<body><h3>%s</h3>%s</body></html>") % (html.escape(title), script, html.escape(title), body)
+    return "text/html; charset=utf-8", page_text.encode("utf-8")
+
+
+def link(href, text):
+    return "<p><a href='%s'>%s</a></p>" % (html.escape(href, quote=True), html.escape(text))
+
+
+def photo_links(photos):
+    urls = ["http://localhost:8089/uploads/" + name for name in photos]
+    if len(urls) == 1:
+        return link("native://OpenImageSingle/?imagesrc=" + urls[0], "查看图片")
+    return "".join(link("native://OpenImage/?imagesrclist=%s&imageindex=%d" % (",".join(urls), i), "查看图片%d" % (i + 1))
+                   for i in range(len(urls)))
+
+
+@route("GET", "/Forum/mobiledetail")
+def news_detail_page(p):
+    n = STORE.news_item(p.get("newsid"))
+    if not n:
+        return html_page("帖子不存在", "")
+    n["HitCount"] += 1
+    author = STORE.user(n["UserID"]) or {}
+    body = [link("native://OpenUserTopic/?userid=%s" % n["UserID"], author.get("UserName", "")),
+            "<p>%s</p>" % html.escape(n["NewsContent"]), photo_links(n.get("Photos", [])),
+            link("native://OpenLink/?linkurl=http://localhost:8089/", "军考官网"), "<h4>评论</h4>"]
+    for c in [c for c in STORE.comments if c["NewsID"] == str(n["NewsID"])]:
+        u = STORE.user(c["UserID"]) or {}
+        reply = "native://OpenComment/?newsid=%s&commentid=%s&username=%s&time=%s&content=%s" % (
+            n["NewsID"], c["ID"], quote(u.get("UserName", "")), quote(c["CommentDate"]), quote(c["Comments"]))
+        body.append("<div><b>%s</b> %s<p>%s</p>%s%s</div>" % (
+            html.escape(u.get("UserName", "")), c["CommentDate"], html.escape(c["Comments"]),
+            photo_links(c.get("Photos", [])), link(reply, "回复")))
+    return html_page(n["NewsTitle"], "".join(body), "function refreshCommentList(){location.reload();}")
+
+
+@route("GET", "/chat")
+def chat_page(p):
+    u = STORE.user(p.get("userid")) or {}
+    return html_page("群聊", "<p>%s 已进入群聊</p>" % html.escape(u.get("UserName", "")))
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -135,7 +135,7 @@ public class ChatTestActivity extends BaseActivity implements View.OnClickListen
         settings.setLoadWithOverviewMode(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setDownloadListener(downloadHandler);
-        webView.loadUrl("http://forum.example/Forum/mobiledetail/?newsid=1145&source=");
+        webView.loadUrl(getString(R.string.newsdetail_notlogin_service) + newsId + "&source=");
         newsPresenter.loadNewsDetail(userId, newsId);
 
     }
