@@ -6,6 +6,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,8 +17,12 @@ import org.robolectric.Robolectric;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +40,9 @@ public final class TestSupport {
      * into a content:// one for apps that target an older Android.
      */
     public static class MediaStoreProvider extends ContentProvider {
+        /** The files that the device's gallery lists. */
+        public static final List<String> images = new ArrayList<>();
+
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
@@ -46,7 +55,11 @@ public final class TestSupport {
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String path : images) {
+                cursor.addRow(new Object[] {path});
+            }
+            return cursor;
         }
 
         public String getType(Uri uri) {
@@ -67,15 +80,36 @@ public final class TestSupport {
     }
 
     public static void installMediaStore() {
+        MediaStoreProvider.images.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Writes a small picture, as a camera or the gallery would hold it. */
+    public static File writeImage(File file) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return file;
     }
 
     /**
      * The stand-in server's answer to a GET of path (such as "/api/menus"), to compare screens with.
      */
     public static JSONObject server(String path) {
+        try {
+            return new JSONObject(page(path));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The stand-in server's page at path, as the app's web views would get it. */
+    public static String page(String path) {
         try (InputStream in = new URL("http://localhost:8089" + path).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

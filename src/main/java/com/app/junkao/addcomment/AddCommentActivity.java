@@ -260,8 +260,8 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.bottom_createTopic:
-                // The button toast appears only at exactly 8 photos; the gallery limit uses
-                // photoCount, which is updated by the adapter callback.
+                // The button toast appears only at exactly 8 photos; the gallery allows only the
+                // remaining slots.
                 if (photoList.size() == 8) {
                     Toast.makeText(this, R.string.take_photos_error_msg, Toast.LENGTH_SHORT).show();
                 } else {
@@ -315,7 +315,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 photoPopup.dismiss();
                 Intent intent = new Intent(AddCommentActivity.this, SelectPhotosActivity.class);
                 // Allows only the remaining slots, e.g. 3 photos already attached leaves 5.
-                intent.putExtra("max_imges", 8 - photoCount);
+                intent.putExtra("max_imges", 8 - photoList.size());
                 startActivityForResult(intent, 1001);
             }
         });
@@ -392,10 +392,11 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key runs handleBack() and still falls through to super, which may finish the
-        // screen even when a confirm dialog is shown.
+        // The back key runs handleBack() and is consumed, so a shown confirm dialog decides
+        // whether the screen closes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
