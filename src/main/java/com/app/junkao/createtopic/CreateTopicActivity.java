@@ -176,13 +176,15 @@ public class CreateTopicActivity extends BaseActivity implements
 			taskRunner.loadThirdClasses(userId);
 		} else {
 			// A normal-group user arriving with big class "1" gets a message and loses the preset
-			// big class, so that class cannot be posted to.
+			// classes, so that class cannot be posted to.
 			if (Constants.normalUserGroupName.equals(userGroup)
 					&& bigClass != null && bigClass.getClassID().equals("1")) {
 				Toast.makeText(this,
 						getString(R.string.create_admin_message),
 						Toast.LENGTH_SHORT).show();
 				bigClass = null;
+				smallClass = null;
+				thirdClass = null;
 			}
 		}
 		// Loading stays visible until hideLoading, which both the menu and user-center callbacks

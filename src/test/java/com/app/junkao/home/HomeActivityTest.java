@@ -92,13 +92,15 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.btnNext).performClick();
         waitFor(() -> pageButton().equals("2/3") && !firstTitle().equals(pageOne));
+        String pageTwo = firstTitle();
 
         home.findViewById(R.id.btnCurrent).performClick();
         NumberPicker picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.numberPicker);
         picker.setValue(3);
         ((View) picker.getParent()).findViewById(R.id.btnDone).performClick();
-        waitFor(() -> pageButton().equals("3/3") && newsRows() == 15);
+        // Other tests' posts add to the 75 seeded news, so the last page holds 15 or a few more.
+        waitFor(() -> pageButton().equals("3/3") && !firstTitle().equals(pageTwo) && newsRows() >= 15 && newsRows() <= 30);
         home.findViewById(R.id.btnNext).performClick();
         assertEquals(home.getString(R.string.last_pageMsg), ShadowToast.getTextOfLatestToast());
 
