@@ -604,6 +604,87 @@ def news_detail_page(p):
     return html_page(n["NewsTitle"], "".join(body), "function refreshCommentList(){location.reload();}")
 
 
+def question_block(q):
+    options = "".join("<li>%s. %s</li>" % ("ABCD"[i], html.escape(o)) for i, o in enumerate(q["Options"]))
+    return "<p>%s</p><ul>%s</ul>" % (html.escape(q["QuestionTitle"]), options)
+
+
+@route("GET", "/exam/paper/*")
+def exam_paper_page(p):
+    paper_id, user_id = (p["_path"] + ["", ""])[:2]
+    x = paper(paper_id)
+    if not x:
+        return html_page("试卷不存在", "")
+    count = sum(1 for q in STORE.exam["questions"] if q["PaperID"] == paper_id)
+    done = sum(1 for a in STORE.answers if a["PaperID"] == paper_id and a["UserID"] == user_id)
+    return html_page(x["PaperName"], "<p>共%d题，已答%d题</p>%s" % (count, done, link(
+        "native://GoQuestionDetail/?url=exam/answer/%s/%s/1" % (paper_id, user_id), "开始答题")))
+
+
+@route("GET", "/exam/answer/*")
+def exam_answer_page(p):
+    """Question n of a paper: its options answer it (a wrong answer goes into the user's wrong-answer
+    book), and it can be added to the user's favourites."""
+    paper_id, user_id, n = (p["_path"] + ["", "", ""])[:3]
+    questions = [q for q in STORE.exam["questions"] if q["PaperID"] == paper_id]
+    index = int(n) - 1 if n.isdigit() else -1
+    script = "function confirmback(){if(confirm('确定退出答题吗？')){location.href='native://GoPaperDetail';}}"
+    if not STORE.user(user_id) or not 0 <= index < len(questions):
+        return html_page("题目不存在", link("native://GoPaperDetail", "返回试卷"), script)
+    q = questions[index]
+    body = [question_block(q)]
+    answer = p.get("answer", "")
+    if answer:
+        STORE.answers.append({"UserID": user_id, "PaperID": paper_id, "QuestionID": q["QuestionID"], "Answer": answer})
+        if answer == q["Answer"]:
+            body.append("<p>回答正确</p>")
+        else:
+            STORE.exam["errors"] = [e for e in STORE.exam["errors"]
+                                    if not (e["UserID"] == user_id and e["QuestionID"] == q["QuestionID"])]
+            STORE.exam["errors"].append({"LogID": str(len(STORE.exam["errors"]) + len(STORE.answers)), "UserID": user_id,
+                                         "QuestionID": q["QuestionID"], "UserAnswer": answer, "AddDateTime": now()})
+            body.append("<p>回答错误，正确答案：%s</p>" % q["Answer"])
+    else:
+        body += [link("?answer=" + letter, "选" + letter) for letter in "ABCD"]
+    if p.get("favorite") == "1" and not any(f["UserID"] == user_id and f["QuestionID"] == q["QuestionID"]
+                                            for f in STORE.exam["favorites"]):
+        STORE.exam["favorites"].append({"ID": str(len(STORE.exam["favorites"]) + 1), "UserID": user_id,
+                                        "QuestionID": q["QuestionID"], "FavoriteType": "0", "AddDateTime": now()})
+    body.append(link("?favorite=1", "收藏本题"))
+    if index + 1 < len(questions):
+        body.append(link("/exam/answer/%s/%s/%d" % (paper_id, user_id, index + 2), "下一题"))
+    body += [link("native://GoPaperList/", "返回试卷列表"), link("native://GoPaperDetail", "返回试卷")]
+    return html_page("第%d题" % (index + 1), "".join(body), script)
+
+
+def exam_saved_page(p, kind, function, done):
+    """A favourite or a wrong answer of the user's; its JavaScript function removes it."""
+    entries = STORE.exam[kind]
+    mine = [e for e in entries if e["UserID"] == p.get("userid") and e["QuestionID"] == p.get("questionid")]
+    if p.get("cancel") == "1":
+        STORE.exam[kind] = [e for e in entries if e not in mine]
+        return html_page(done, "")
+    q = question(p.get("questionid"))
+    if not q or not mine:
+        return html_page("题目不存在", "")
+    again = "location.href='/exam/%s?questionid=%s&userid=%s&cancel=1';" % (
+        "favoritedetail" if kind == "favorites" else "errordetail", quote(q["QuestionID"]), quote(p.get("userid")))
+    body = question_block(q) + "<p>正确答案：%s</p>" % q["Answer"]
+    if kind == "errors":
+        body += "<p>你的答案：%s</p>" % html.escape(mine[-1]["UserAnswer"])
+    return html_page((paper(q["PaperID"]) or {}).get("PaperName", ""), body, "function %s(){%s}" % (function, again))
+
+
+@route("GET", "/exam/favoritedetail")
+def exam_favorite_page(p):
+    return exam_saved_page(p, "favorites", "cancelFavorite", "已取消收藏")
+
+
+@route("GET", "/exam/errordetail")
+def exam_error_page(p):
+    return exam_saved_page(p, "errors", "cancelError", "已移出错题本")
+
+
 @route("GET", "/chat")
 def chat_page(p):
     u = STORE.user(p.get("userid")) or {}
@@ -630,6 +711,12 @@ class Handler(BaseHTTPRequestHandler):
         if method == "POST":
             params.update(self.read_form(files))
         handler = ROUTES.get((method if method != "HEAD" else "GET", path))
+        parts = path.split("/")
+        for i in range(len(parts) - 1, 1, -1):  # "/exam/paper/*" answers "/exam/paper/1101/1"
+            if handler:
+                break
+            handler = ROUTES.get((method if method != "HEAD" else "GET", "/".join(parts[:i]) + "/*"))
+            params["_path"] = parts[i:]
         try:
             with LOCK:
                 if handler:

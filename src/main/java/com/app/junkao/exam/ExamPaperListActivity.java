@@ -142,6 +142,7 @@ public class ExamPaperListActivity extends BaseActivity implements
 
 
     public void onPaperRefreshed(ExamPaperEntity entity) {
+        updateLoadMore(entity.getExamPaperList());
         adapter.setPapers(entity);
         listView.setSelection(0);
     }
@@ -209,7 +210,7 @@ public class ExamPaperListActivity extends BaseActivity implements
     @Override
     public void onLoadMore() {
         progressBar.setVisibility(View.VISIBLE);
-        presenter.loadPapersPage(examClassId, prefs.getString("uer_id"), pageIndex);
+        presenter.loadPapersPage(examClassId, prefs.getString("uer_id"), ++pageIndex);
         presenter.setListener(listener);
     }
 

@@ -32,8 +32,7 @@ import java.util.List;
 public class ExamPaperSecondListActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, XListView.XListViewListener {
     /**
-     * Page number passed to loadSecondPapersPage when more rows are pulled up; onRefresh resets it
-     * to 1 and nothing here advances it.
+     * The last page loaded; onLoadMore asks for the one after it and onRefresh resets it to 1.
      */
     private int pageIndex = 1;
     private View rootView;
@@ -192,7 +191,7 @@ public class ExamPaperSecondListActivity extends BaseActivity implements View.On
     @Override
     public void onLoadMore() {
         progressBar.setVisibility(View.VISIBLE);
-        loader.loadSecondPapersPage(examClassId, preferences.getString("uer_id"), pageIndex);
+        loader.loadSecondPapersPage(examClassId, preferences.getString("uer_id"), ++pageIndex);
         loader.setListener(loadCallback);
     }
 

@@ -20,6 +20,7 @@ public class ExamErrorLoader {
     }
     
     public void loadFirstPage(String classId){
+        pageIndex = 2;
         new ErrorListTask(activity, classId, "20", "1") {
 
             @Override

@@ -20,6 +20,7 @@ public class ExamFavoriteLoader {
     }
     
     public void loadFirstPage(String classId, String userId){
+        pageIndex = 2;
         new ExamFavoriteTask(activity, classId, userId, "20", "1") {
 
             @Override
