@@ -563,6 +563,64 @@ def download_log(p):
     return ok("true")
 
 
+def pdf_document(text):
+    """A one-page PDF that shows text."""
+    stream = "BT /F1 18 Tf 40 760 Td (%s) Tj ET" % text
+    objects = ["<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+               "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R "
+               "/Resources << /Font << /F1 5 0 R >> >> >>",
+               "<< /Length %d >>\nstream\n%s\nendstream" % (len(stream), stream),
+               "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"]
+    out, offsets = "%PDF-1.4\n", []
+    for i, body in enumerate(objects):
+        offsets.append(len(out))
+        out += "%d 0 obj\n%s\nendobj\n" % (i + 1, body)
+    xref = len(out)
+    out += "xref\n0 %d\n0000000000 65535 f \n" % (len(objects) + 1)
+    out += "".join("%010d 00000 n \n" % o for o in offsets)
+    out += "trailer\n<< /Size %d /Root 1 0 R >>\nstartxref\n%d\n%%%%EOF\n" % (len(objects) + 1, xref)
+    return out.encode("ascii")
+
+
+@route("GET", "/files/*")
+def material_file(p):
+    """The file behind a download: a PDF that names it, or a placeholder video of 256 KB."""
+    kind, path = p["_path"][0], "/".join(p["_path"][1:])
+    f = next((f for f in STORE.downloads["files"] if f["FileType"] == kind and f["FilePath"] == path), None)
+    if not f:
+        return None
+    if kind == "pdf":
+        return "application/pdf", pdf_document("JunKao material %s" % f["FileID"])
+    return "video/mp4", random.Random(f["FileID"]).randbytes(256 * 1024)
+
+
+def material_page(p, kind):
+    f = download_file(p["_path"][0])
+    if not f or f["FileType"] != kind:
+        return html_page("文件不存在", "")
+    script = ("function setDownloadStatus(s){document.getElementById('status').innerHTML="
+              "s==1?'已下载':'未下载';}")
+    body = ("<p>%s</p><p>大小：%s　下载：%s次</p><p id='status'></p>" % (
+        html.escape(f["FileSummary"]), html.escape(f["FileSize"]), f["FileDownloadCount"])
+        + link("native://DownloadFile/?fileid=" + f["FileID"], "下载"))
+    return html_page(f["FileName"], body, script)
+
+
+@route("GET", "/download/pdfdetail/*")
+def pdf_page(p):
+    return material_page(p, "pdf")
+
+
+@route("GET", "/download/videodetail/*")
+def video_page(p):
+    return material_page(p, "video")
+
+
+@route("GET", "/download/filedetail/*")
+def shared_video_page(p):
+    return material_page(p, "video")
+
+
 # ---------------------------------------------------------------- pages shown in the app's WebViews
 
 def html_page(title, body, script=""):
@@ -726,8 +784,12 @@ class Handler(BaseHTTPRequestHandler):
         except Exception as error:  # a bad request gets a failure envelope, not a dead server
             self.log_error("%s failed: %r", self.path, error)
             result = fail("请求参数错误")
+        ranged = self.headers.get("Range", "").startswith("bytes=") and isinstance(result, tuple)
         if result is None:
             self.send(404, "text/plain; charset=utf-8", b"not found", method)
+        elif ranged:  # a paused download continues from where it stopped
+            start = int(self.headers["Range"][6:].split("-")[0] or 0)
+            self.send(206, result[0], result[1][start:], method)
         elif isinstance(result, tuple):
             self.send(200, result[0], result[1], method)
         else:
@@ -755,7 +817,11 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        if method != "HEAD":
+        if method != "HEAD" and ctype.startswith("video/"):  # as over a mobile network: 512 KB a second
+            for start in range(0, len(body), 16 * 1024):
+                self.wfile.write(body[start:start + 16 * 1024])
+                time.sleep(1 / 32)
+        elif method != "HEAD":
             self.wfile.write(body)
 
 

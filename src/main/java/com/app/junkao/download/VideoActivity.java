@@ -117,6 +117,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		if (isFullscreen) {
 			ViewGroup.LayoutParams layoutParams = videoLayout
 					.getLayoutParams();
+			this.portraitHeight = layoutParams.height;
 			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			videoLayout.setLayoutParams(layoutParams);
