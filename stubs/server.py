@@ -412,6 +412,7 @@ def upload_image(p):
         target = next((f for f in STORE.feedback if f["ID"] == p.get("newsid")), None)
         if target:
             target["Photos"].append(name)
+            print("Feedback %s photo %s" % (target["ID"], name), flush=True)
     return ok(name)
 
 
@@ -461,6 +462,7 @@ def feedback(p):
     feedback_id = str(len(STORE.feedback) + 1)
     STORE.feedback.append({"ID": feedback_id, "UserID": p.get("userid"), "Content": p["content"],
                            "Email": p.get("email", ""), "Time": now(), "Photos": []})
+    print("Feedback %s from user %s <%s>: %s" % (feedback_id, p.get("userid"), p.get("email", ""), p["content"]), flush=True)
     return ok(feedback_id, "反馈成功")
 
 
@@ -584,7 +586,10 @@ def pdf_document(text):
 
 @route("GET", "/files/*")
 def material_file(p):
-    """The file behind a download: a PDF that names it, or a placeholder video of 256 KB."""
+    """The file behind a download: a PDF that names it, or a placeholder video of 256 KB; and the
+    app's update package, which is placeholder bytes and so fails the app's package check."""
+    if p["_path"] == ["junkao.apk"]:
+        return "application/vnd.android.package-archive", random.Random("apk").randbytes(64 * 1024)
     kind, path = p["_path"][0], "/".join(p["_path"][1:])
     f = next((f for f in STORE.downloads["files"] if f["FileType"] == kind and f["FilePath"] == path), None)
     if not f:
@@ -741,6 +746,20 @@ def exam_favorite_page(p):
 @route("GET", "/exam/errordetail")
 def exam_error_page(p):
     return exam_saved_page(p, "errors", "cancelError", "已移出错题本")
+
+
+@route("GET", "/terms")
+def terms_page(p):
+    body = ("<p>1. 用户注册时应提供真实的手机号码，并妥善保管账号和密码。</p>"
+            "<p>2. 用户发表的帖子、评论和图片不得违反法律法规，不得侵犯他人权益。</p>"
+            "<p>3. 学习资料仅供个人学习使用，不得转载或用于商业用途。</p>"
+            "<button onclick=\"alert('感谢您的阅读')\">我已阅读</button>")
+    return html_page("服务条款", body)
+
+
+@route("GET", "/download/app")
+def app_page(p):
+    return html_page("下载“军考”APP", link("/files/junkao.apk", "下载安装包"))
 
 
 @route("GET", "/chat")

@@ -358,7 +358,7 @@ public class HomeTaskController {
     public void downloadUpdate() {
         RequestParams params = new RequestParams(activity.getString(R.string.update_app_url));
         params.setSaveFilePath(apkPath);
-        x.http().get(params, new Callback.ProgressCallback() {
+        x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {
 
@@ -382,7 +382,7 @@ public class HomeTaskController {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(File result) {
                 onDownloaded((File) result);
             }
 

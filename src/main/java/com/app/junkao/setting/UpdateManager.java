@@ -69,7 +69,7 @@ public class UpdateManager {
     public void downloadApk() {
         RequestParams params = new RequestParams(activity.getString(R.string.update_app_url));
         params.setSaveFilePath(apkPath);
-        x.http().get(params, new Callback.ProgressCallback() {
+        x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {
 
@@ -95,7 +95,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(File o) {
                 onDownloaded((File)o);
             }
 
