@@ -61,6 +61,7 @@ class Store:
         self.feedback = []
         self.uploads = {}
         self.answers = []
+        self.orders = []
 
     def user(self, user_id):
         return next((u for u in self.users if u["UserID"] == str(user_id)), None)
@@ -473,6 +474,7 @@ def pay_order(p):
     order = next((o for o in STORE.store["products"] if o["OrderNumber"] == p.get("ordernumber")), None)
     if not order or str(round(float(order["Price"]) * 100)) != p.get("amount"):
         return fail("订单不存在或金额不符")
+    STORE.orders.append(order["OrderNumber"])
     return ok({"appid": "wx-junkao", "partnerid": "1000000001", "prepayid": "wx%d" % int(time.time() * 1000),
                "package": "Sign=WXPay", "noncestr": "%08x" % random.randrange(16 ** 8),
                "timestamp": str(int(time.time())), "sign": "%08X" % zlib.crc32(order["OrderNumber"].encode())})
@@ -760,6 +762,25 @@ def terms_page(p):
 @route("GET", "/download/app")
 def app_page(p):
     return html_page("下载“军考”APP", link("/files/junkao.apk", "下载安装包"))
+
+
+@route("GET", "/store")
+def store_page(p):
+    user_id = p.get("userid", "")
+    products = "".join("<p>%s ￥%s</p>%s" % (html.escape(x["Name"]), x["Price"], link(
+        "native://WeChatPay/?ordernumber=%s&amount=%s" % (x["OrderNumber"], x["Price"]), "微信支付"))
+        for x in STORE.store["products"])
+    links = [("native://opennews/1", "商城公告"), ("native://openfile", "视频课程"), ("native://openpdf", "学习资料"),
+             ("native://openchat", "在线咨询"), ("native://openQQ", "QQ咨询"), ("native://BackToHome/", "返回首页")]
+    script = "function gotoOrderList(){location.href='/store/orders?userid=%s';}" % quote(user_id)
+    return html_page("军考商城", products + "".join(link(href, text) for href, text in links), script)
+
+
+@route("GET", "/store/orders")
+def order_page(p):
+    names = {x["OrderNumber"]: x["Name"] for x in STORE.store["products"]}
+    rows = "".join("<p>%s %s</p>" % (n, html.escape(names[n])) for n in STORE.orders) or "<p>暂无订单</p>"
+    return html_page("我的订单", rows + link("native://BackToHome/", "返回首页"))
 
 
 @route("GET", "/chat")

@@ -776,7 +776,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case 1002:
                 intent = new Intent(this, WXPayEntryActivity.class);
-                intent.putExtra("uer_id", userId);
+                intent.putExtra("uer_id", prefs.getString("uer_id"));
                 startActivity(intent);
                 break;
             case 1003:

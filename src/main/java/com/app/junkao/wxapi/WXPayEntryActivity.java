@@ -105,7 +105,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 String moneyInfoStr = url.substring(url.lastIndexOf("=") + 1, url.length());
                 if (!TextUtils.isEmpty(moneyInfoStr)) {
                     try {
-                        int money = (int) (Double.valueOf(moneyInfoStr) * 100);
+                        int money = (int) Math.round(Double.valueOf(moneyInfoStr) * 100);
                         payHelper.payOrder(orderNumber, money);
                     } catch (Exception e) {
                         Toast.makeText(WXPayEntryActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
