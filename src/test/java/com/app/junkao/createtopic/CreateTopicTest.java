@@ -2,6 +2,7 @@ package com.app.junkao.createtopic;
 
 import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.server;
+import static com.app.junkao.TestSupport.row;
 import static com.app.junkao.TestSupport.waitFor;
 import static com.app.junkao.TestSupport.writeImage;
 import static org.junit.Assert.assertEquals;
@@ -14,11 +15,11 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.app.junkao.LegacyToastShadow;
 import com.app.junkao.R;
 import com.app.junkao.entities.MenusEntity;
 import com.app.junkao.newsdetail.NewsDetailActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyToastShadow.class)
 public class CreateTopicTest {
 
     private CreateTopicActivity create;
@@ -84,18 +87,6 @@ public class CreateTopicTest {
 
     private String text(int id) {
         return ((TextView) create.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int labelId, String label) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView name = row.findViewById(labelId);
-            if (name != null && label.equals(name.getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + label);
     }
 
     private void chooseTheme(String theme) {

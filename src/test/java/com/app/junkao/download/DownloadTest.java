@@ -2,6 +2,8 @@ package com.app.junkao.download;
 
 import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.server;
+import static com.app.junkao.TestSupport.rows;
+import static com.app.junkao.TestSupport.row;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +19,6 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -65,22 +66,6 @@ public class DownloadTest {
         return new Gson().fromJson(data, DownLoadEntity.class).getDownloadFileList().get(index);
     }
 
-    private static View row(ListView list, int labelId, String label) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView name = row.findViewById(labelId);
-            if (name != null && label.equals(name.getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

@@ -2,6 +2,7 @@ package com.app.junkao.exam;
 
 import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.server;
+import static com.app.junkao.TestSupport.rows;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,11 +48,6 @@ public class ExamTest {
 
     private static ListView list(Activity activity) {
         return activity.findViewById(R.id.list_view);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static String rowText(ListView list, int row, int id) {

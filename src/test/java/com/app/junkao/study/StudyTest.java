@@ -1,6 +1,7 @@
 package com.app.junkao.study;
 
 import static com.app.junkao.TestSupport.server;
+import static com.app.junkao.TestSupport.rows;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
     @Test
     public void theStudyListShowsTheServersNewsAndOpensOne() throws Exception {
