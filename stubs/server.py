@@ -256,9 +256,17 @@ def remove_push(p):
     return ok("true")
 
 
+def mobile_taken(mobile):
+    return any(u["UserMobile"] == mobile for u in STORE.users)
+
+
+def name_taken(name):
+    return any(u["UserName"] == name for u in STORE.users)
+
+
 @route("GET", "/api/checkphone")
 def check_phone(p):
-    if any(u["UserMobile"] == p.get("mobile") for u in STORE.users):
+    if mobile_taken(p.get("mobile")):
         return fail("该手机号已注册")
     return ok("", "可以注册")
 
@@ -279,16 +287,16 @@ def verify_sms(p):
 
 @route("GET", "/api/checkusername")
 def check_user_name(p):
-    if any(u["UserName"] == p.get("username") for u in STORE.users):
+    if name_taken(p.get("username")):
         return fail("该用户名已被使用")
     return ok("", "可以使用")
 
 
 @route("POST", "/api/register")
 def register(p):
-    if any(u["UserMobile"] == p.get("mobile") for u in STORE.users):
+    if mobile_taken(p.get("mobile")):
         return fail("该手机号已注册")
-    if any(u["UserName"] == p.get("username") for u in STORE.users):
+    if name_taken(p.get("username")):
         return fail("该用户名已被使用")
     user_id = str(max(int(u["UserID"]) for u in STORE.users) + 1)
     STORE.users.append({"UserID": user_id, "UserName": p.get("username", ""), "Password": p.get("password", ""),
@@ -808,13 +816,15 @@ class Handler(BaseHTTPRequestHandler):
         files = {}
         if method == "POST":
             params.update(self.read_form(files))
-        handler = ROUTES.get((method if method != "HEAD" else "GET", path))
+        verb = method if method != "HEAD" else "GET"
+        handler = ROUTES.get((verb, path))
         parts = path.split("/")
         for i in range(len(parts) - 1, 1, -1):  # "/exam/paper/*" answers "/exam/paper/1101/1"
             if handler:
                 break
-            handler = ROUTES.get((method if method != "HEAD" else "GET", "/".join(parts[:i]) + "/*"))
-            params["_path"] = parts[i:]
+            handler = ROUTES.get((verb, "/".join(parts[:i]) + "/*"))
+            if handler:
+                params["_path"] = parts[i:]
         try:
             with LOCK:
                 if handler:

@@ -25,10 +25,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Waits for work that the app does on real threads (network tasks) and posts back to the main
@@ -110,11 +114,32 @@ public final class TestSupport {
         }
     }
 
-    /** The stand-in server's page at path, as the app's web views would get it. */
+    /** The stand-in server's page at path, or at its full address, as the app's web views would get it. */
     public static String page(String path) {
-        try (InputStream in = new URL("http://localhost:8089" + path).openStream()) {
+        try (InputStream in = new URL(path.startsWith("http:") ? path : "http://localhost:8089" + path).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first link on a page whose address starts with start, as a tap on it would navigate. */
+    public static String link(String html, String start) {
+        Matcher m = Pattern.compile("href='([^']*)'").matcher(html);
+        while (m.find()) {
+            String link = m.group(1).replace("&amp;", "&");
+            if (link.startsWith(start)) {
+                return link;
+            }
+        }
+        throw new AssertionError("no link " + start + " in " + html);
+    }
+
+    /** What the stand-in server has logged so far (stubs/with-server.sh writes it there). */
+    public static String serverLog() {
+        try {
+            return new String(Files.readAllBytes(Paths.get("target/server.log")), "UTF-8");
+        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -1,5 +1,6 @@
 package com.app.junkao.download;
 
+import static com.app.junkao.TestSupport.link;
 import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.server;
 import static com.app.junkao.TestSupport.rows;
@@ -41,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -73,12 +72,6 @@ public class DownloadTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String downloadLink(String detailUrl) {
-        Matcher m = Pattern.compile("href='(native://DownloadFile[^']*)'").matcher(page(detailUrl.substring("http://localhost:8089".length())));
-        assertTrue(m.find());
-        return m.group(1);
     }
 
     private static UsercenterDownLoadActivity manager(Intent intent) {
@@ -166,7 +159,7 @@ public class DownloadTest {
         assertEquals("javascript:setDownloadStatus(0)", shadowOf(pageView).getLastLoadedUrl());
 
         int count = Integer.parseInt(file("pdf", "3201", 0).getFileDownloadCount());
-        shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, downloadLink(url));
+        shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, link(page(url), "native://DownloadFile"));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent start = shadowOf(detail).getNextStartedActivity();
         assertEquals("资料/英语/语法/", start.getStringExtra("download_path"));
@@ -219,7 +212,7 @@ public class DownloadTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
 
-        shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, downloadLink(url));
+        shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, link(page(url), "native://DownloadFile"));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent start = shadowOf(detail).getNextStartedActivity();
         assertEquals("视频/数学/几何/", start.getStringExtra("download_path"));

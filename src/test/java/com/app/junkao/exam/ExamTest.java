@@ -1,5 +1,6 @@
 package com.app.junkao.exam;
 
+import static com.app.junkao.TestSupport.link;
 import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.server;
 import static com.app.junkao.TestSupport.rows;
@@ -30,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,25 +67,6 @@ public class ExamTest {
 
     private static ShadowWebView x5(Activity activity) {
         return shadowOf((android.webkit.WebView) ((WebView) activity.findViewById(R.id.webView)).getView());
-    }
-
-    /** The page's links, as a tap on them would navigate. */
-    private static List<String> links(String html) {
-        List<String> links = new ArrayList<>();
-        Matcher m = Pattern.compile("href='([^']*)'").matcher(html);
-        while (m.find()) {
-            links.add(m.group(1).replace("&amp;", "&"));
-        }
-        return links;
-    }
-
-    private static String link(String html, String start) {
-        for (String link : links(html)) {
-            if (link.startsWith(start)) {
-                return link;
-            }
-        }
-        throw new AssertionError("no link " + start + " in " + html);
     }
 
     /** What the page's script navigates to when the app calls the named function. */
@@ -161,7 +141,7 @@ public class ExamTest {
         String paperUrl = x5(paper).getLastLoadedUrl();
         assertEquals(paper.getString(R.string.exampaper_detail_url) + "2203/1", paperUrl);
         WebView paperView = paper.findViewById(R.id.webView);
-        String start = link(page(paperUrl.substring(SERVICE.length())), "native://GoQuestionDetail/");
+        String start = link(page(paperUrl), "native://GoQuestionDetail/");
         assertTrue(paperView.getWebViewClient().shouldOverrideUrlLoading(paperView, start));
         Intent answering = shadowOf(paper).getNextStartedActivity();
         assertEquals(ExamDetailActivity.class.getName(), answering.getComponent().getClassName());
@@ -170,9 +150,9 @@ public class ExamTest {
         android.webkit.WebView answerView = answer.findViewById(R.id.webView);
         String questionUrl = shadowOf(answerView).getLastLoadedUrl();
         assertEquals(SERVICE + "/exam/answer/2203/1/1", questionUrl);
-        String question = page(questionUrl.substring(SERVICE.length()));
+        String question = page(questionUrl);
         // A wrong answer goes into the wrong-answer book.
-        page(questionUrl.substring(SERVICE.length()) + link(question, "?answer=B"));
+        page(questionUrl + link(question, "?answer=B"));
         assertTrue(server("/api/examerrors/?userid=1&pageCount=20&currentPage=1").toString().contains("\"PaperID\":\"2203\""));
 
         answer.findViewById(R.id.btn_back).performClick();
@@ -214,7 +194,7 @@ public class ExamTest {
         assertEquals(error.getString(R.string.exampaper_error_detail_url) + detail.getStringExtra("questionid") + "&userid=3", errorUrl);
         error.findViewById(R.id.btn_exam).performClick();
         assertEquals("javascript:cancelError()", x5(error).getLastLoadedUrl());
-        page(scriptTarget(page(errorUrl.substring(SERVICE.length())), "cancelError"));
+        page(scriptTarget(page(errorUrl), "cancelError"));
         assertEquals(20, server("/api/examerrors/?userid=3&pageCount=100&currentPage=1")
                 .getJSONObject("Data").getJSONArray("ExamQuestionErrorList").length());
 
@@ -228,7 +208,7 @@ public class ExamTest {
         String favouriteUrl = x5(favourite).getLastLoadedUrl();
         favourite.findViewById(R.id.btn_exam).performClick();
         assertEquals("javascript:cancelFavorite()", x5(favourite).getLastLoadedUrl());
-        page(scriptTarget(page(favouriteUrl.substring(SERVICE.length())), "cancelFavorite"));
+        page(scriptTarget(page(favouriteUrl), "cancelFavorite"));
         assertFalse(server("/api/examfavorites/?userid=3&favoritetype=0&pageCount=100&currentPage=1").toString()
                 .contains("\"QuestionID\":\"" + detail.getStringExtra("questionid") + "\""));
 

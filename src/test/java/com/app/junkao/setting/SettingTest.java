@@ -1,5 +1,6 @@
 package com.app.junkao.setting;
 
+import static com.app.junkao.TestSupport.serverLog;
 import static com.app.junkao.TestSupport.waitFor;
 import static com.app.junkao.TestSupport.writeImage;
 import static org.junit.Assert.assertEquals;
@@ -41,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -53,10 +52,6 @@ public class SettingTest {
 
     private static SettingActivity openSettings() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    private static String serverLog() throws Exception {
-        return new String(Files.readAllBytes(Paths.get("target/server.log")), "UTF-8");
     }
 
     /** The app as an older version, so that the server offers the update. */

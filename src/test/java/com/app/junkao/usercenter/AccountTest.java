@@ -1,5 +1,6 @@
 package com.app.junkao.usercenter;
 
+import static com.app.junkao.TestSupport.serverLog;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,8 +26,6 @@ import com.app.junkao.usercenter.mobile.UserMobileRegistActivity;
 import com.app.junkao.usercenter.regist.RegistActivity;
 import com.app.junkao.util.PrefsHelper;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -99,15 +98,6 @@ public class AccountTest {
         waitForMessage(login.getString(R.string.login_error));
         assertFalse(login.isFinishing());
         assertEquals("", prefs.getString("uer_id"));
-    }
-
-    /** What the stand-in server has logged so far (stubs/with-server.sh writes it there). */
-    private static String serverLog() {
-        try {
-            return new String(Files.readAllBytes(Paths.get("target/server.log")), "UTF-8");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The code the stand-in's SMS gateway last printed for a phone. */

@@ -1,5 +1,6 @@
 package com.app.junkao.wxapi;
 
+import static com.app.junkao.TestSupport.link;
 import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,8 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -58,12 +57,6 @@ public class StoreTest {
         shadowOf(view(store)).getWebViewClient().shouldOverrideUrlLoading(view(store), url);
     }
 
-    private static String link(String html, String start) {
-        Matcher m = Pattern.compile("href='(" + Pattern.quote(start) + "[^']*)'").matcher(html);
-        assertTrue(start, m.find());
-        return m.group(1).replace("&amp;", "&");
-    }
-
     private static String lastDialog() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -81,7 +74,7 @@ public class StoreTest {
         WXPayEntryActivity store = openStore("1").get();
         String url = shadowOf(view(store)).getLastLoadedUrl();
         assertEquals(store.getString(R.string.store_url) + "1", url);
-        String html = page(url.substring("http://localhost:8089".length()));
+        String html = page(url);
 
         follow(store, link(html, "native://openchat"));
         assertEquals(ChatActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
@@ -112,7 +105,7 @@ public class StoreTest {
     public void weChatPayIsUnpaidUnlessAnsweredPaidAndTheAmountKeepsEveryFen() {
         ActivityController<WXPayEntryActivity> controller = openStore("1");
         WXPayEntryActivity store = controller.get();
-        String html = page(shadowOf(view(store)).getLastLoadedUrl().substring("http://localhost:8089".length()));
+        String html = page(shadowOf(view(store)).getLastLoadedUrl());
         String course = link(html, "native://WeChatPay/?ordernumber=JK20261201001");
         assertTrue(course.endsWith("=19.9"));
 
