@@ -2,6 +2,7 @@
 # Runs a command with the stand-in server (stubs/server.py) started before it and stopped after it.
 set -u
 cd "$(dirname "$0")/.."
+mkdir -p target
 python3 stubs/server.py > target/server.log 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
