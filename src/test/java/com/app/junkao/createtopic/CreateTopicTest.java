@@ -153,10 +153,12 @@ public class CreateTopicTest {
 
         open(new Intent(RuntimeEnvironment.getApplication(), CreateTopicActivity.class));
         Field group = CreateTopicActivity.class.getDeclaredField("userGroup");
+        Field menus = CreateTopicActivity.class.getDeclaredField("menus");
         group.setAccessible(true);
+        menus.setAccessible(true);
         waitFor(() -> {
             try {
-                return group.get(create) != null && create.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+                return group.get(create) != null && menus.get(create) != null;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
