@@ -31,6 +31,11 @@ public class BitmapUtils {
             return value.getByteCount();
         }
     };
+    /**
+     * Pictures decode one at a time: under Robolectric's native graphics (the start command),
+     * decoding on several threads at once aborts or hangs the process.
+     */
+    private static final Object DECODE = new Object();
     /** The URL each view waits for, so a recycled list row shows only its latest picture. */
     private static final Map<ImageView, String> PENDING = new WeakHashMap<>();
 
@@ -124,11 +129,16 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = decodeConfig;
         File file = new File(diskCache, key(url));
-        Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath(), options) : null;
+        Bitmap bitmap;
+        synchronized (DECODE) {
+            bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath(), options) : null;
+        }
         if (bitmap == null) {
             try {
                 byte[] bytes = Net.fetch(url, "GET", null);
-                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                synchronized (DECODE) {
+                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                }
                 if (bitmap != null && (diskCache.isDirectory() || diskCache.mkdirs())) {
                     FileOutputStream out = new FileOutputStream(file);
                     out.write(bytes);
