@@ -2,6 +2,7 @@ package com.app.junkao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -161,6 +162,12 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no row " + label);
+    }
+
+    /** Waits until the screen has started another, and returns the intent it started. */
+    public static Intent nextStarted(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     public static void waitFor(BooleanSupplier condition) {

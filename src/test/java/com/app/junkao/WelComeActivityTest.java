@@ -1,5 +1,6 @@
 package com.app.junkao;
 
+import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,8 +32,7 @@ public class WelComeActivityTest {
         Intent launch = launcherIntent();
         assertEquals(WelComeActivity.class.getName(), launch.getComponent().getClassName());
         WelComeActivity splash = Robolectric.buildActivity(WelComeActivity.class, launch).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 

@@ -1,5 +1,6 @@
 package com.app.junkao.createtopic;
 
+import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.server;
 import static com.app.junkao.TestSupport.row;
@@ -130,8 +131,7 @@ public class CreateTopicTest {
         assertEquals(1, create.photos.size());
 
         create.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
-        Intent detail = shadowOf(create).getNextStartedActivity();
+        Intent detail = nextStarted(create);
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(create.isFinishing());
         String newsId = detail.getStringExtra("newsid");

@@ -1,5 +1,6 @@
 package com.app.junkao.download;
 
+import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.link;
 import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.server;
@@ -160,8 +161,7 @@ public class DownloadTest {
 
         int count = Integer.parseInt(file("pdf", "3201", 0).getFileDownloadCount());
         shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, link(page(url), "native://DownloadFile"));
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent start = shadowOf(detail).getNextStartedActivity();
+        Intent start = nextStarted(detail);
         assertEquals("资料/英语/语法/", start.getStringExtra("download_path"));
         assertEquals(detail.getString(R.string.download_file) + "pdf/" + pdf.getFilePath(), start.getStringExtra("downloadurl"));
         assertEquals(String.valueOf(count + 1), file("pdf", "3201", 0).getFileDownloadCount());
@@ -213,8 +213,7 @@ public class DownloadTest {
         assertTrue(share.isShowing());
 
         shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, link(page(url), "native://DownloadFile"));
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent start = shadowOf(detail).getNextStartedActivity();
+        Intent start = nextStarted(detail);
         assertEquals("视频/数学/几何/", start.getStringExtra("download_path"));
 
         UsercenterDownLoadActivity manager = manager(start);

@@ -1,5 +1,6 @@
 package com.app.junkao.home;
 
+import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,7 +126,7 @@ public class HomeActivityTest {
         com.app.junkao.entities.NewsEntity.NewsList item =
                 (com.app.junkao.entities.NewsEntity.NewsList) list.getAdapter().getItem(position);
         list.performItemClick(null, position, 0);
-        Intent detail = nextStarted();
+        Intent detail = nextStarted(home);
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(item.getNewsID() + "", detail.getStringExtra("newsid"));
         assertEquals(item.getNewsTitle(), detail.getStringExtra(Constants.shareContentKey));
@@ -141,14 +142,9 @@ public class HomeActivityTest {
         }
         assertNotNull(picture);
         picture.performClick();
-        detail = nextStarted();
+        detail = nextStarted(home);
         assertEquals("1", detail.getStringExtra("newsid"));
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-    }
-
-    private Intent nextStarted() {
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.app.junkao.home;
 
+import static com.app.junkao.TestSupport.nextStarted;
+import static com.app.junkao.TestSupport.row;
 import static com.app.junkao.TestSupport.server;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -102,18 +104,6 @@ public class HomeNavigationTest {
         return ((TextView) home.findViewById(R.id.txt_title)).getText().toString();
     }
 
-    private static View row(ListView listView, String text) {
-        ListAdapter adapter = listView.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, listView);
-            TextView label = row.findViewById(R.id.textItem);
-            if (label != null && text.equals(label.getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     private PopupWindow openMenu() {
         home.findViewById(R.id.bottom_menu).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -130,31 +120,26 @@ public class HomeNavigationTest {
         throw new AssertionError("no icon " + title);
     }
 
-    private Intent nextStarted() {
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     @Test
     public void categoryMenuShowsClassNewsAndReturnsHome() throws JSONException {
         openHome("");
         PopupWindow popup = openMenu();
         ListView sections = popup.getContentView().findViewById(R.id.listView);
-        row(sections, "考试动态").performClick();
+        row(sections, R.id.textItem, "考试动态").performClick();
         assertEquals("考试动态", title());
         assertEquals(View.VISIBLE, home.findViewById(R.id.searchTypeBar).getVisibility());
         waitForList("/api/newsbyclass/?classid=12&pageCount=30&currentPage=1&orderType=0");
 
         popup = openMenu();
         sections = popup.getContentView().findViewById(R.id.listView);
-        row(sections, "官方公告").performClick();
+        row(sections, R.id.textItem, "官方公告").performClick();
         ListView thirds = popup.getContentView().findViewById(R.id.listview_third);
         assertEquals(View.VISIBLE, thirds.getVisibility());
         popup.getContentView().findViewById(R.id.txt_return).performClick();
         assertEquals(View.VISIBLE, sections.getVisibility());
         assertEquals(View.GONE, thirds.getVisibility());
-        row(sections, "官方公告").performClick();
-        row(thirds, "招生简章").performClick();
+        row(sections, R.id.textItem, "官方公告").performClick();
+        row(thirds, R.id.textItem, "招生简章").performClick();
         assertEquals("招生简章", title());
         waitForList("/api/newsbythirdclass/?classid=111&pageCount=30&currentPage=1&orderType=0");
 
@@ -174,8 +159,8 @@ public class HomeNavigationTest {
         openHome("");
         PopupWindow popup = openMenu();
         ListView sections = popup.getContentView().findViewById(R.id.listView);
-        row(sections, "经验交流").performClick();
-        row((ListView) popup.getContentView().findViewById(R.id.listview_third), "备考心得").performClick();
+        row(sections, R.id.textItem, "经验交流").performClick();
+        row((ListView) popup.getContentView().findViewById(R.id.listview_third), R.id.textItem, "备考心得").performClick();
         waitForList("/api/newsbythirdclass/?classid=211&pageCount=30&currentPage=1&orderType=0");
 
         home.findViewById(R.id.btn_filter).performClick();
@@ -218,7 +203,7 @@ public class HomeNavigationTest {
         waitFor(() -> resultList.getAdapter() != null && resultList.getAdapter().getCount() == found);
         assertEquals(View.VISIBLE, results.getVisibility());
         resultList.getAdapter().getView(0, null, resultList).performClick();
-        assertEquals(NewsDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(NewsDetailActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 
         home.findViewById(R.id.btn_cancel).performClick();
         assertEquals(View.GONE, results.getVisibility());
@@ -232,7 +217,7 @@ public class HomeNavigationTest {
         assertEquals("招生简章", title());
 
         gridIcon("微信咨询").performClick();
-        Intent news = nextStarted();
+        Intent news = nextStarted(home);
         assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("2", news.getStringExtra("newsid"));
 
@@ -248,13 +233,13 @@ public class HomeNavigationTest {
         handler.activityInfo.name = "Chat";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(chat, handler);
         gridIcon("QQ咨询").performClick();
-        assertEquals(chat.getData(), nextStarted().getData());
+        assertEquals(chat.getData(), nextStarted(home).getData());
 
         gridIcon("在线题库").performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.not_login_exam), ((TextView) prompt.findViewById(R.id.tvContent)).getText().toString());
         prompt.findViewById(R.id.btnLogin).performClick();
-        Intent login = nextStarted();
+        Intent login = nextStarted(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1007, login.getIntExtra("result_type", 0));
     }
@@ -263,44 +248,44 @@ public class HomeNavigationTest {
     public void routesThatNeedLoginAskForItThenOpen() {
         openHome("");
         home.findViewById(R.id.img_usercenter).performClick();
-        Intent login = nextStarted();
+        Intent login = nextStarted(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(login.hasExtra("result_type"));
         home.findViewById(R.id.btn_setting).performClick();
-        assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         home.findViewById(R.id.official_taobao_bottom).performClick();
         assertEquals(home.getString(R.string.downLoad_taobao_msg), ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.groupchat_bottom).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin).performClick();
-        login = nextStarted();
+        login = nextStarted(home);
         assertEquals(1004, login.getIntExtra("result_type", 0));
         shadowOf(home).receiveResult(login, 1004, new Intent());
-        assertEquals(ChatTestActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ChatTestActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 
         openHome("1");
         PrefsHelper prefs = new PrefsHelper(home, "AndroidForum");
         waitFor(() -> !prefs.getString(Constants.userGroupIdKey).isEmpty());
         gridIcon("军考商城").performClick();
-        Intent store = nextStarted();
+        Intent store = nextStarted(home);
         assertEquals(WXPayEntryActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("1", store.getStringExtra("uer_id"));
         gridIcon("视频下载").performClick();
-        Intent downloads = nextStarted();
+        Intent downloads = nextStarted(home);
         assertEquals(DownLoadListActivity.class.getName(), downloads.getComponent().getClassName());
         assertEquals("video", downloads.getStringExtra("download_type"));
         home.findViewById(R.id.bottom_study).performClick();
-        Intent study = nextStarted();
+        Intent study = nextStarted(home);
         assertEquals(StudyActivity.class.getName(), study.getComponent().getClassName());
         assertEquals("1", ((UserTypeEntity) study.getSerializableExtra("study_entity")).getUserID());
         home.findViewById(R.id.iv_createTopic).performClick();
-        Intent create = nextStarted();
+        Intent create = nextStarted(home);
         assertEquals(CreateTopicActivity.class.getName(), create.getComponent().getClassName());
         assertNull(create.getSerializableExtra("forum_second"));
         assertEquals(Constants.normalUserGroupName, create.getStringExtra(Constants.userGroupKey));
         home.findViewById(R.id.img_usercenter).performClick();
-        assertEquals(UserCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(UserCenterActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         gridIcon("在线题库").performClick();
-        assertEquals(ExamActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ExamActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 }

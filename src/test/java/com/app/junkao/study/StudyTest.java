@@ -1,5 +1,6 @@
 package com.app.junkao.study;
 
+import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.server;
 import static com.app.junkao.TestSupport.rows;
 import static com.app.junkao.TestSupport.waitFor;
@@ -47,8 +48,7 @@ public class StudyTest {
         waitFor(() -> rows(list) == news.length());
 
         list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
-        waitFor(() -> shadowOf(study).peekNextStartedActivity() != null);
-        Intent detail = shadowOf(study).getNextStartedActivity();
+        Intent detail = nextStarted(study);
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(news.getJSONObject(0).getString("NewsID"), detail.getStringExtra("newsid"));
         assertEquals(news.getJSONObject(0).getString("NewsTitle"), detail.getStringExtra(Constants.shareContentKey));

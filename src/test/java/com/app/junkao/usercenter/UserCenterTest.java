@@ -1,5 +1,7 @@
 package com.app.junkao.usercenter;
 
+import static com.app.junkao.TestSupport.nextStarted;
+import static com.app.junkao.TestSupport.rows;
 import static com.app.junkao.TestSupport.server;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,11 +179,6 @@ public class UserCenterTest {
         waitFor(() -> prefs.getString("push_userid").isEmpty());
     }
 
-    private static int rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter == null ? -1 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static <T extends Activity> T open(Class<T> screen, String userExtra) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (userExtra != null) {
@@ -199,8 +195,7 @@ public class UserCenterTest {
         int replyCount = server("/api/replies/?userid=1&pageCount=30&currentPage=1").getJSONObject("Data").getJSONArray("CommentList").length();
         waitFor(() -> rows(replyList) == replyCount);
         replyList.getAdapter().getView(replyList.getHeaderViewsCount(), null, replyList).performClick();
-        waitFor(() -> shadowOf(replies).peekNextStartedActivity() != null);
-        assertEquals(NewsDetailActivity.class.getName(), shadowOf(replies).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NewsDetailActivity.class.getName(), nextStarted(replies).getComponent().getClassName());
 
         RemindActivity reminds = open(RemindActivity.class, "1");
         ListView remindList = reminds.findViewById(R.id.list_view);
@@ -234,7 +229,7 @@ public class UserCenterTest {
         prefs.putString("uer_id", "3");
         ForumListActivity none = open(ForumListActivity.class, null);
         ListView emptyList = none.findViewById(R.id.list_view);
-        waitFor(() -> rows(emptyList) == 0);
+        waitFor(() -> emptyList.getAdapter() != null && rows(emptyList) == 0);
         assertEquals(View.VISIBLE, none.findViewById(R.id.ll_notMsg).getVisibility());
     }
 

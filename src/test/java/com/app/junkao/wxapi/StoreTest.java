@@ -1,5 +1,6 @@
 package com.app.junkao.wxapi;
 
+import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.link;
 import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.waitFor;
@@ -85,8 +86,7 @@ public class StoreTest {
         follow(store, link(html, "native://openpdf"));
         assertEquals("pdf", shadowOf(store).getNextStartedActivity().getStringExtra("download_type"));
         follow(store, link(html, "native://opennews/"));
-        waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
-        Intent news = shadowOf(store).getNextStartedActivity();
+        Intent news = nextStarted(store);
         assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("1", news.getStringExtra("newsid"));
         follow(store, link(html, "native://openQQ"));
