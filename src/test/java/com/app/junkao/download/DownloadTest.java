@@ -226,10 +226,17 @@ public class DownloadTest {
         waitFor(() -> text(tasks.getAdapter().getView(0, null, tasks), R.id.tvText).equals(manager.getString(R.string.main__paused))
                 && text(allStartPause, R.id.tvStatus).equals(manager.getString(R.string.download_start_txt)));
 
+        // The 操作 menu starts and pauses the listed tasks as the box does.
+        manager.findViewById(R.id.tvDownLoadHandle).performClick();
+        popup().getContentView().findViewById(R.id.rl_downLoadStart).performClick();
+        confirmStart();
+        waitFor(() -> !text(tasks.getAdapter().getView(0, null, tasks), R.id.tvText).equals(manager.getString(R.string.main__paused)));
+        manager.findViewById(R.id.tvDownLoadHandle).performClick();
+        popup().getContentView().findViewById(R.id.rl_downLoadPause).performClick();
+        waitFor(() -> text(tasks.getAdapter().getView(0, null, tasks), R.id.tvText).equals(manager.getString(R.string.main__paused)));
+
         allStartPause.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("最多可以同时下载5个任务", text(confirm.getWindow().getDecorView(), R.id.tvContent));
-        confirm.findViewById(R.id.btnLogin).performClick();
+        confirmStart();
         File saved = new File(base() + "/视频/数学/几何/" + video.getFileName() + ".mp4");
         waitFor(() -> saved.length() == 256 * 1024 && rows(tasks) == 0);
 
@@ -250,6 +257,12 @@ public class DownloadTest {
         UsercenterDownLoadActivity plain = manager(new Intent().putExtra("download", 1));
         assertEquals(1, ((android.support.v4.view.ViewPager) plain.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(0, rows(downloading(plain)));
+    }
+
+    private static void confirmStart() {
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("最多可以同时下载5个任务", text(confirm.getWindow().getDecorView(), R.id.tvContent));
+        confirm.findViewById(R.id.btnLogin).performClick();
     }
 
     private static File saved(String path, int size) throws Exception {
@@ -278,6 +291,14 @@ public class DownloadTest {
         assertEquals(first.getName(), text(firstRow, R.id.tvName));
         assertEquals(com.app.junkao.util.FileUtils.formatSize(2048), text(firstRow, R.id.tv_fileSize));
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(first.lastModified()), text(firstRow, R.id.tv_fileTime));
+
+        // Slid open by as much as the row's negative right padding, the row shows its whole 删除 button.
+        int width = manager.getResources().getDisplayMetrics().widthPixels;
+        firstRow.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        firstRow.layout(0, 0, width, firstRow.getMeasuredHeight());
+        View delete = firstRow.findViewById(R.id.item_delete);
+        assertEquals(width - firstRow.getPaddingRight(), delete.getRight());
+        assertTrue(firstRow.findViewById(R.id.tv_fileTime).getRight() <= delete.getLeft());
 
         files.performItemClick(firstRow, 0, 0);
         Intent play = shadowOf(manager).getNextStartedActivity();

@@ -162,6 +162,8 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 
 	@Override
 	public void onOptionSelected(int option) {
+		// Index 0 starts the listed tasks and index 1 pauses them, as the start/pause box does.
+		onStateChanged(option == 1);
 	}
 	
 	/**
