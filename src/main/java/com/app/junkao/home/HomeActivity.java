@@ -483,6 +483,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onFilterSelect(int type) {
                     currentType = type;
+                    currentPage = 1;
+                    pagePopup.setValue(currentPage);
                     progressBar.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(currentTag)) {
                         if (thirdClass != null) {
@@ -983,6 +985,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             public void onCheckBoxClick(View view, String classId) {
                 currentType = 0;
                 currentTag = classId;
+                currentPage = 1;
+                pagePopup.setValue(currentPage);
                 filterView.setVisibility(View.GONE);
                 themeLayout.removeAllViews();
                 progressBar.setVisibility(View.VISIBLE);
@@ -1010,6 +1014,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 public void onCheckBoxClick(View v, String classId) {
                     currentType = 0;
                     currentTag = classId;
+                    currentPage = 1;
+                    pagePopup.setValue(currentPage);
                     filterView.setVisibility(View.GONE);
                     themeLayout.removeAllViews();
                     progressBar.setVisibility(View.VISIBLE);

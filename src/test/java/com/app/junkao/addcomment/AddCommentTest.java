@@ -76,14 +76,14 @@ public class AddCommentTest {
         comment.findViewById(R.id.btn_expression).performClick();
         GridView emoticons = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         emoticons.getAdapter().getView(0, null, emoticons).performClick();
-        text(comment).append("笔试范围有变化吗");
+        text(comment).append("同意+1 & 100%有用");
         String written = text(comment).getText().toString();
         assertTrue(written.startsWith(new String(Character.toChars(0x1f604))));
 
         comment.findViewById(R.id.btn_confirm).performClick();
         waitFor(comment::isFinishing);
         assertEquals(1003, shadowOf(comment).getResultCode());
-        assertTrue(page("/Forum/mobiledetail/?newsid=12").contains(written));
+        assertTrue(page("/Forum/mobiledetail/?newsid=12").contains(written.replace("&", "&amp;")));
     }
 
     @Test

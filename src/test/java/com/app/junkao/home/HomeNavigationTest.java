@@ -186,6 +186,43 @@ public class HomeNavigationTest {
         refreshAndWaitForList(third);
     }
 
+    private String pageButton() {
+        return ((TextView) home.findViewById(R.id.btnCurrent)).getText().toString();
+    }
+
+    private void toPageTwo() {
+        home.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> pageButton().equals("2/2"));
+    }
+
+    @Test
+    public void aNewSortOrTagStartsAgainAtPageOne() throws JSONException {
+        openHome("");
+        gridIcon("经验交流").performClick();
+        waitFor(() -> pageButton().equals("1/2"));
+        toPageTwo();
+        home.findViewById(R.id.btn_filter).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_view).performClick();
+        waitForList("/api/newsbyclass/?classid=21&pageCount=30&currentPage=1&orderType=1");
+        assertEquals("1/2", pageButton());
+
+        toPageTwo();
+        home.findViewById(R.id.lltype).performClick();
+        ViewGroup tags = home.findViewById(R.id.ll_theme);
+        waitFor(() -> tags.getChildCount() == 3);
+        tags.getChildAt(0).findViewById(R.id.check).performClick();
+        waitForList("/api/newsbyclass/?classid=21&pageCount=30&currentPage=1&orderType=0");
+        assertEquals("1/2", pageButton());
+
+        toPageTwo();
+        home.findViewById(R.id.lltype).performClick();
+        waitFor(() -> tags.getChildCount() == 3);
+        tags.getChildAt(2).findViewById(R.id.check).performClick();
+        waitForList("/api/newsbythirdclass/?classid=212&pageCount=30&currentPage=1&orderType=0");
+        assertEquals("1/1", pageButton());
+    }
+
     @Test
     public void searchShowsMatchingNewsWhichOpen() throws JSONException {
         openHome("");
@@ -204,6 +241,12 @@ public class HomeNavigationTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         resultList.getAdapter().getView(0, null, resultList).performClick();
         assertEquals(NewsDetailActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+
+        // A search with no match shows its message alone, without the earlier results.
+        search.setText("潜水艇");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> results.findViewById(R.id.llResult).getVisibility() == View.VISIBLE);
+        assertEquals(0, resultList.getAdapter().getCount());
 
         home.findViewById(R.id.btn_cancel).performClick();
         assertEquals(View.GONE, results.getVisibility());

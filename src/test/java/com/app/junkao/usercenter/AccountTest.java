@@ -123,7 +123,12 @@ public class AccountTest {
         phone.setText(free);
         verify.findViewById(R.id.verification_btn).performClick();
         waitFor(() -> !phone.isEnabled());
-        waitFor(() -> ((TextView) verify.findViewById(R.id.verificationTxt)).getText().toString().startsWith("重新发送手机验证码("));
+        TextView label = verify.findViewById(R.id.verificationTxt);
+        waitFor(() -> label.getText().toString().startsWith("重新发送手机验证码(58)"));
+        // A second tap during the countdown sends a new code and counts again from 60.
+        int sends = serverLog().split("SMS to " + free).length;
+        verify.findViewById(R.id.verification_btn).performClick();
+        waitFor(() -> serverLog().split("SMS to " + free).length > sends && label.getText().toString().startsWith("重新发送手机验证码(59)"));
         String sent = smsCode(free);
         code.setText(sent.equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.verification_btn).performClick();
@@ -178,10 +183,10 @@ public class AccountTest {
         ((EditText) regist.findViewById(R.id.et_confirmpas)).setText("abc");
         regist.findViewById(R.id.btn_next).performClick();
         assertEquals(regist.getString(R.string.password_length_exception), latestMessage());
-        ((EditText) regist.findViewById(R.id.et_password)).setText("abc123");
+        ((EditText) regist.findViewById(R.id.et_password)).setText("jk+2026");
         regist.findViewById(R.id.btn_next).performClick();
         assertEquals(regist.getString(R.string.password_exception), latestMessage());
-        ((EditText) regist.findViewById(R.id.et_confirmpas)).setText("abc123");
+        ((EditText) regist.findViewById(R.id.et_confirmpas)).setText("jk+2026");
 
         regist.findViewById(R.id.btn_next).performClick();
         waitForMessage("该用户名已被使用");
@@ -198,7 +203,7 @@ public class AccountTest {
 
         prefs.putString("uer_id", "");
         LoginActivity login = openLogin(-1);
-        login(login, phone, "abc123");
+        login(login, phone, "jk+2026");
         waitFor(login::isFinishing);
         assertFalse(prefs.getString("uer_id").isEmpty());
     }

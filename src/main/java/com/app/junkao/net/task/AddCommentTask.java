@@ -49,10 +49,10 @@ public class AddCommentTask extends BaseAsyncTask {
 			// Four form fields; the names are what the endpoint reads, so renaming any breaks the
 			// request.
 			List<NameValuePair> parameters = new ArrayList<>();
-			NameValuePair parameter0 = new NameValuePair("newsid", newsId);
-			NameValuePair parameter1 = new NameValuePair("commentid", commentId);
-			NameValuePair parameter2 = new NameValuePair("userid", userId);
-			NameValuePair parameter3 = new NameValuePair("comments", content);
+			NameValuePair parameter0 = new NameValuePair("newsid", encode(newsId));
+			NameValuePair parameter1 = new NameValuePair("commentid", encode(commentId));
+			NameValuePair parameter2 = new NameValuePair("userid", encode(userId));
+			NameValuePair parameter3 = new NameValuePair("comments", encode(content));
 			parameters.add(parameter0);
 			parameters.add(parameter1);
 			parameters.add(parameter2);

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,8 +20,8 @@ import org.json.JSONObject;
  */
 public class ExamFavoriteTask extends BaseAsyncTask{
 	/**
-	 * Set only when the server answers ReturnCode "0"; otherwise it keeps its previous value, null
-	 * at first.
+	 * Parsed when the server answers ReturnCode "0"; an entity with an empty list when nothing was
+	 * parsed, as ErrorListTask does.
 	 */
 	public ExamFavoriteEntity examFavorite;
 	
@@ -68,6 +69,10 @@ public class ExamFavoriteTask extends BaseAsyncTask{
 		} catch (JSONException e){
 			// A JSON error here is only printed, not logged through logException.
 			e.printStackTrace();
+		}
+		if (examFavorite == null || examFavorite.getExamQuestionFavoriteList() == null) {
+			examFavorite = new ExamFavoriteEntity();
+			examFavorite.setExamQuestionFavoriteList(new ArrayList<ExamFavoriteEntity.ExamQuestionFavorite>());
 		}
 		// The server code even when not "0", so callers must check it before reading examFavorite.
 		return returnCode;

@@ -37,8 +37,8 @@ public class LoginTask extends BaseAsyncTask {
 	protected String doInBackground(String... params) {
 		try {
 			List<NameValuePair> parameters = new ArrayList<>();
-			NameValuePair parameter0 = new NameValuePair("mobile", mobile);
-			NameValuePair parameter1 = new NameValuePair("password", password);
+			NameValuePair parameter0 = new NameValuePair("mobile", encode(mobile));
+			NameValuePair parameter1 = new NameValuePair("password", encode(password));
 			parameters.add(parameter0);
 			parameters.add(parameter1);
 			

@@ -191,20 +191,19 @@ public class UserMobileRegistActivity extends BaseActivity implements TextWatche
     }
 
     /**
-     * Timer and task are created lazily. The task is nulled when it finishes, so each send after
-     * the countdown ends schedules a new task. The first tick runs after 1 ms, then one tick per
-     * second.
+     * The Timer is created lazily. Each send schedules a new task, since a TimerTask can be
+     * scheduled only once; a send during the countdown cancels the live task, so the countdown
+     * starts again from 60. The first tick runs after 1 ms, then one tick per second.
      */
     private void startCountdown() {
         if (timer == null) {
             timer = new Timer();
         }
-        if (countdownTask == null) {
-            countdownTask = new CountdownTask();
+        if (countdownTask != null) {
+            countdownTask.cancel();
         }
+        countdownTask = new CountdownTask();
         countdown = 60;
-        // Scheduling the same TimerTask twice throws IllegalStateException. This only works
-        // because the button can't normally resend while countdownTask is still live.
         timer.schedule(countdownTask, 1, 1000);
         showCountdown = true;
     }

@@ -536,12 +536,12 @@ public class SearchBarTypeView extends RelativeLayout implements TextWatcher, Vi
         progressBar.setVisibility(View.GONE);
         searchBarContainer.setVisibility(View.GONE);
         searchNewsView.setVisibility(View.VISIBLE);
+        adapter.setNewsList(result.getNewsList());
+        listView.setAdapter(adapter);
         if (result.getNewsList().size() == 0) {
             resultLayout.setVisibility(View.VISIBLE);
         } else {
             resultLayout.setVisibility(View.GONE);
-            adapter.setNewsList(result.getNewsList());
-            listView.setAdapter(adapter);
         }
     }
 

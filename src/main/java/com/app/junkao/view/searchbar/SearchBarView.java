@@ -284,12 +284,12 @@ public class SearchBarView extends RelativeLayout implements TextWatcher, View.O
         progressBar.setVisibility(View.GONE);
         searchBarContainer.setVisibility(View.GONE);
         searchNewsView.setVisibility(View.VISIBLE);
+        adapter.setNewsList(result.getNewsList());
+        resultList.setAdapter(adapter);
         if (result.getNewsList().size() == 0) {
             resultLayout.setVisibility(View.VISIBLE);
         } else {
             resultLayout.setVisibility(View.GONE);
-            adapter.setNewsList(result.getNewsList());
-            resultList.setAdapter(adapter);
         }
     }
 
