@@ -9,7 +9,7 @@ stored password, registrations add users, comments, favourites, posts, feedback 
 stored and then listed, and lists are paged from the stored data. It serves placeholder pictures and
 files for the app to download, and for each page the app shows in a WebView a plain HTML page with
 the native:// links and JavaScript functions the app relies on. It also stands in for the SMS
-gateway: the code it "sends" is printed in its log.
+gateway: the code it "sends" is printed in its log, and for the chat service's token check.
 """
 import html
 import json
@@ -171,7 +171,7 @@ def news_by_class(p):
 
 @route("GET", "/api/newsbythirdclass")
 def news_by_third_class(p):
-    return news_page([n for n in STORE.news if str(n["ThirdClassID"]) == p.get("classid")], p)
+    return news_page([n for n in STORE.news if p.get("classid") in (str(n["ThirdClassID"]), str(n["TopicID"]))], p)
 
 
 @route("GET", "/api/newstopic")
@@ -193,9 +193,13 @@ def search_news(p):
     return ok(favorite_rows([n for n in sort_news(STORE.news) if word and (word in n["NewsTitle"] or word in n["NewsContent"])]))
 
 
+def version_key(version):
+    return [int(part) if part.isdigit() else 0 for part in version.split(".")]
+
+
 @route("GET", "/api/checkversion")
 def check_version(p):
-    latest = p.get("version") == STORE.currentVersion
+    latest = version_key(p.get("version", "")) >= version_key(STORE.currentVersion)
     message = "" if latest else "%s 版已发布，修正了已知问题" % STORE.currentVersion
     return {"ReturnCode": "0", "Message": message, "Data": "true" if latest else "false",
             "Url": "http://localhost:8089/files/junkao.apk"}
@@ -241,6 +245,13 @@ def rongyun_token(p):
         return fail("用户不存在")
     token = STORE.tokens.setdefault(u["UserID"], "rc%s%06d" % (u["UserID"], random.randrange(10 ** 6)))
     return ok({"ID": u["UserID"], "UserID": u["UserID"], "Token": token, "AddDateTime": now()})
+
+
+@route("GET", "/api/rongyunconnect")
+def rongyun_connect(p):
+    """The chat service's side of a connect (stubs/java's RongIMClient asks): whom the token was issued for."""
+    user_id = next((u for u, t in STORE.tokens.items() if t == p.get("token")), None)
+    return ok(user_id) if user_id else fail("token无效")
 
 
 @route("POST", "/api/registpush")
@@ -303,7 +314,7 @@ def register(p):
                         "UserMobile": p.get("mobile", ""), "UserGroup": "3", "UserGroupID": "3",
                         "UserGroupName": "普通会员", "UserArms": p.get("arms", ""), "UserSex": "",
                         "UserProvince": p.get("province", ""), "UserCity": p.get("city", ""),
-                        "UserArea": p.get("county", "").strip(), "UserEmail": p.get("email", ""), "UserScore": "100",
+                        "UserArea": p.get("county", "").strip(), "UserEmail": p.get("email", ""), "UserScore": "0",
                         "SignupTime": int(time.time() * 1000), "LastLoginTime": now(), "UserPhoto": "avatar.png",
                         "JoinYear": p.get("joinyear", ""), "KnowApp": p.get("knowapp", "")})
     add_score(user_id, "100", "regist", "注册奖励")
@@ -479,10 +490,11 @@ def feedback(p):
 
 @route("GET", "/api/payorder")
 def pay_order(p):
-    order = next((o for o in STORE.store["products"] if o["OrderNumber"] == p.get("ordernumber")), None)
-    if not order or str(round(float(order["Price"]) * 100)) != p.get("amount"):
+    product, _, user_id = p.get("ordernumber", "").rpartition("-")  # the store page names the user in it
+    order = next((o for o in STORE.store["products"] if o["OrderNumber"] == product), None)
+    if not order or not STORE.user(user_id) or str(round(float(order["Price"]) * 100)) != p.get("amount"):
         return fail("订单不存在或金额不符")
-    STORE.orders.append(order["OrderNumber"])
+    STORE.orders.append({"OrderNumber": p["ordernumber"], "Product": product, "UserID": user_id, "Paid": False})
     return ok({"appid": "wx-junkao", "partnerid": "1000000001", "prepayid": "wx%d" % int(time.time() * 1000),
                "package": "Sign=WXPay", "noncestr": "%08x" % random.randrange(16 ** 8),
                "timestamp": str(int(time.time())), "sign": "%08X" % zlib.crc32(order["OrderNumber"].encode())})
@@ -689,7 +701,7 @@ def exam_paper_page(p):
     if not x:
         return html_page("试卷不存在", "")
     count = sum(1 for q in STORE.exam["questions"] if q["PaperID"] == paper_id)
-    done = sum(1 for a in STORE.answers if a["PaperID"] == paper_id and a["UserID"] == user_id)
+    done = len({a["QuestionID"] for a in STORE.answers if a["PaperID"] == paper_id and a["UserID"] == user_id})
     return html_page(x["PaperName"], "<p>共%d题，已答%d题</p>%s" % (count, done, link(
         "native://GoQuestionDetail/?url=exam/answer/%s/%s/1" % (paper_id, user_id), "开始答题")))
 
@@ -767,6 +779,16 @@ def terms_page(p):
     return html_page("服务条款", body)
 
 
+@route("GET", "/")
+def website_page(p):
+    return html_page("军考官网", link("/download/app", "下载“军考”APP") + link("/terms", "服务条款"))
+
+
+@route("GET", "/forgetpassword")
+def forget_password_page(p):
+    return html_page("找回密码", "<p>请拨打客服热线，核实注册手机号后重置密码。</p>")
+
+
 @route("GET", "/download/app")
 def app_page(p):
     return html_page("下载“军考”APP", link("/files/junkao.apk", "下载安装包"))
@@ -776,7 +798,7 @@ def app_page(p):
 def store_page(p):
     user_id = p.get("userid", "")
     products = "".join("<p>%s ￥%s</p>%s" % (html.escape(x["Name"]), x["Price"], link(
-        "native://WeChatPay/?ordernumber=%s&amount=%s" % (x["OrderNumber"], x["Price"]), "微信支付"))
+        "native://WeChatPay/?ordernumber=%s-%s&amount=%s" % (x["OrderNumber"], user_id, x["Price"]), "微信支付"))
         for x in STORE.store["products"])
     links = [("native://opennews/1", "商城公告"), ("native://openfile", "视频课程"), ("native://openpdf", "学习资料"),
              ("native://openchat", "在线咨询"), ("native://openQQ", "QQ咨询"), ("native://BackToHome/", "返回首页")]
@@ -787,7 +809,8 @@ def store_page(p):
 @route("GET", "/store/orders")
 def order_page(p):
     names = {x["OrderNumber"]: x["Name"] for x in STORE.store["products"]}
-    rows = "".join("<p>%s %s</p>" % (n, html.escape(names[n])) for n in STORE.orders) or "<p>暂无订单</p>"
+    rows = "".join("<p>%s %s %s</p>" % (o["OrderNumber"], html.escape(names[o["Product"]]), "已支付" if o["Paid"] else "未支付")
+                   for o in STORE.orders if o["UserID"] == p.get("userid")) or "<p>暂无订单</p>"
     return html_page("我的订单", rows + link("native://BackToHome/", "返回首页"))
 
 

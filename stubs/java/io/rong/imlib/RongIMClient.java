@@ -1,7 +1,8 @@
-// Stand-in for the RongCloud IM client (the chat service), which no registry serves. A connect
-// succeeds for a non-empty token and reports an incorrect token for an empty one; conversation
-// notification settings are kept in memory while the process lives. Callbacks arrive on the main
-// thread, after the call returns, as the service's do.
+// Stand-in for the RongCloud IM client (the chat service), which no registry serves. A connect asks
+// the stand-in server which user it issued the token for and answers with that user's id; a token
+// it never issued is incorrect, and an unreachable server is an error. Conversation notification
+// settings are kept in memory while the process lives. Callbacks arrive on the main thread, after
+// the call returns, as the service's do.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -11,12 +12,20 @@ import android.text.TextUtils;
 import io.rong.imlib.model.Conversation.ConversationNotificationStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
 
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 public class RongIMClient {
 
     private static final RongIMClient INSTANCE = new RongIMClient();
+    private static final String TOKEN_CHECK = "http://localhost:8089/api/rongyunconnect/?token=";
 
     private String token;
     private boolean connected;
@@ -80,18 +89,38 @@ public class RongIMClient {
     }
 
     private void open(final String newToken, final ConnectCallback callback) {
-        post(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
-                if (TextUtils.isEmpty(newToken)) {
-                    connected = false;
-                    callback.onTokenIncorrect();
-                    return;
+                String found;
+                try {
+                    found = TextUtils.isEmpty(newToken) ? "" : userFor(newToken);
+                } catch (Exception e) {
+                    found = null;
                 }
-                token = newToken;
-                connected = true;
-                callback.onSuccess(newToken);
+                final String userId = found;
+                post(new Runnable() {
+                    public void run() {
+                        connected = !TextUtils.isEmpty(userId);
+                        if (userId == null) {
+                            callback.onError(ErrorCode.NOT_CONNECTED);
+                        } else if (userId.isEmpty()) {
+                            callback.onTokenIncorrect();
+                        } else {
+                            token = newToken;
+                            callback.onSuccess(userId);
+                        }
+                    }
+                });
             }
-        });
+        }).start();
+    }
+
+    /** The id of the user the server issued the token for, or "" for a token it never issued. */
+    private static String userFor(String token) throws IOException, org.json.JSONException {
+        try (InputStream in = new URL(TOKEN_CHECK + URLEncoder.encode(token, "UTF-8")).openStream()) {
+            JSONObject answer = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            return "0".equals(answer.optString("ReturnCode")) ? answer.optString("Data") : "";
+        }
     }
 
     private static void post(Runnable runnable) {

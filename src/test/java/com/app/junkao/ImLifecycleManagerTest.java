@@ -20,7 +20,7 @@ public class ImLifecycleManagerTest {
 
     @Test
     public void disconnectsWhenTheLastStartedActivityStops() {
-        RongIMClient.connect("token", new RongIMClient.ConnectCallback() {
+        RongIMClient.connect(TestSupport.chatToken("1"), new RongIMClient.ConnectCallback() {
             public void onSuccess(Object userId) {
             }
 
@@ -30,6 +30,7 @@ public class ImLifecycleManagerTest {
             public void onTokenIncorrect() {
             }
         });
+        TestSupport.waitFor(RongIMClient.getInstance()::isConnected);
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).create().start();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).create().start();
 

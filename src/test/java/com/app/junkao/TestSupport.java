@@ -115,6 +115,15 @@ public final class TestSupport {
         }
     }
 
+    /** A chat token that the stand-in server has issued for the user. */
+    public static String chatToken(String userId) {
+        try {
+            return server("/api/rongyuntoken/?userid=" + userId).getJSONObject("Data").getString("Token");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The stand-in server's page at path, or at its full address, as the app's web views would get it. */
     public static String page(String path) {
         try (InputStream in = new URL(path.startsWith("http:") ? path : "http://localhost:8089" + path).openStream()) {

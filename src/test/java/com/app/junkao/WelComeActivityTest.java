@@ -3,6 +3,7 @@ package com.app.junkao;
 import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.view.KeyEvent;
 
 import com.app.junkao.home.HomeActivity;
 import com.app.junkao.util.PrefsHelper;
+
+import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +42,19 @@ public class WelComeActivityTest {
     @Test
     public void withAChatTokenTheSplashStoresTheGroupNotificationStatus() {
         PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication(), "AndroidForum");
-        prefs.putString("chat_token", "rc1000001");
+        prefs.putString("chat_token", TestSupport.chatToken("1"));
         Robolectric.buildActivity(WelComeActivity.class, launcherIntent()).setup();
         waitFor(() -> prefs.getBoolean("im_notificationstatus"));
+    }
+
+    @Test
+    public void aTokenTheServerNeverIssuedGoesHomeWithoutTheChat() {
+        PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication(), "AndroidForum");
+        prefs.putString("chat_token", "rc-never-issued");
+        WelComeActivity splash = Robolectric.buildActivity(WelComeActivity.class, launcherIntent()).setup().get();
+        assertEquals(HomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertFalse(prefs.getBoolean("im_notificationstatus"));
+        assertFalse(RongIMClient.getInstance().isConnected());
     }
 
     @Test

@@ -153,6 +153,8 @@ public class ExamTest {
         String question = page(questionUrl);
         // A wrong answer goes into the wrong-answer book.
         page(questionUrl + link(question, "?answer=B"));
+        page(questionUrl + link(question, "?answer=B"));
+        assertTrue(page(paperUrl).contains("已答1题"));
         assertTrue(server("/api/examerrors/?userid=1&pageCount=20&currentPage=1").toString().contains("\"PaperID\":\"2203\""));
 
         answer.findViewById(R.id.btn_back).performClick();
@@ -211,6 +213,12 @@ public class ExamTest {
         page(scriptTarget(page(favouriteUrl), "cancelFavorite"));
         assertFalse(server("/api/examfavorites/?userid=3&favoritetype=0&pageCount=100&currentPage=1").toString()
                 .contains("\"QuestionID\":\"" + detail.getStringExtra("questionid") + "\""));
+
+        ExamFavoriteListActivity formulas = open(ExamFavoriteListActivity.class, "1", new Intent().putExtra("type", 2));
+        waitFor(() -> rows(list(formulas)) == 2);
+        favourite = open(ExamFavoriteDetailActivity.class, "1", tapRow(formulas, list(formulas), 0));
+        assertEquals("公式收藏", ((TextView) favourite.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(page(x5(favourite).getLastLoadedUrl()).contains("正确答案"));
 
         ExamFavoriteListActivity words = open(ExamFavoriteListActivity.class, "3", new Intent().putExtra("type", 1));
         assertEquals("单词收藏", ((TextView) words.findViewById(R.id.txt_title)).getText().toString());

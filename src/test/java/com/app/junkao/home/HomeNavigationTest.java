@@ -184,6 +184,15 @@ public class HomeNavigationTest {
         String third = "/api/newsbythirdclass/?classid=211&pageCount=30&currentPage=1&orderType=0";
         waitForList(third);
         refreshAndWaitForList(third);
+
+        // A class with no third level lists the posts filed under its topic tags.
+        popup = openMenu();
+        row((ListView) popup.getContentView().findViewById(R.id.listView), R.id.textItem, "考生问答").performClick();
+        home.findViewById(R.id.lltype).performClick();
+        waitFor(() -> tags.getChildCount() == 2);
+        tags.getChildAt(1).findViewById(R.id.check).performClick();
+        waitForList("/api/newsbythirdclass/?classid=221&pageCount=30&currentPage=1&orderType=0");
+        assertFalse(titles().isEmpty());
     }
 
     private String pageButton() {

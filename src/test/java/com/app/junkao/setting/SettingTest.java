@@ -1,5 +1,7 @@
 package com.app.junkao.setting;
 
+import static com.app.junkao.TestSupport.chatToken;
+import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.serverLog;
 import static com.app.junkao.TestSupport.waitFor;
 import static com.app.junkao.TestSupport.writeImage;
@@ -62,6 +64,7 @@ public class SettingTest {
 
     @Test
     public void theUpdateCheckSaysUpToDateOrDownloadsAPackageThatMustMatchTheApp() throws Exception {
+        installVersion("1.1");
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.setting_check_update).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -118,6 +121,7 @@ public class SettingTest {
         settings.findViewById(R.id.setting_follow_website).performClick();
         assertEquals(Uri.parse("http://" + settings.getString(R.string.follow_website_content)),
                 shadowOf(settings).getNextStartedActivity().getData());
+        assertTrue(page("http://" + settings.getString(R.string.follow_website_content)).contains("军考官网"));
         settings.findViewById(R.id.setting_feedback).performClick();
         assertEquals(FeedBackActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.setting_smartisan).performClick();
@@ -129,7 +133,7 @@ public class SettingTest {
         prefs.putString("chat_token", "");
         assertFalse(((Switch) openSettings().findViewById(R.id.notification_switch)).isEnabled());
 
-        prefs.putString("chat_token", "token-1");
+        prefs.putString("chat_token", chatToken("1"));
         prefs.putBoolean("im_notificationstatus", true);
         SettingActivity settings = openSettings();
         Switch notifications = settings.findViewById(R.id.notification_switch);

@@ -1,5 +1,7 @@
 package com.app.junkao.usercenter;
 
+import static com.app.junkao.TestSupport.page;
+import static com.app.junkao.TestSupport.server;
 import static com.app.junkao.TestSupport.serverLog;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +17,7 @@ import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.URLSpan;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,17 +29,24 @@ import com.app.junkao.usercenter.mobile.UserMobileRegistActivity;
 import com.app.junkao.usercenter.regist.RegistActivity;
 import com.app.junkao.util.PrefsHelper;
 
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -64,7 +74,21 @@ public class AccountTest {
         login.findViewById(R.id.login_ok_btn).performClick();
     }
 
+    /** Records each address that a web view loads, shown or not. */
+    @Implements(WebView.class)
+    public static class LoadedPages extends ShadowWebView {
+        static final List<String> urls = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+
     @Test
+    @Config(shadows = LoadedPages.class)
     public void loginStoresTheUserConnectsChatAndReturnsTheCode() throws Exception {
         LoginActivity login = openLogin(1002);
         EditText password = login.findViewById(R.id.et_password);
@@ -75,6 +99,7 @@ public class AccountTest {
         URLSpan[] link = ((Spanned) ((TextView) login.findViewById(R.id.login_forget_password)).getText())
                 .getSpans(0, 100, URLSpan.class);
         assertEquals(login.getString(R.string.forget_pawwsored), link[0].getURL());
+        assertTrue(page(link[0].getURL()).contains("找回密码"));
 
         int logged = serverLog().length();
         login(login, "13800000001", "123456");
@@ -83,6 +108,8 @@ public class AccountTest {
         assertEquals(1002, shadowOf(login).getResultCode());
         waitFor(() -> !prefs.getString("chat_token").isEmpty() && prefs.getBoolean("im_notificationstatus"));
         waitFor(() -> serverLog().substring(logged).contains("POST /api/registpush"));
+        // The hidden chat page is for the user whom the chat service knows by the token.
+        waitFor(() -> LoadedPages.urls.contains(login.getString(R.string.chat_url) + "1"));
     }
 
     @Test
@@ -201,10 +228,18 @@ public class AccountTest {
         assertEquals(UserCenterActivity.class.getName(), center.getComponent().getClassName());
         assertTrue(center.getBooleanExtra("regist_user", false));
 
+        String userId = prefs.getString("uer_id");
+        JSONArray credits = server("/api/scorelog?userid=" + userId).getJSONArray("Data");
+        int total = 0;
+        for (int i = 0; i < credits.length(); i++) {
+            total += credits.getJSONObject(i).getInt("UserScore");
+        }
+        assertEquals(String.valueOf(total), server("/api/userinfo/?userid=" + userId).getJSONObject("Data").getString("UserScore"));
+
         prefs.putString("uer_id", "");
         LoginActivity login = openLogin(-1);
         login(login, phone, "jk+2026");
         waitFor(login::isFinishing);
-        assertFalse(prefs.getString("uer_id").isEmpty());
+        assertEquals(userId, prefs.getString("uer_id"));
     }
 }

@@ -1,5 +1,6 @@
 package com.app.junkao.usercenter;
 
+import static com.app.junkao.TestSupport.chatToken;
 import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.rows;
 import static com.app.junkao.TestSupport.server;
@@ -155,8 +156,8 @@ public class UserCenterTest {
 
     @Test
     public void logoutClearsTheUserAndOpensLogin() {
-        prefs.putString("chat_token", "rc1000001");
-        RongIMClient.connect("rc1000001", new RongIMClient.ConnectCallback() {
+        prefs.putString("chat_token", chatToken("1"));
+        RongIMClient.connect(prefs.getString("chat_token"), new RongIMClient.ConnectCallback() {
             public void onSuccess(Object userId) {
             }
 
@@ -166,8 +167,8 @@ public class UserCenterTest {
             public void onTokenIncorrect() {
             }
         });
+        waitFor(RongIMClient.getInstance()::isConnected);
         UserCenterActivity center = openUserCenter("1");
-        assertTrue(RongIMClient.getInstance().isConnected());
         center.findViewById(R.id.usercenter_logout_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin).performClick();
         assertEquals("", prefs.getString("uer_id"));

@@ -120,7 +120,8 @@ public class StoreTest {
         assertEquals(store.getString(R.string.pay_result_callback_success_msg), lastDialog());
         assertEquals("javascript:gotoOrderList()", shadowOf(view(store)).getLastLoadedUrl());
         assertTrue(html.contains("function gotoOrderList(){location.href='/store/orders?userid=1';}"));
-        assertTrue(page("/store/orders?userid=1").contains("JK20261201001"));
+        assertTrue(page("/store/orders?userid=1").contains("JK20261201001-1 军考数学冲刺班 未支付"));
+        assertFalse(page("/store/orders?userid=2").contains("JK20261201001-1"));
 
         follow(store, link(html, "native://WeChatPay/?ordernumber=JK20261201002"));
         deliverAnswer(controller);
