@@ -173,6 +173,11 @@ public final class TestSupport {
         throw new AssertionError("no row " + label);
     }
 
+    /** The text of a paged list's page button, as "current/last". */
+    public static String pageButton(Activity activity) {
+        return ((TextView) activity.findViewById(com.app.junkao.R.id.btnCurrent)).getText().toString();
+    }
+
     /** Waits until the screen has started another, and returns the intent it started. */
     public static Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -1,6 +1,7 @@
 package com.app.junkao.home;
 
 import static com.app.junkao.TestSupport.nextStarted;
+import static com.app.junkao.TestSupport.pageButton;
 import static com.app.junkao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -60,10 +60,6 @@ public class HomeActivityTest {
         return ((com.app.junkao.entities.NewsEntity.NewsList) item).getNewsTitle();
     }
 
-    private String pageButton() {
-        return ((Button) home.findViewById(R.id.btnCurrent)).getText().toString();
-    }
-
     @Test
     public void showsCarouselIconsAndFirstPageOfHotNews() {
         openHome();
@@ -76,7 +72,7 @@ public class HomeActivityTest {
         View firstRow = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals(View.VISIBLE, firstRow.findViewById(R.id.ivDisplayorder).getVisibility());
         assertFalse(((TextView) firstRow.findViewById(R.id.tv_username)).getText().toString().isEmpty());
-        assertEquals("1/3", pageButton());
+        assertEquals("1/3", pageButton(home));
 
         ViewPager pager = home.findViewById(R.id.viewPage);
         int shown = pager.getCurrentItem();
@@ -92,7 +88,7 @@ public class HomeActivityTest {
         assertEquals(home.getString(R.string.first_pageMsg), ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.btnNext).performClick();
-        waitFor(() -> pageButton().equals("2/3") && !firstTitle().equals(pageOne));
+        waitFor(() -> pageButton(home).equals("2/3") && !firstTitle().equals(pageOne));
         String pageTwo = firstTitle();
 
         home.findViewById(R.id.btnCurrent).performClick();
@@ -101,13 +97,13 @@ public class HomeActivityTest {
         picker.setValue(3);
         ((View) picker.getParent()).findViewById(R.id.btnDone).performClick();
         // Other tests' posts add to the 75 seeded news, so the last page holds 15 or a few more.
-        waitFor(() -> pageButton().equals("3/3") && !firstTitle().equals(pageTwo) && newsRows() >= 15 && newsRows() <= 30);
+        waitFor(() -> pageButton(home).equals("3/3") && !firstTitle().equals(pageTwo) && newsRows() >= 15 && newsRows() <= 30);
         home.findViewById(R.id.btnNext).performClick();
         assertEquals(home.getString(R.string.last_pageMsg), ShadowToast.getTextOfLatestToast());
 
         // Pulling the list down reloads page 1.
         pull(list, 400);
-        waitFor(() -> pageButton().equals("1/3") && firstTitle().equals(pageOne) && newsRows() == 30);
+        waitFor(() -> pageButton(home).equals("1/3") && firstTitle().equals(pageOne) && newsRows() == 30);
     }
 
     private static void pull(View view, int distance) {

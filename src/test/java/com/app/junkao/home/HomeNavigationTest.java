@@ -1,6 +1,7 @@
 package com.app.junkao.home;
 
 import static com.app.junkao.TestSupport.nextStarted;
+import static com.app.junkao.TestSupport.pageButton;
 import static com.app.junkao.TestSupport.row;
 import static com.app.junkao.TestSupport.server;
 import static com.app.junkao.TestSupport.waitFor;
@@ -195,26 +196,22 @@ public class HomeNavigationTest {
         assertFalse(titles().isEmpty());
     }
 
-    private String pageButton() {
-        return ((TextView) home.findViewById(R.id.btnCurrent)).getText().toString();
-    }
-
     private void toPageTwo() {
         home.findViewById(R.id.btnNext).performClick();
-        waitFor(() -> pageButton().equals("2/2"));
+        waitFor(() -> pageButton(home).equals("2/2"));
     }
 
     @Test
     public void aNewSortOrTagStartsAgainAtPageOne() throws JSONException {
         openHome("");
         gridIcon("经验交流").performClick();
-        waitFor(() -> pageButton().equals("1/2"));
+        waitFor(() -> pageButton(home).equals("1/2"));
         toPageTwo();
         home.findViewById(R.id.btn_filter).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.rl_view).performClick();
         waitForList("/api/newsbyclass/?classid=21&pageCount=30&currentPage=1&orderType=1");
-        assertEquals("1/2", pageButton());
+        assertEquals("1/2", pageButton(home));
 
         toPageTwo();
         home.findViewById(R.id.lltype).performClick();
@@ -222,14 +219,14 @@ public class HomeNavigationTest {
         waitFor(() -> tags.getChildCount() == 3);
         tags.getChildAt(0).findViewById(R.id.check).performClick();
         waitForList("/api/newsbyclass/?classid=21&pageCount=30&currentPage=1&orderType=0");
-        assertEquals("1/2", pageButton());
+        assertEquals("1/2", pageButton(home));
 
         toPageTwo();
         home.findViewById(R.id.lltype).performClick();
         waitFor(() -> tags.getChildCount() == 3);
         tags.getChildAt(2).findViewById(R.id.check).performClick();
         waitForList("/api/newsbythirdclass/?classid=212&pageCount=30&currentPage=1&orderType=0");
-        assertEquals("1/1", pageButton());
+        assertEquals("1/1", pageButton(home));
     }
 
     @Test
