@@ -31,6 +31,7 @@ import java.util.TimerTask;
 public class WelComeActivity extends Activity {
 
     private PrefsHelper prefs;
+    private Timer timer;
     
     /**
      * Message 1 opens HomeActivity and finishes this screen; it runs on the main thread because
@@ -139,9 +140,14 @@ public class WelComeActivity extends Activity {
     }
     
     private void scheduleHome() {
+        // A connect that answers after the user backed out schedules nothing: the task is
+        // cancelled.
+        if (isFinishing()) {
+            return;
+        }
         // A daemon timer, so it does not keep the process alive; the task fires once, after 3000
-        // ms.
-        Timer timer = new Timer(true);
+        // ms, and the timer is cancelled when this screen is destroyed.
+        timer = new Timer(true);
         timer.schedule(task, 3000);
     }
 
@@ -157,6 +163,14 @@ public class WelComeActivity extends Activity {
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

@@ -66,4 +66,14 @@ public class WelComeActivityTest {
         waitFor(() -> true);
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
+
+    @Test
+    public void backBeforeTheChatAnswersOpensNothingWhenItAnswers() {
+        PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication(), "AndroidForum");
+        prefs.putString("chat_token", TestSupport.chatToken("1"));
+        WelComeActivity splash = Robolectric.buildActivity(WelComeActivity.class, launcherIntent()).setup().get();
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> prefs.getBoolean("im_notificationstatus"));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
 }

@@ -330,6 +330,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 } else if (!hasFocus && !resultView) {
                     quitDialog = QuitActivityDialog.show(this);
                     quitDialog.setOnReturnHomeListener(this);
+                    return true;
                 }
             } else if (searchTypeBar.getVisibility() == View.VISIBLE) {
                 boolean hasFocus = searchTypeBar.isSearchFocused();
@@ -350,11 +351,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                     } else {
                         quitDialog = QuitActivityDialog.show(this);
                         quitDialog.setOnReturnHomeListener(this);
+                        return true;
                     }
                 }
             } else {
                 quitDialog = QuitActivityDialog.show(this);
                 quitDialog.setOnReturnHomeListener(this);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -370,7 +373,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             PackageInfo packageInfo = getPackageManager()
                     .getPackageInfo(getPackageName(), 0);
             localVersion = packageInfo.versionName;
-            File file = new File("/sdcard/junkao.apk");
+            File file = new File(getFilesDir(), "junkao.apk");
             if (file.isFile() && file.exists()) {
                 file.delete();
             }

@@ -49,8 +49,9 @@ public class HomeTaskController {
 
     public HomeTaskController(BaseActivity activity) {
         this.activity = activity;
-        // The update APK is always saved to and installed from this fixed path.
-        apkPath = "/sdcard/junkao.apk";
+        // The update APK is always saved to and installed from this path in the app's own folder,
+        // where no other app can swap it between the check and the install.
+        apkPath = new File(activity.getFilesDir(), "junkao.apk").getPath();
         progressDialog = new ProgressDialog(activity);
     }
 
@@ -441,6 +442,8 @@ public class HomeTaskController {
     }
 
     private void installApk() {
+        // The installer runs in another app, which may read but not write the file.
+        new File(apkPath).setReadable(true, false);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");

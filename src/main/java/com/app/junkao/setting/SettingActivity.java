@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             // Removes an APK left by an earlier download so an old file is not installed in place
             // of a new one.
-            File apkFile = new File("/sdcard/junkao.apk");
+            File apkFile = new File(getFilesDir(), "junkao.apk");
             if (apkFile.isFile() && apkFile.exists()) {
                 apkFile.delete();
             }

@@ -32,12 +32,14 @@ public class UpdateManager {
     private BaseActivity activity;
     private ProgressDialog progressDialog;
     /**
-     * The same path is used to save, verify, install and delete the APK at the next check.
+     * The same path is used to save, verify, install and delete the APK at the next check. It lies
+     * in the app's own folder, where no other app can swap it between the check and the install.
      */
-    private String apkPath = "/sdcard/junkao.apk";
+    private String apkPath;
 
     public UpdateManager(BaseActivity activity) {
         this.activity = activity;
+        apkPath = new File(activity.getFilesDir(), "junkao.apk").getPath();
         progressDialog = new ProgressDialog(activity);
     }
 
@@ -212,6 +214,8 @@ public class UpdateManager {
      * 安装App
      */
     private void installApk() {
+        // The installer runs in another app, which may read but not write the file.
+        new File(apkPath).setReadable(true, false);
         Intent installIntent = new Intent();
         installIntent.setAction(Intent.ACTION_VIEW);
         installIntent.addCategory(Intent.CATEGORY_DEFAULT);

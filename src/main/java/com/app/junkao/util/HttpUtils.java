@@ -31,9 +31,8 @@ public class HttpUtils {
 
 		HttpURLConnection conn = null;
 
-		// The parameters and body are kept in static fields between openConnection2() and
-		// writeBody(), so two requests at the same time can overwrite each other's body.
-		params = paramList;
+		// The body is kept for this thread between openConnection2() and writeBody(), so requests
+		// on other threads keep their own.
 		URL _url = new URL(url);
 		conn = (HttpURLConnection) _url.openConnection();
 		conn.setDoInput(true);
@@ -45,7 +44,7 @@ public class HttpUtils {
 			conn.setRequestMethod(method);
 			break;
 		case "POST":
-			body = encodeParams();
+			body.set(encodeParams(paramList));
 
 			conn.setDoOutput(true);
 			conn.setRequestMethod(method);
@@ -57,20 +56,19 @@ public class HttpUtils {
 		return conn;
 	}
 
-	private static String body;
-	private static List<NameValuePair> params;
+	private static final ThreadLocal<String> body = new ThreadLocal<String>();
 
 	/**
 	 * Only valid after a POST openConnection2(); for a GET, body is never set by this call.
 	 */
 	public static void writeBody(URLConnection connection) throws IOException {
-		connection.getOutputStream().write(body.getBytes());
+		connection.getOutputStream().write(body.get().getBytes());
 	}
 
 	/**
 	 * 返回key=value的格式
 	 */
-	private static String encodeParams() {
+	private static String encodeParams(List<NameValuePair> params) {
 		// Joins pairs as "a=1&b=2" with no URL encoding, so values must not contain '&' or '='. An
 		// empty or null list gives "".
 		if (params != null && params.size() != 0) {

@@ -80,7 +80,7 @@ public class SettingTest {
         update.findViewById(R.id.btn_create).performClick();
         waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(serverLog().contains("GET /files/junkao.apk"));
-        assertFalse(new File("/sdcard/junkao.apk").exists());
+        assertFalse(new File(settings.getFilesDir(), "junkao.apk").exists());
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
 
         // Home checks on resume; back on its update dialog closes the app.

@@ -82,6 +82,10 @@ public class AddCommentTask extends BaseAsyncTask {
 		} catch (JSONException e) {
 			logException(e);
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		// Empty string on HTTP failure or exceptions; data stays null in those cases.

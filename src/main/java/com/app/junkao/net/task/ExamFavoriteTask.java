@@ -6,6 +6,7 @@ import com.app.junkao.R;
 import com.app.junkao.entities.ExamFavoriteEntity;
 import com.app.junkao.util.HttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -68,6 +69,8 @@ public class ExamFavoriteTask extends BaseAsyncTask{
 			e.printStackTrace();
 		} catch (JSONException e){
 			// A JSON error here is only printed, not logged through logException.
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		if (examFavorite == null || examFavorite.getExamQuestionFavoriteList() == null) {

@@ -7,6 +7,7 @@ import com.app.junkao.entities.NewsEntity;
 import com.app.junkao.util.HttpUtils;
 import com.app.junkao.util.HttpUtils.NameValuePair;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -77,6 +78,9 @@ public class GetHotNewsTask extends BaseAsyncTask {
 			logException(e);
 			e.printStackTrace();
 		} catch (JSONException e) {
+			logException(e);
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
 			logException(e);
 			e.printStackTrace();
 		} finally {

@@ -6,6 +6,7 @@ import com.app.junkao.R;
 import com.app.junkao.entities.RongYunEntity;
 import com.app.junkao.util.HttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -55,6 +56,8 @@ public class GetRongYunTokenTask extends BaseAsyncTask {
 			// Errors are printed only; no error.log entry is written.
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return result;

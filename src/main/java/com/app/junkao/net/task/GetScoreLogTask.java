@@ -6,6 +6,7 @@ import com.app.junkao.R;
 import com.app.junkao.entities.ScoreEntity;
 import com.app.junkao.util.HttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -57,6 +58,8 @@ public class GetScoreLogTask extends BaseAsyncTask {
 			// Failures here skip logException, so no error.log entry is written.
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		// Empty string on non-200 or exception.

@@ -6,6 +6,7 @@ import com.app.junkao.R;
 import com.app.junkao.entities.NewsModelEntity;
 import com.app.junkao.util.HttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -56,6 +57,8 @@ public class NewsModelTask extends BaseAsyncTask {
 			// Failures are only printed, not passed to logException as the other tasks do.
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		// The whole response body, or whatever responseBody held before when the status is not OK.

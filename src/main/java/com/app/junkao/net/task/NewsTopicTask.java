@@ -6,6 +6,7 @@ import com.app.junkao.R;
 import com.app.junkao.entities.NewsEntity;
 import com.app.junkao.util.HttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -65,6 +66,9 @@ public class NewsTopicTask extends BaseAsyncTask{
 			logException(e);
 			e.printStackTrace();
 		} catch (JSONException e) {
+			logException(e);
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
 			logException(e);
 			e.printStackTrace();
 		}
