@@ -3,6 +3,7 @@ package com.app.junkao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,17 +19,27 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -182,6 +193,49 @@ public final class TestSupport {
     public static Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs step while the network is down: every HTTP request gets a gateway's 502 answer. */
+    public static void withNetworkDown(Runnable step) {
+        HttpServer gateway;
+        try {
+            gateway = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        gateway.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        gateway.start();
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, gateway.getAddress()));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            step.run();
+        } finally {
+            ProxySelector.setDefault(before);
+            gateway.stop(0);
+        }
+    }
+
+    /** Loads more with the network down, and checks that the screen says the network failed. */
+    public static void loadMoreWithNetworkDown(Activity activity, Runnable loadMore) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        withNetworkDown(() -> {
+            loadMore.run();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        });
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        if (!activity.getString(com.app.junkao.R.string.error_unavailable_network).equals(message)) {
+            throw new AssertionError("shown: " + message);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {

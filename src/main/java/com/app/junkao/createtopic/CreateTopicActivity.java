@@ -291,6 +291,8 @@ public class CreateTopicActivity extends BaseActivity implements
 							CreateTopicActivity.this.thirdClass = thirdClass;
 							CreateTopicActivity.this.bigClass = mbc;
 							CreateTopicActivity.this.smallClass = sdc;
+							// A theme belongs to its board, so a new board asks for it again.
+							subClass = null;
 							updateThemeVisibility();
 						}
 					}
@@ -312,6 +314,7 @@ public class CreateTopicActivity extends BaseActivity implements
 							// A second-level choice clears any earlier third class so posting and
 							// theme loading use the second level ID.
 							thirdClass = null;
+							subClass = null;
 							updateThemeVisibility();
 						}
 					}

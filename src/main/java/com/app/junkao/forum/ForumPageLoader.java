@@ -58,10 +58,10 @@ public class ForumPageLoader {
             
             protected void handleResult(String result){
                 activity.hideLoading();
-                // favorite is dereferenced without a null check here, unlike in loadFirstPage.
-                if(favorite.getNewsList().size() == 0 && result.equals("0")){
+                // A failed load leaves favorite null and is shown as a network error.
+                if(favorite != null && favorite.getNewsList().size() == 0 && result.equals("0")){
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.not_more_data));
-                }else if(favorite.getNewsList().size() == 0){
+                }else if(favorite == null || favorite.getNewsList().size() == 0){
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.error_unavailable_network));
                 }else{
                     ((ForumListActivity)activity).appendFavorites(favorite);

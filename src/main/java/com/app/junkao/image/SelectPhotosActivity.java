@@ -78,9 +78,15 @@ public class SelectPhotosActivity extends Activity
         if (currentDir==null){
             Toast.makeText(getApplicationContext(),"no images!", Toast.LENGTH_SHORT).show();
         }else{
-            // Unlike onDirSelected, this lists every file in the folder, not just jpg and png, and
-            // list() returns null if the folder can't be read.
-            imageNames= Arrays.asList(currentDir.list());
+            // As in onDirSelected, only .jpg, .png and .jpeg names are listed; the scan has
+            // already listed this folder, so it can be read.
+            imageNames= Arrays.asList(currentDir.list(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String filename) {
+                    return filename.endsWith(".jpg") || filename.endsWith(".png")
+                            || filename.endsWith(".jpeg");
+                }
+            }));
             imageAdapter=new ImageGridAdapter(getApplicationContext(),
                     imageNames,R.layout.select_images_grid_item,currentDir.getAbsolutePath());
             gridView.setAdapter(imageAdapter);
@@ -171,8 +177,9 @@ public class SelectPhotosActivity extends Activity
                     }
 
                     // Files are counted by extension on disk, not from the media store, so the
-                    // number may differ from the query's rows.
-                    int picSize=parentFile.list(new FilenameFilter() {
+                    // number may differ from the query's rows. A folder that can't be listed
+                    // is passed over.
+                    String[] pictures=parentFile.list(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
                             if (filename.endsWith(".jpg") || filename.endsWith(".png")
@@ -180,7 +187,10 @@ public class SelectPhotosActivity extends Activity
                                 return true;
                             return false;
                         }
-                    }).length;
+                    });
+                    if (pictures==null)
+                        continue;
+                    int picSize=pictures.length;
                     // totalCount sums all folders and is used as the denominator of the selection
                     // label.
                     totalCount+=picSize;
@@ -238,8 +248,10 @@ public class SelectPhotosActivity extends Activity
         bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This assumes the scan has finished and created dirPopup; tapping before then
-                // meets a null.
+                // dirPopup exists once the scan has finished; before then, or with no storage to
+                // scan, the tap does nothing.
+                if (dirPopup==null)
+                    return;
                 dirPopup.setAnimationStyle(R.style.anim_popup_dir);
                 dirPopup.showAsDropDown(bottomLayout,0,0);
 

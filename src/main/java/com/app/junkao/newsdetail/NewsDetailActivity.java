@@ -182,6 +182,7 @@ public class NewsDetailActivity extends BaseActivity implements
 			}
 			favoriteCheckBox.setChecked(favorited);
 		} else {
+			favoriteCheckBox.setChecked(favorited);
 			Toast.makeText(this, getString(R.string.favorite_msg),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -507,8 +508,8 @@ public class NewsDetailActivity extends BaseActivity implements
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
-			// Returning true with no confirm or cancel leaves page alerts unanswered and never
-			// shown.
+			// Page alerts are not shown; confirming releases the page's script.
+			result.confirm();
 			return true;
 		}
 
@@ -565,7 +566,13 @@ public class NewsDetailActivity extends BaseActivity implements
 										int which) {
 									result.cancel();
 								}
-							}).create().show();
+							})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							result.cancel();
+						}
+					}).create().show();
 			return true;
 		}
 	}

@@ -63,10 +63,10 @@ public class StudyDataLoader {
             protected void handleResult(String s) {
                 activity.hideLoading();
                 // An empty page with result "0" means there is no more data. Any other empty page
-                // is shown as a network error.
-                if (news.getNewsList().size() == 0 && s.equals("0")) {
+                // or a failed load (news null) is shown as a network error.
+                if (news != null && news.getNewsList().size() == 0 && s.equals("0")) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.not_more_data));
-                } else if (news.getNewsList().size() == 0) {
+                } else if (news == null || news.getNewsList().size() == 0) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.error_unavailable_network));
                 } else {
                     ((StudyActivity) activity).appendNews(news);

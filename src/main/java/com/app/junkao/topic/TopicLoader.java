@@ -64,11 +64,11 @@ public class TopicLoader {
 			protected void onNextPageResult(String result) {
 				activity.hideLoading();
 				// An empty page with the result "0" means no more data; an empty page otherwise is
-				// shown as a network error.
-				if (favorite.getNewsList().size() == 0 && result.equals("0")) {
+				// shown as a network error, as is a failed load, which leaves favorite null.
+				if (favorite != null && favorite.getNewsList().size() == 0 && result.equals("0")) {
 					DialogUtils.showMessage(activity, activity
 							.getResources().getString(R.string.not_more_data));
-				} else if (favorite.getNewsList().size() == 0) {
+				} else if (favorite == null || favorite.getNewsList().size() == 0) {
 					DialogUtils
 							.showMessage(activity,
 									activity.getResources()

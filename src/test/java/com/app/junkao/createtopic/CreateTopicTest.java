@@ -184,6 +184,16 @@ public class CreateTopicTest {
         ((EditText) create.findViewById(R.id.et_theme)).setText("报名时间");
         create.findViewById(R.id.btn_confirm).performClick();
         assertEquals(create.getString(R.string.empty_content), latestDialog());
+
+        // A theme of the board chosen before is asked for again under a new board.
+        ((EditText) create.findViewById(R.id.et_content)).setText("几月报名？");
+        create.findViewById(R.id.rl_plate).performClick();
+        PopupWindow boards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(boards.getContentView().findViewById(R.id.listView), R.id.textItem, "经验交流").performClick();
+        row(boards.getContentView().findViewById(R.id.listview_third), R.id.textItem, "备考心得").performClick();
+        assertEquals(create.getString(R.string.create_topic_second), text(R.id.tv_theme));
+        create.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(create.getString(R.string.create_topic_second), latestDialog());
     }
 
     @Test

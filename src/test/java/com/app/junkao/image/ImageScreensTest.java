@@ -41,6 +41,10 @@ public class ImageScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestSupport.installMediaStore();
         File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        // A row left behind by a folder that is gone, and a file in the camera folder that is no
+        // picture, are both passed over.
+        TestSupport.MediaStoreProvider.images.add(new File(root, "Gone/g.jpg").getPath());
+        writeImage(new File(root, "Camera/notes.txt"));
         for (String name : new String[] {"Camera/a.jpg", "Camera/b.png", "Camera/c.jpeg", "Screenshots/s.png"}) {
             TestSupport.MediaStoreProvider.images.add(writeImage(new File(root, name)).getPath());
         }
@@ -69,6 +73,14 @@ public class ImageScreensTest {
         assertEquals(1001, shadowOf(picker).getResultCode());
         List<String> chosen = shadowOf(picker).getResultIntent().getStringArrayListExtra(Constants.imagesPathKey);
         assertEquals(Arrays.asList(new File(root, "Screenshots/s.png").getPath()), chosen);
+    }
+
+    @Test
+    public void withoutStorageTheFolderBarDoesNothing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        SelectPhotosActivity picker = Robolectric.buildActivity(SelectPhotosActivity.class).setup().get();
+        picker.findViewById(R.id.id_bottom_ly).performClick();
+        assertEquals("No external memory card!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

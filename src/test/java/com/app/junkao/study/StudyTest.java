@@ -1,5 +1,6 @@
 package com.app.junkao.study;
 
+import static com.app.junkao.TestSupport.loadMoreWithNetworkDown;
 import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.server;
 import static com.app.junkao.TestSupport.rows;
@@ -46,6 +47,7 @@ public class StudyTest {
         assertEquals(news.length(), rows(list));
         study.onRefresh();
         waitFor(() -> rows(list) == news.length());
+        loadMoreWithNetworkDown(study, study::onLoadMore);
 
         list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
         Intent detail = nextStarted(study);

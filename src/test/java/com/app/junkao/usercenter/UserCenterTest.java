@@ -1,6 +1,7 @@
 package com.app.junkao.usercenter;
 
 import static com.app.junkao.TestSupport.chatToken;
+import static com.app.junkao.TestSupport.loadMoreWithNetworkDown;
 import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.rows;
 import static com.app.junkao.TestSupport.server;
@@ -114,6 +115,20 @@ public class UserCenterTest {
             assertEquals(type, favourites.getIntExtra("type", -1));
         }
         assertEquals(ExamErrorQuestionActivity.class.getName(), clickAndGetStarted(center, R.id.usercenter_wrong_rl).getComponent().getClassName());
+    }
+
+    @Test
+    public void theUsersFavouritesAndPostsSayWhenAPageFailsToLoad() {
+        prefs.putString("uer_id", "1");
+        ForumListActivity favourites = Robolectric.buildActivity(ForumListActivity.class).setup().get();
+        ListView favouriteList = favourites.findViewById(R.id.list_view);
+        waitFor(() -> rows(favouriteList) > 0);
+        loadMoreWithNetworkDown(favourites, favourites::onLoadMore);
+
+        TopicActivity posts = Robolectric.buildActivity(TopicActivity.class).setup().get();
+        ListView postList = posts.findViewById(R.id.list_view);
+        waitFor(() -> rows(postList) > 0);
+        loadMoreWithNetworkDown(posts, posts::onLoadMore);
     }
 
     @Test
