@@ -138,7 +138,7 @@ public class DownLoadPdfDetailActivity extends BaseActivity implements View.OnCl
 						if(!pathName.equals(fileItem.getThirdClassName())){
 							for (File file : fileList) {
 								if (pathName.equals(file.getName())) {
-									String newPath = new StringBuilder().append(baseFilePath)
+									String newPath = new StringBuilder().append(basePath)
 											.append("/资料/")
 											.append(fileItem.getSecondClassName()).append("/")
 											.append(fileItem.getThirdClassName()).toString();
@@ -156,11 +156,12 @@ public class DownLoadPdfDetailActivity extends BaseActivity implements View.OnCl
 							if(!fName.endsWith(".temp")){
 								String fileName = fileItem.getFileName();
 								String fileUrl = fileItem.getFilePath();
-								// The extension runs from the first dot of the file path; e.g.
-								// "a/b.pdf" gives ".pdf", so the match is on file name plus that
-								// extension.
-								int subStart = fileUrl.indexOf(".");
-								String extension = fileUrl.substring(subStart, fileUrl.length());
+								// The extension runs from the last dot of the file path, as the
+								// download manager names the file; e.g. "a/b.pdf" gives ".pdf",
+								// so the match is on file name plus that extension. A path with
+								// no dot gives none.
+								int subStart = fileUrl.lastIndexOf(".");
+								String extension = subStart < 0 ? "" : fileUrl.substring(subStart, fileUrl.length());
 								if(fName.equals(fileName + extension)){
 									webView.loadUrl("javascript:setDownloadStatus(1)");
 									return;

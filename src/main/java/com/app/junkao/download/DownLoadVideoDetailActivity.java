@@ -146,7 +146,7 @@ public class DownLoadVideoDetailActivity extends BaseActivity implements
 							for (File temp : files) {
 								if (sectionID.equals(temp.getName())) {
 									File newDir = new File(
-											downloadDirPath
+											DownloadPaths.getDownloadBasePath(getApplication())
 													+ "/视频"
 													+ "/"
 													+ downloadFile
@@ -171,12 +171,12 @@ public class DownLoadVideoDetailActivity extends BaseActivity implements
 							if (!name.endsWith(".temp")) {
 								String fileName = downloadFile.getFileName();
 								String filePath = downloadFile.getFilePath();
-								// The suffix starts at the first dot of the server path. For
-								// "a/clip.mp4" with file name "Lesson1", the expected local name
-								// is "Lesson1.mp4". A path with no dot makes indexOf return -1 and
-								// substring throw.
-								String suffix = filePath.substring(
-										filePath.indexOf("."),
+								// The suffix starts at the last dot of the server path, as the
+								// download manager names the file. For "a/clip.mp4" with file
+								// name "Lesson1", the expected local name is "Lesson1.mp4"; a path
+								// with no dot gives no suffix.
+								String suffix = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(
+										filePath.lastIndexOf("."),
 										filePath.length());
 								if (name.equals(fileName + suffix)) {
 									webView.loadUrl("javascript:setDownloadStatus(1)");

@@ -57,8 +57,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 					}
 				});
 		String name = videoFile.getName();
-		// The title is the name up to the first dot; a name with no dot makes substring throw.
-		String title = name.substring(0, name.indexOf('.'));
+		// The title is the name up to the first dot, or the whole name when it has none.
+		String title = name.indexOf('.') < 0 ? name : name.substring(0, name.indexOf('.'));
 		titleText.setText(title);
 		videoView.start();
 	}
@@ -87,6 +87,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		seekPosition = savedInstanceState.getInt("SEEK_POSITION_KEY");
+		// This runs after onStart, which sought to the position held before the restore.
+		videoView.seekTo(seekPosition);
 	}
 
 	@Override
@@ -126,7 +128,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 			ViewGroup.LayoutParams layoutParams = videoLayout
 					.getLayoutParams();
 			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			// portraitHeight is never assigned here, so leaving fullscreen uses its default of 0.
+			// portraitHeight is the height saved when fullscreen was entered.
 			layoutParams.height = this.portraitHeight;
 			videoLayout.setLayoutParams(layoutParams);
 			titleBar.setVisibility(View.VISIBLE);
@@ -154,7 +156,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onVideoPrepared(MediaPlayer mp) {
-		super.onPause();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.app.junkao.download;
 
 import static com.app.junkao.TestSupport.nextStarted;
 import static com.app.junkao.TestSupport.link;
+import static com.app.junkao.TestSupport.loadMoreWithNetworkDown;
 import static com.app.junkao.TestSupport.page;
 import static com.app.junkao.TestSupport.server;
 import static com.app.junkao.TestSupport.rows;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +68,14 @@ public class DownloadTest {
         return new Gson().fromJson(data, DownLoadEntity.class).getDownloadFileList().get(index);
     }
 
+
+    /** What a file's page tells its web page about the download once the page has loaded. */
+    private static String downloadStatus(Class<? extends Activity> page, DownLoadEntity.DownloadFileList file) {
+        Activity detail = Robolectric.buildActivity(page, new Intent().putExtra("download_entity", file)).setup().get();
+        WebView pageView = detail.findViewById(R.id.webView);
+        shadowOf(pageView).getWebViewClient().onPageFinished(pageView, shadowOf(pageView).getLastLoadedUrl());
+        return shadowOf(pageView).getLastLoadedUrl();
+    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -114,6 +124,7 @@ public class DownloadTest {
         ListView files = list.findViewById(R.id.list_view);
         TextView counter = list.findViewById(R.id.btnCurrent);
         waitFor(() -> rows(files) == 15 && counter.getText().toString().equals("1/2"));
+        loadMoreWithNetworkDown(list, list::onLoadMore);
         View downloaded = files.getAdapter().getView(2, null, files);
         assertEquals(second.getFileName(), text(downloaded, R.id.tv_newstitle));
         assertEquals("已下载", text(downloaded, R.id.tv_addTime));
@@ -195,6 +206,14 @@ public class DownloadTest {
 
         shadowOf(pageView).getWebViewClient().onPageFinished(pageView, url);
         assertEquals("javascript:setDownloadStatus(1)", shadowOf(pageView).getLastLoadedUrl());
+
+        // The extension is taken from the path's last dot, as the manager names the file; a path
+        // with no dot has none.
+        String path = pdf.getFilePath();
+        pdf.setFilePath("v1.2/" + path);
+        assertEquals("javascript:setDownloadStatus(1)", downloadStatus(DownLoadPdfDetailActivity.class, pdf));
+        pdf.setFilePath(path.substring(0, path.lastIndexOf('.')));
+        assertEquals("javascript:setDownloadStatus(0)", downloadStatus(DownLoadPdfDetailActivity.class, pdf));
     }
 
     @Test
@@ -239,6 +258,12 @@ public class DownloadTest {
         confirmStart();
         File saved = new File(base() + "/视频/数学/几何/" + video.getFileName() + ".mp4");
         waitFor(() -> saved.length() == 256 * 1024 && rows(tasks) == 0);
+        assertEquals("javascript:setDownloadStatus(1)", downloadStatus(DownLoadVideoDetailActivity.class, video));
+        String path = video.getFilePath();
+        video.setFilePath("v1.2/" + path);
+        assertEquals("javascript:setDownloadStatus(1)", downloadStatus(DownLoadVideoDetailActivity.class, video));
+        video.setFilePath(path.substring(0, path.lastIndexOf('.')));
+        assertEquals("javascript:setDownloadStatus(0)", downloadStatus(DownLoadVideoDetailActivity.class, video));
 
         // A second download is deleted with its partial file.
         DownLoadEntity.DownloadFileList other = file("video", "2102", 1);
@@ -345,5 +370,22 @@ public class DownloadTest {
         assertFalse(player.isFinishing());
         assertEquals(View.VISIBLE, player.findViewById(R.id.titlebar_rl).getVisibility());
         assertEquals(portrait, video_layout.getLayoutParams().height);
+
+        // Prepared, the player keeps playing and the screen reports no pause.
+        ShadowLog.clear();
+        shadowOf(view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        assertTrue(view.isPlaying());
+        assertTrue(ShadowLog.getLogsForTag("StatService").isEmpty());
+
+        // Turned, the screen comes back at its place.
+        view.seekTo(7000);
+        controller.recreate();
+        android.widget.VideoView turned = controller.get().findViewById(R.id.videoView);
+        assertEquals(7000, turned.getCurrentPosition());
+
+        // A file with no dot is titled by its whole name.
+        File noDot = saved("/视频/数学/函数/函数视频第10讲", 4096);
+        VideoActivity plain = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("video_path", noDot)).setup().get();
+        assertEquals("函数视频第10讲", text(plain.getWindow().getDecorView(), R.id.txt_title));
     }
 }

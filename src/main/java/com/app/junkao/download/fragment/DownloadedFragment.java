@@ -165,7 +165,7 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 										// folder with no subfolders still shows, with no
 										// third-level list.
 										smallClassFiles.add(smallClassFile);
-										if(tFiles.length!=0){
+										if(tFiles!=null&&tFiles.length!=0){
 											List<ThirdClassFile> thirdClassFiles=new ArrayList<ThirdClassFile>();
 											for (File file3 : tFiles) {  //第二级目录文件
 												ThirdClassFile thirdClassFile=new ThirdClassFile();
@@ -211,7 +211,7 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 										smallClassFile.setFileName(tFile.getName());
 										
 										smallClassFiles.add(smallClassFile);
-										if(tFiles.length!=0){
+										if(tFiles!=null&&tFiles.length!=0){
 											List<ThirdClassFile> thirdClassFiles=new ArrayList<ThirdClassFile>();
 											for (File file3 : tFiles) {
 												ThirdClassFile thirdClassFile=new ThirdClassFile();
@@ -319,8 +319,8 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 	};
 
 	/**
-	 * Returns the bytes available() reports on a fresh stream. A missing file is created empty and
-	 * 0 is returned. The stream is closed even if available() throws.
+	 * Returns the file's length. A missing file is created empty and 0 is returned. The stream is
+	 * closed even if reading the length throws.
 	 */
 	public static long getAvailableBytes(File file) throws Exception{
 		long size=0;
@@ -329,7 +329,7 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 		if(file.exists()){
 			fis = new FileInputStream(file);
 			try {
-				size = fis.available();
+				size = file.length();
 			} finally {
 				fis.close();
 			}

@@ -55,11 +55,11 @@ public class DownLoadLoader {
             protected void onResult(String result) {
                 activity.hideLoading();
                 // An empty page with result "0" means there is nothing more to load; an empty page
-                // with any other result is reported as a network error. Entity is assumed non-null
-                // here.
-                if ((entity.getDownloadFileList().size() == 0) && result.equals("0")) {
+                // with any other result, or a failed load (entity null), is reported as a network
+                // error.
+                if (entity != null && (entity.getDownloadFileList().size() == 0) && result.equals("0")) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.not_more_data));
-                } else if (entity.getDownloadFileList().size() == 0) {
+                } else if (entity == null || entity.getDownloadFileList().size() == 0) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.error_unavailable_network));
                 } else {
                     ((DownLoadListActivity) activity).addFileEntity(entity);
