@@ -377,6 +377,8 @@ public class ChatTestActivity extends BaseActivity implements View.OnClickListen
     class ChatWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            // Page alerts are not shown; confirming releases the page's script.
+            result.confirm();
             return true;
         }
 
@@ -425,7 +427,13 @@ public class ChatTestActivity extends BaseActivity implements View.OnClickListen
                                                     int which) {
                                     result.cancel();
                                 }
-                            }).create().show();
+                            })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    }).create().show();
             return true;
         }
     }

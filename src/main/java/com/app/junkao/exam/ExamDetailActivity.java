@@ -107,6 +107,8 @@ public class ExamDetailActivity extends BaseActivity implements View.OnClickList
 		// 拦截JS的alert弹框，不显示
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+			// Confirming releases the page's script.
+			result.confirm();
 			return true;
 		}
 
@@ -128,6 +130,12 @@ public class ExamDetailActivity extends BaseActivity implements View.OnClickList
 						}
 					}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							result.cancel();
+						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
 							result.cancel();
 						}
 					}).create().show();

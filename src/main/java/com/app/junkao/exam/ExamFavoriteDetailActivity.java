@@ -131,6 +131,8 @@ public class ExamFavoriteDetailActivity extends BaseActivity implements View.OnC
     class FavoriteChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            // Page alerts are not shown; confirming releases the page's script.
+            result.confirm();
             return true;
         }
 
@@ -165,7 +167,13 @@ public class ExamFavoriteDetailActivity extends BaseActivity implements View.OnC
                                                     int which) {
                                     jsResult.cancel();
                                 }
-                            }).create().show();
+                            })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            jsResult.cancel();
+                        }
+                    }).create().show();
             return true;
         }
     }

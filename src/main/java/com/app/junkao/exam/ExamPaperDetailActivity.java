@@ -119,6 +119,8 @@ public class ExamPaperDetailActivity extends BaseActivity implements View.OnClic
     class PaperChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            // Page alerts are not shown; confirming releases the page's script.
+            result.confirm();
             return true;
         }
 
@@ -153,7 +155,13 @@ public class ExamPaperDetailActivity extends BaseActivity implements View.OnClic
                                                     int which) {
                                     jsResult.cancel();
                                 }
-                            }).create().show();
+                            })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            jsResult.cancel();
+                        }
+                    }).create().show();
             return true;
         }
 

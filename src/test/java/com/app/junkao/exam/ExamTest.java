@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.app.junkao.R;
 import com.app.junkao.usercenter.UserCenterActivity;
 import com.app.junkao.util.PrefsHelper;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONArray;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.regex.Matcher;
@@ -63,6 +65,19 @@ public class ExamTest {
     private static void opensUserCenter(Activity activity) {
         activity.findViewById(R.id.btn_exam).performClick();
         assertEquals(UserCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A page script's wait on an alert or a confirm: true once confirmed, false once cancelled. */
+    private static class Answer implements JsResult {
+        Boolean confirmed;
+
+        public void confirm() {
+            confirmed = true;
+        }
+
+        public void cancel() {
+            confirmed = false;
+        }
     }
 
     private static ShadowWebView x5(Activity activity) {
@@ -145,6 +160,9 @@ public class ExamTest {
         assertTrue(paperView.getWebViewClient().shouldOverrideUrlLoading(paperView, start));
         Intent answering = shadowOf(paper).getNextStartedActivity();
         assertEquals(ExamDetailActivity.class.getName(), answering.getComponent().getClassName());
+        Answer paperAlert = new Answer();
+        paperView.getWebChromeClient().onJsAlert(paperView, paperUrl, "已交卷", paperAlert);
+        assertEquals(true, paperAlert.confirmed);
 
         ExamDetailActivity answer = open(ExamDetailActivity.class, "1", answering);
         android.webkit.WebView answerView = answer.findViewById(R.id.webView);
@@ -157,8 +175,17 @@ public class ExamTest {
         assertTrue(page(paperUrl).contains("已答1题"));
         assertTrue(server("/api/examerrors/?userid=1&pageCount=20&currentPage=1").toString().contains("\"PaperID\":\"2203\""));
 
+        Answer alert = new Answer();
+        shadowOf(answerView).getWebChromeClient().onJsAlert(answerView, questionUrl, "回答正确",
+                new android.webkit.JsResult(done -> alert.confirm()));
+        assertEquals(true, alert.confirmed);
         answer.findViewById(R.id.btn_back).performClick();
         assertEquals("javascript:confirmback()", shadowOf(answerView).getLastLoadedUrl());
+        // Back on the page's confirm answers it as cancelled.
+        android.webkit.JsResult stay = new android.webkit.JsResult(done -> { });
+        shadowOf(answerView).getWebChromeClient().onJsConfirm(answerView, questionUrl, "确定退出答题？", stay);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        waitFor(() -> shadowOf(stay).wasCancelled());
         String leave = scriptTarget(question, "confirmback");
         shadowOf(answerView).getWebViewClient().shouldOverrideUrlLoading(answerView, link(question, "native://GoPaperList/"));
         Intent list = shadowOf(answer).getNextStartedActivity();
@@ -196,6 +223,10 @@ public class ExamTest {
         assertEquals(error.getString(R.string.exampaper_error_detail_url) + detail.getStringExtra("questionid") + "&userid=3", errorUrl);
         error.findViewById(R.id.btn_exam).performClick();
         assertEquals("javascript:cancelError()", x5(error).getLastLoadedUrl());
+        WebView errorView = error.findViewById(R.id.webView);
+        Answer removed = new Answer();
+        errorView.getWebChromeClient().onJsAlert(errorView, errorUrl, "已移除", removed);
+        assertEquals(true, removed.confirmed);
         page(scriptTarget(page(errorUrl), "cancelError"));
         assertEquals(20, server("/api/examerrors/?userid=3&pageCount=100&currentPage=1")
                 .getJSONObject("Data").getJSONArray("ExamQuestionErrorList").length());
