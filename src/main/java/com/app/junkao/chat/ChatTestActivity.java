@@ -169,9 +169,12 @@ public class ChatTestActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         CookieSyncManager.createInstance(getApplicationContext());
         CookieManager.getInstance().removeAllCookie();
-        webView.loadUrl("about:blank");
-        webView.stopLoading();
-        webView.destroy();
+        // The page exists only once the chat info has loaded.
+        if (webView != null) {
+            webView.loadUrl("about:blank");
+            webView.stopLoading();
+            webView.destroy();
+        }
 
         super.onDestroy();
     }
@@ -223,7 +226,7 @@ public class ChatTestActivity extends BaseActivity implements View.OnClickListen
         }
         oks.setTitleUrl(getString(R.string.newsdetail_notlogin_service) + newsId + "&source=android");
         // text是分享文本
-        oks.setText(newsEntity.getNewsContent().trim());
+        oks.setText(TextUtils.isEmpty(newsContent) ? "" : newsContent.trim());
         oks.setImageUrl(getString(R.string.service) + "/" + newsEntity.getNewsPicture());
         oks.setUrl(getString(R.string.newsdetail_notlogin_service) + newsId + "&source=android");
         // comment是我对这条分享的评论

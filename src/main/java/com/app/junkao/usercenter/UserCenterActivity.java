@@ -237,12 +237,13 @@ public class UserCenterActivity extends BaseActivity implements
 			startActivity(new Intent(this, TopicActivity.class));
 			break;
 		case R.id.usercenter_credits_ll:
-			if (!isConnected) {
+			// The score comes with the profile, so until it has loaded this asks for the network
+			// as well.
+			if (!isConnected || userEntity == null) {
 				Toast.makeText(this, "请连接网络后再试", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent integralIntent = new Intent(this,
 						CreditsActivity.class);
-				// Needs userEntity, which is only set after showUserInfo has run.
 				integralIntent.putExtra(Constants.userScoreKey,
 						userEntity.getUserScore());
 				startActivity(integralIntent);	

@@ -222,7 +222,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == 0) {
                 DialogUtils.showMessage(this, getResources().getString(R.string.pay_result_callback_success_msg));
-                webView.loadUrl("javascript:gotoOrderList()");
+                // Started afresh by the answer, the page is not loaded yet and opens the store.
+                if (webView != null) {
+                    webView.loadUrl("javascript:gotoOrderList()");
+                }
             } else if (-1 == resp.errCode) {
                 DialogUtils.showMessage(this, getResources().getString(R.string.pay_result_callback_fail_msg));
             }

@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.app.junkao.R;
+import com.app.junkao.TestSupport;
 import com.app.junkao.addcomment.AddCommentActivity;
 import com.app.junkao.chat.ChatActivity;
 import com.app.junkao.chat.ChatTestActivity;
@@ -221,6 +222,13 @@ public class NewsDetailTest {
         assertTrue(star.isChecked());
         tapAndWaitForToast(star, chat.getString(R.string.delete_favoriteMsg));
         assertFalse(star.isChecked());
+
+        // News with no content shares with empty text.
+        chat.share(new NewsModelEntity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Closed before its news has loaded, the screen has no page to clear.
+        TestSupport.withNetworkDown(() -> Robolectric.buildActivity(ChatTestActivity.class).setup().destroy());
     }
 
     @Test

@@ -24,11 +24,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.junkao.R;
+import com.app.junkao.TestSupport;
 import com.app.junkao.usercenter.login.LoginActivity;
 import com.app.junkao.usercenter.mobile.UserMobileRegistActivity;
 import com.app.junkao.usercenter.regist.RegistActivity;
 import com.app.junkao.util.PrefsHelper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -158,6 +160,20 @@ public class AccountTest {
         waitFor(() -> serverLog().split("SMS to " + free).length > sends && label.getText().toString().startsWith("重新发送手机验证码(59)"));
         String sent = smsCode(free);
         code.setText(sent.equals("000000") ? "111111" : "000000");
+        // A typed code is still verified once the countdown has run out.
+        Field countdown = UserMobileRegistActivity.class.getDeclaredField("countdown");
+        Field task = UserMobileRegistActivity.class.getDeclaredField("countdownTask");
+        countdown.setAccessible(true);
+        task.setAccessible(true);
+        countdown.setInt(verify, 0);
+        waitFor(() -> {
+            try {
+                return task.get(verify) == null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("下一步", label.getText().toString());
         verify.findViewById(R.id.verification_btn).performClick();
         waitForMessage(verify.getString(R.string.verify_smscode_error_msg));
 
@@ -218,6 +234,14 @@ public class AccountTest {
         regist.findViewById(R.id.btn_next).performClick();
         waitForMessage("该用户名已被使用");
         ((EditText) regist.findViewById(R.id.et_username)).setText(name);
+        regist.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin) != null);
+        // A registration that fails can be sent again.
+        TestSupport.withNetworkDown(() -> {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin).performClick();
+            waitForMessage(regist.getString(R.string.service_error));
+        });
+        assertTrue(regist.findViewById(R.id.btn_next).isEnabled());
         regist.findViewById(R.id.btn_next).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin).performClick();

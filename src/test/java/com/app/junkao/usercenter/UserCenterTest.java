@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.junkao.R;
+import com.app.junkao.TestSupport;
 import com.app.junkao.credits.CreditsActivity;
 import com.app.junkao.download.UsercenterDownLoadActivity;
 import com.app.junkao.exam.ExamErrorQuestionActivity;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -115,6 +117,17 @@ public class UserCenterTest {
             assertEquals(type, favourites.getIntExtra("type", -1));
         }
         assertEquals(ExamErrorQuestionActivity.class.getName(), clickAndGetStarted(center, R.id.usercenter_wrong_rl).getComponent().getClassName());
+    }
+
+    @Test
+    public void creditsWaitForTheProfile() {
+        prefs.putString("uer_id", "1");
+        TestSupport.withNetworkDown(() -> {
+            UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+            waitFor(() -> center.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            center.findViewById(R.id.usercenter_credits_ll).performClick();
+            assertEquals("请连接网络后再试", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

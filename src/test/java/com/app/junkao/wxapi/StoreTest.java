@@ -127,6 +127,12 @@ public class StoreTest {
         deliverAnswer(controller);
         assertEquals(store.getString(R.string.pay_result_callback_success_msg), lastDialog());
 
+        // An answer that finds the store closed starts it afresh, and it shows the answer.
+        follow(store, course);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertEquals(store.getString(R.string.pay_result_callback_success_msg), lastDialog());
+
         ShadowToast.reset();
         follow(store, "native://WeChatPay/?ordernumber=JK20261201001&amount=");
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());

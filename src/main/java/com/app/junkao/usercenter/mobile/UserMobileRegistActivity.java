@@ -263,7 +263,10 @@ public class UserMobileRegistActivity extends BaseActivity implements TextWatche
                     }
                     if (countdown < 0) {
                         noticeText.setVisibility(View.GONE);
-                        verificationText.setText("重新发送手机验证码");
+                        // A typed code keeps its "下一步", so the tap still verifies it.
+                        if (showCountdown) {
+                            verificationText.setText("重新发送手机验证码");
+                        }
                         // Only the task is cancelled, not the Timer, so the same Timer can
                         // schedule the next countdown.
                         countdownTask.cancel();

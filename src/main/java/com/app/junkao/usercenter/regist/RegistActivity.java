@@ -295,6 +295,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void hideLoading() {
         progressBar.setVisibility(View.GONE);
+        // A request has ended, so a failed registration can be sent again.
+        nextButton.setEnabled(true);
     }
 
     @Override
