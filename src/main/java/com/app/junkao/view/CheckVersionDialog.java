@@ -33,8 +33,8 @@ public class CheckVersionDialog extends Dialog implements android.view.View.OnCl
 		initView();
 	}
 	/**
-	 * entity must be non-null here; the one-argument constructor leaves it null, and initView
-	 * reads it.
+	 * Shows the entity's message; the one-argument constructor has none and keeps the layout's
+	 * text.
 	 */
 	public CheckVersionDialog(Context context,int resource,CheckEntity entity) {
 		super(context,resource);
@@ -51,7 +51,9 @@ public class CheckVersionDialog extends Dialog implements android.view.View.OnCl
 		messageView = (TextView) findViewById(R.id.tvCheckDialogMsg);
 		createButton.setOnClickListener(this);
 		contentLayout = (LinearLayout) findViewById(R.id.mView);
-		messageView.setText(String.format(context.getResources().getString(R.string.check_update_message), entity.getMessage()));
+		if (entity != null) {
+			messageView.setText(String.format(context.getResources().getString(R.string.check_update_message), entity.getMessage()));
+		}
 	}
 	@Override
 	public void onBackPressed() {

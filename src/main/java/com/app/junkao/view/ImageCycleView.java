@@ -83,6 +83,7 @@ public class ImageCycleView extends LinearLayout {
 	private final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageScrollStateChanged(int sta) {
+			scrollState = sta;
 			// Zero is the idle state, so auto-scroll is rescheduled once the user stops dragging.
 			if(sta==0){
 				// 继续切换
@@ -139,6 +140,8 @@ public class ImageCycleView extends LinearLayout {
 	
 	private DurationScroller scroller;
 	private long downTime,upTime;
+	/** The pager's scroll state; 0 is idle, when no drag or settling is under way. */
+	private int scrollState;
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
@@ -149,10 +152,10 @@ public class ImageCycleView extends LinearLayout {
 			case MotionEvent.ACTION_UP:
 				upTime = System.currentTimeMillis();
 				scheduleAutoScroll();
-				// A press held 500 ms or more is consumed here so it never reaches the pages as a
-				// click.
-				if (upTime-downTime>=500) { //long click
-					return true;
+				// A press held 500 ms or more without dragging the pages is cancelled, so it never
+				// reaches them as a click; a drag goes on to the pager, which settles it.
+				if (upTime-downTime>=500 && scrollState == 0) { //long click
+					event.setAction(MotionEvent.ACTION_CANCEL);
 				}
 				break;
 			default:
@@ -172,8 +175,8 @@ public class ImageCycleView extends LinearLayout {
 	public void setData(List<FocusPicEntity> entities,ItemClickListener itemClickListener,int indicatorStyle) {
 		this.indicatorStyle = indicatorStyle;
 		pointGroup.removeAllViews();
-		// An empty list gives a zero-length array, and the modulo in onPageSelected and the
-		// adapter would then divide by zero.
+		// An empty list gives a zero-length array and an adapter with no pages, so no page is
+		// ever selected.
 		int length = entities.size();
 		pointViews = new ImageView[length];
 		LinearLayout.LayoutParams layout;
@@ -289,8 +292,8 @@ public class ImageCycleView extends LinearLayout {
 		@Override
 		public int getCount() {
 			// A practically endless count makes the carousel loop; real items come from position
-			// modulo the list size.
-			return Integer.MAX_VALUE;//支持左右滑动
+			// modulo the list size. With no pictures there are no pages.
+			return entities.size() == 0 ? 0 : Integer.MAX_VALUE;//支持左右滑动
 		}
 
 		@Override

@@ -24,13 +24,10 @@ public class ImageViewFeedBack extends FrameLayout implements View.OnClickListen
 		initView();
 	}
 
-	/**
-	 * This XML constructor neither inflates nor initializes, so imageView and deleteView stay
-	 * null.
-	 */
 	public ImageViewFeedBack(Context context,AttributeSet attrs) {
 		super(context,attrs);
-
+		rootView = View.inflate(context,R.layout.image_feedback,this);
+		initView();
 	}
 	
 	private void initView() {
@@ -52,8 +49,9 @@ public class ImageViewFeedBack extends FrameLayout implements View.OnClickListen
 	
 	@Override
 	public void onClick(View v) {
-		// The view is removed and the listener told only if the file was really deleted from disk.
-		if (deleteFile(this.photoEntity.getPhotoPath())) {
+		// The view is removed and the listener told only if it holds a photo and the file was
+		// really deleted from disk.
+		if (this.photoEntity != null && deleteFile(this.photoEntity.getPhotoPath())) {
 			// Assumes the parent is a LinearLayout.
 			LinearLayout layout = (LinearLayout) this.getParent();
 			layout.removeView(this);

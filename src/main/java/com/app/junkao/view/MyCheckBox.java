@@ -19,12 +19,10 @@ public class MyCheckBox extends RelativeLayout {
 	private Context context;
 	private OnCheckBoxClickListener listener;
     private View view;
-	/**
-	 * This constructor inflates nothing, so view stays null when initViews looks up the checkbox.
-	 */
 	public MyCheckBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		view = View.inflate(context, R.layout.check_layout, this);
 		initViews();
 	}
 

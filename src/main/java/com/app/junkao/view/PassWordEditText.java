@@ -25,14 +25,13 @@ public class PassWordEditText extends RelativeLayout implements
 	private View view;
 	public PassWordEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor inflates the layout; the one-argument constructor calls initViews
-		// with view still null.
 		view = View.inflate(context, R.layout.edit_layout, this);
 		initViews();
 	}
 
 	public PassWordEditText(Context context) {
 		super(context);
+		view = View.inflate(context, R.layout.edit_layout, this);
 		initViews();
 	}
 

@@ -65,8 +65,9 @@ public class QuitActivityDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		// Finishes the activity without dismissing the dialog first.
+		// The dialog is dismissed before the activity finishes, so its window goes with it.
 		case R.id.btn_quit:
+			dismiss();
 			((BaseActivity) context).finish();
 			break;
 		case R.id.btn_returnHome:

@@ -73,9 +73,9 @@ public class RandomLayout extends ViewGroup {
 
 			currentX = computeLeft(i - start, i);
 			currentY = currentX + subView.getMeasuredWidth();
-			// child does not fit: wrap it to the start of a new row
-			if (total >= maxWidthSize) {
-				currentX = 0;
+			// child does not fit, its gaps and the padding counted: wrap it to the start of a new row
+			if (currentY > maxWidthSize - getPaddingRight()) {
+				currentX = getPaddingLeft();
 				currentY = currentX + subView.getMeasuredWidth();
 				rowTop = lastBound + canUseHeight + 5;
 				start = i;

@@ -74,10 +74,42 @@ public class HomeActivityTest {
         assertFalse(((TextView) firstRow.findViewById(R.id.tv_username)).getText().toString().isEmpty());
         assertEquals("1/3", pageButton(home));
 
+        // A slow swipe, the finger down for over half a second, still turns the picture.
         ViewPager pager = home.findViewById(R.id.viewPage);
+        pager.setCurrentItem(3, false);
+        View carousel = pager;
+        while (!(carousel instanceof com.app.junkao.view.ImageCycleView)) {
+            carousel = (View) carousel.getParent();
+        }
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        pager.getLocationInWindow(at);
+        carousel.getLocationInWindow(origin);
+        int y = at[1] - origin[1] + pager.getHeight() / 2;
+        long down = android.os.SystemClock.uptimeMillis();
+        carousel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
+        for (int x = pager.getWidth() - 30; x >= 10; x -= 20) {
+            carousel.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        sleep(600);
+        carousel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1400, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(4, pager.getCurrentItem());
+
         int shown = pager.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(shown + 1, pager.getCurrentItem());
+
+        // A server with no pictures leaves the carousel empty.
+        home.setFocusPics(new java.util.ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -40,6 +40,8 @@ import com.app.junkao.usercenter.UserCenterActivity;
 import com.app.junkao.usercenter.login.LoginActivity;
 import com.app.junkao.util.Constants;
 import com.app.junkao.util.PrefsHelper;
+import com.app.junkao.view.searchbar.SearchBarTypeView;
+import com.app.junkao.view.searchbar.SearchBarView;
 import com.app.junkao.wxapi.WXPayEntryActivity;
 
 import org.json.JSONArray;
@@ -130,6 +132,15 @@ public class HomeNavigationTest {
         assertEquals("考试动态", title());
         assertEquals(View.VISIBLE, home.findViewById(R.id.searchTypeBar).getVisibility());
         waitForList("/api/newsbyclass/?classid=12&pageCount=30&currentPage=1&orderType=0");
+        // A search in the class cancelled before its answer leaves the results closed.
+        EditText search = home.findViewById(R.id.etSearch);
+        search.requestFocus();
+        search.setText("报名");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        home.findViewById(R.id.btnCancel).performClick();
+        View spinner = home.findViewById(R.id.searchProgressBarType);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertFalse(((SearchBarTypeView) home.findViewById(R.id.searchTypeBar)).hasResultsState());
 
         popup = openMenu();
         sections = popup.getContentView().findViewById(R.id.listView);
@@ -257,6 +268,16 @@ public class HomeNavigationTest {
         home.findViewById(R.id.btn_cancel).performClick();
         assertEquals(View.GONE, results.getVisibility());
         assertEquals("", search.getText().toString());
+
+        // A search cancelled before its answer leaves the results closed.
+        search.requestFocus();
+        search.setText("数学");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        home.findViewById(R.id.btn_cancel).performClick();
+        View spinner = home.findViewById(R.id.searchProgressBar);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.GONE, results.getVisibility());
+        assertFalse(((SearchBarView) home.findViewById(R.id.searchBar)).hasResultsState());
     }
 
     @Test

@@ -82,7 +82,7 @@ public abstract class SectionedAdapter extends BaseAdapter implements
 	@Override
 	public final int getItemViewType(int position) {
 		int sectionIndex = getSectionForPosition(position);
-		return isSectionHeaderPosition(position) ? getSectionHeaderViewTypeCount()
+		return isSectionHeaderPosition(position) ? getRowViewTypeCount()
 				+ getSectionHeaderViewType(sectionIndex) : getRowViewType(
 				sectionIndex, getPositionInSection(position));
 	}

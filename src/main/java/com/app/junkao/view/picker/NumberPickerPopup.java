@@ -98,10 +98,13 @@ public class NumberPickerPopup extends PopupWindow implements
 
 	public void setMinValue(int min) {
 		numberPicker.setMinValue(min);
+		// A new range turns wrapping back on, so it is turned off again.
+		numberPicker.setWrapSelectorWheel(false);
 	}
 
 	public void setMaxValue(int max) {
 		numberPicker.setMaxValue(max);
+		numberPicker.setWrapSelectorWheel(false);
 	}
 
 	@Override

@@ -532,6 +532,11 @@ public class SearchBarTypeView extends RelativeLayout implements TextWatcher, Vi
 
     @Override
     public void onSearchResult(FavoriteEntity result) {
+        // A search cancelled before its answer shows nothing.
+        if (!focused) {
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
         hasResults = true;
         progressBar.setVisibility(View.GONE);
         searchBarContainer.setVisibility(View.GONE);

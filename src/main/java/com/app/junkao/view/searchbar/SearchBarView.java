@@ -280,6 +280,11 @@ public class SearchBarView extends RelativeLayout implements TextWatcher, View.O
 
     @Override
     public void onSearchResult(FavoriteEntity result) {
+        // A search cancelled before its answer shows nothing.
+        if (!focused) {
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
         hasResults = true;
         progressBar.setVisibility(View.GONE);
         searchBarContainer.setVisibility(View.GONE);
