@@ -175,8 +175,8 @@ public class DownLoadVideoDetailActivity extends BaseActivity implements
 								// download manager names the file. For "a/clip.mp4" with file
 								// name "Lesson1", the expected local name is "Lesson1.mp4"; a path
 								// with no dot gives no suffix.
-								String suffix = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(
-										filePath.lastIndexOf("."),
+								int dot = filePath.lastIndexOf(".");
+								String suffix = dot < 0 ? "" : filePath.substring(dot,
 										filePath.length());
 								if (name.equals(fileName + suffix)) {
 									webView.loadUrl("javascript:setDownloadStatus(1)");
