@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -96,6 +97,19 @@ public final class TestSupport {
 
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A page script's wait on an alert or a confirm: true once confirmed, false once cancelled. */
+    public static class JsAnswer implements JsResult {
+        public Boolean confirmed;
+
+        public void confirm() {
+            confirmed = true;
+        }
+
+        public void cancel() {
+            confirmed = false;
         }
     }
 

@@ -18,9 +18,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.app.junkao.R;
+import com.app.junkao.TestSupport.JsAnswer;
 import com.app.junkao.usercenter.UserCenterActivity;
 import com.app.junkao.util.PrefsHelper;
-import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONArray;
@@ -65,19 +65,6 @@ public class ExamTest {
     private static void opensUserCenter(Activity activity) {
         activity.findViewById(R.id.btn_exam).performClick();
         assertEquals(UserCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** A page script's wait on an alert or a confirm: true once confirmed, false once cancelled. */
-    private static class Answer implements JsResult {
-        Boolean confirmed;
-
-        public void confirm() {
-            confirmed = true;
-        }
-
-        public void cancel() {
-            confirmed = false;
-        }
     }
 
     private static ShadowWebView x5(Activity activity) {
@@ -160,7 +147,7 @@ public class ExamTest {
         assertTrue(paperView.getWebViewClient().shouldOverrideUrlLoading(paperView, start));
         Intent answering = shadowOf(paper).getNextStartedActivity();
         assertEquals(ExamDetailActivity.class.getName(), answering.getComponent().getClassName());
-        Answer paperAlert = new Answer();
+        JsAnswer paperAlert = new JsAnswer();
         paperView.getWebChromeClient().onJsAlert(paperView, paperUrl, "已交卷", paperAlert);
         assertEquals(true, paperAlert.confirmed);
 
@@ -175,7 +162,7 @@ public class ExamTest {
         assertTrue(page(paperUrl).contains("已答1题"));
         assertTrue(server("/api/examerrors/?userid=1&pageCount=20&currentPage=1").toString().contains("\"PaperID\":\"2203\""));
 
-        Answer alert = new Answer();
+        JsAnswer alert = new JsAnswer();
         shadowOf(answerView).getWebChromeClient().onJsAlert(answerView, questionUrl, "回答正确",
                 new android.webkit.JsResult(done -> alert.confirm()));
         assertEquals(true, alert.confirmed);
@@ -224,7 +211,7 @@ public class ExamTest {
         error.findViewById(R.id.btn_exam).performClick();
         assertEquals("javascript:cancelError()", x5(error).getLastLoadedUrl());
         WebView errorView = error.findViewById(R.id.webView);
-        Answer removed = new Answer();
+        JsAnswer removed = new JsAnswer();
         errorView.getWebChromeClient().onJsAlert(errorView, errorUrl, "已移除", removed);
         assertEquals(true, removed.confirmed);
         page(scriptTarget(page(errorUrl), "cancelError"));

@@ -123,6 +123,17 @@ public class HomeNavigationTest {
         throw new AssertionError("no icon " + title);
     }
 
+    /** Searches, cancels before the answer arrives, then waits for the answer, whose spinner it hides. */
+    private void searchAndCancelBeforeTheAnswer(int searchId, int cancelId, int spinnerId, String keyword) {
+        EditText search = home.findViewById(searchId);
+        search.requestFocus();
+        search.setText(keyword);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        home.findViewById(cancelId).performClick();
+        View spinner = home.findViewById(spinnerId);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+    }
+
     @Test
     public void categoryMenuShowsClassNewsAndReturnsHome() throws JSONException {
         openHome("");
@@ -133,13 +144,7 @@ public class HomeNavigationTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.searchTypeBar).getVisibility());
         waitForList("/api/newsbyclass/?classid=12&pageCount=30&currentPage=1&orderType=0");
         // A search in the class cancelled before its answer leaves the results closed.
-        EditText search = home.findViewById(R.id.etSearch);
-        search.requestFocus();
-        search.setText("报名");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        home.findViewById(R.id.btnCancel).performClick();
-        View spinner = home.findViewById(R.id.searchProgressBarType);
-        waitFor(() -> spinner.getVisibility() == View.GONE);
+        searchAndCancelBeforeTheAnswer(R.id.etSearch, R.id.btnCancel, R.id.searchProgressBarType, "报名");
         assertFalse(((SearchBarTypeView) home.findViewById(R.id.searchTypeBar)).hasResultsState());
 
         popup = openMenu();
@@ -270,12 +275,7 @@ public class HomeNavigationTest {
         assertEquals("", search.getText().toString());
 
         // A search cancelled before its answer leaves the results closed.
-        search.requestFocus();
-        search.setText("数学");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        home.findViewById(R.id.btn_cancel).performClick();
-        View spinner = home.findViewById(R.id.searchProgressBar);
-        waitFor(() -> spinner.getVisibility() == View.GONE);
+        searchAndCancelBeforeTheAnswer(R.id.et_search, R.id.btn_cancel, R.id.searchProgressBar, "数学");
         assertEquals(View.GONE, results.getVisibility());
         assertFalse(((SearchBarView) home.findViewById(R.id.searchBar)).hasResultsState());
     }

@@ -28,7 +28,6 @@ import com.app.junkao.topic.TopicActivity;
 import com.app.junkao.usercenter.login.LoginActivity;
 import com.app.junkao.util.Constants;
 import com.app.junkao.util.PrefsHelper;
-import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
@@ -80,17 +79,9 @@ public class NewsDetailTest {
         assertEquals(View.VISIBLE, guest.findViewById(R.id.progressBar).getVisibility());
         page(guest).getWebChromeClient().onProgressChanged(page(guest), 100);
         assertEquals(View.GONE, guest.findViewById(R.id.progressBar).getVisibility());
-        boolean[] answered = new boolean[1];
-        page(guest).getWebChromeClient().onJsAlert(page(guest), "", "收藏成功", new JsResult() {
-            public void confirm() {
-                answered[0] = true;
-            }
-
-            public void cancel() {
-                answered[0] = true;
-            }
-        });
-        assertTrue("the page's script is released", answered[0]);
+        TestSupport.JsAnswer alert = new TestSupport.JsAnswer();
+        page(guest).getWebChromeClient().onJsAlert(page(guest), "", "收藏成功", alert);
+        assertTrue("the page's script is released", alert.confirmed != null);
         guest.findViewById(R.id.bottom_refresh).performClick();
         assertEquals(1, shadowPage(guest).getReloadInvocations());
 

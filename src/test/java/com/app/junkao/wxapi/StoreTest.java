@@ -62,12 +62,17 @@ public class StoreTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** WeChat answers a pay request by starting WXPayEntryActivity, which, single-top, gets it anew. */
-    private static void deliverAnswer(ActivityController<WXPayEntryActivity> store) {
+    /** WeChat answers a pay request by starting WXPayEntryActivity with the answer. */
+    private static Intent nextAnswer() {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
-        store.newIntent(answer);
+        return answer;
+    }
+
+    /** The open store, single-top, gets the answer anew. */
+    private static void deliverAnswer(ActivityController<WXPayEntryActivity> store) {
+        store.newIntent(nextAnswer());
     }
 
     @Test
@@ -129,8 +134,7 @@ public class StoreTest {
 
         // An answer that finds the store closed starts it afresh, and it shows the answer.
         follow(store, course);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, nextAnswer()).setup();
         assertEquals(store.getString(R.string.pay_result_callback_success_msg), lastDialog());
 
         ShadowToast.reset();
