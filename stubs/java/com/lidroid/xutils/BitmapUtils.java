@@ -1,10 +1,6 @@
 // Stand-in for xUtils 2's BitmapUtils (com.lidroid.xutils), which no registry serves. It loads a
 // picture from a URL into an ImageView off the main thread, through a memory cache and a disk cache
 // in /sdcard/Android/data/<package>/cache/xBitmapCache (the folder the settings screen measures).
-// The app calls it in two naming styles; both are here: a(Bitmap.Config) = configDefaultBitmapConfig,
-// b(int) = the image shown while loading, a(int) = the image shown when loading fails,
-// a(ImageView, String) = display, a() = clear the memory cache, a(a_2) = clear the disk cache and
-// report the end through a_2.c().
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -13,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.bitmap.a_2;
+import com.lidroid.xutils.bitmap.BitmapCacheListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,20 +50,14 @@ public class BitmapUtils {
         this.config = config;
     }
 
-    public void a(Bitmap.Config config) {
-        configDefaultBitmapConfig(config);
-    }
-
-    public void b(int loadingImage) {
+    /** The image shown while a picture loads. */
+    public void configDefaultLoadingImage(int loadingImage) {
         this.loadingImage = loadingImage;
     }
 
-    public void a(int failedImage) {
+    /** The image shown when a picture fails to load. */
+    public void configDefaultLoadFailedImage(int failedImage) {
         this.failedImage = failedImage;
-    }
-
-    public void a(ImageView view, String url) {
-        display(view, url);
     }
 
     public void display(final ImageView view, final String url) {
@@ -102,12 +92,15 @@ public class BitmapUtils {
     }
 
     /** Empties the memory cache. */
-    public void a() {
+    public void clearMemoryCache() {
         MEMORY.evictAll();
     }
 
-    /** Empties the disk cache on a worker thread, then calls callback.c() on the main thread. */
-    public void a(final a_2 callback) {
+    /**
+     * Empties the disk cache on a worker thread, then calls listener.onClearCacheFinished() on the
+     * main thread.
+     */
+    public void clearDiskCache(final BitmapCacheListener listener) {
         Net.WORKERS.execute(new Runnable() {
             public void run() {
                 File[] files = diskCache.listFiles();
@@ -118,7 +111,7 @@ public class BitmapUtils {
                 }
                 Net.onMain(new Runnable() {
                     public void run() {
-                        callback.c();
+                        listener.onClearCacheFinished();
                     }
                 });
             }

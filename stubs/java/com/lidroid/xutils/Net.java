@@ -1,6 +1,5 @@
 // Part of the stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: the worker
-// threads, the main-thread handler and the HTTP requests that BitmapUtils, HttpUtils and the file
-// download share.
+// threads, the main-thread handler and the HTTP requests that BitmapUtils and HttpUtils share.
 package com.lidroid.xutils;
 
 import android.os.Handler;

@@ -1,5 +1,4 @@
-// Part of the stand-in for xUtils 2 (see BitmapUtils): the form parameters of a request;
-// a(name, value) adds one.
+// Part of the stand-in for xUtils 2 (see BitmapUtils): the form parameters of a request.
 package com.lidroid.xutils.http;
 
 import java.io.UnsupportedEncodingException;
@@ -11,7 +10,7 @@ public class RequestParams {
 
     private final List<String[]> params = new ArrayList<>();
 
-    public void a(String name, String value) {
+    public void addBodyParameter(String name, String value) {
         params.add(new String[] {name, value});
     }
 

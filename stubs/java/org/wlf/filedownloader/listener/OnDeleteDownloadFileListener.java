@@ -1,17 +1,17 @@
-// Part of the stand-in for the FileDownloader library (see h): the steps of a delete.
+// Part of the stand-in for the FileDownloader library (see FileDownloader): the steps of a delete.
 package org.wlf.filedownloader.listener;
 
-import org.wlf.filedownloader.e_2;
+import org.wlf.filedownloader.DownloadFileInfo;
 
 public interface OnDeleteDownloadFileListener {
 
     /** About to delete. */
-    void a(e_2 downloadFile);
+    void onDeleteDownloadFilePrepared(DownloadFileInfo downloadFile);
 
     /** Deleted. */
-    void b(e_2 downloadFile);
+    void onDeleteDownloadFileSuccess(DownloadFileInfo downloadFile);
 
-    void a(e_2 downloadFile, DeleteDownloadFileFailReason failReason);
+    void onDeleteDownloadFileFailed(DownloadFileInfo downloadFile, DeleteDownloadFileFailReason failReason);
 
     class DeleteDownloadFileFailReason extends Exception {
         public DeleteDownloadFileFailReason(String message) {

@@ -16,7 +16,7 @@ import com.app.junkao.entities.FavoriteEntity;
 import com.app.junkao.net.task.NewsModelTask;
 import com.app.junkao.newsdetail.NewsDetailActivity;
 import com.app.junkao.util.Constants;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class ForumListAdapter extends BaseAdapter {
 		iconPrefix = context.getResources().getString(R.string.hotnews_list_icon);
 		bitmapUtils = new BitmapUtils(context);
 		// b is called with the default title-bar photo resource.
-		bitmapUtils.b(R.mipmap.photo_default_titlebar);
+		bitmapUtils.configDefaultLoadingImage(R.mipmap.photo_default_titlebar);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.ARGB_4444);
 	}
 	
@@ -89,7 +89,7 @@ public class ForumListAdapter extends BaseAdapter {
 		}  
 		// The avatar is sized square at one-eighth-and-a-half of the screen width, e.g. 1080 px /
 		// 8.5 ≈ 127 px.
-		int width = (int) (ScreenUtils2.getScreenWidth(((BaseActivity)context)) / 8.5);
+		int width = (int) (ScreenUtils.getScreenWidth(((BaseActivity)context)) / 8.5);
 		holder.headView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(width, width));
 		holder.titleView.setText(favorite.getNewsTitle());
 		holder.userNameView.setText(favorite.getClassName());

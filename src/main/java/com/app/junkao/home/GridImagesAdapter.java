@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.app.junkao.R;
 import com.app.junkao.entities.HomeIconEntity;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
@@ -42,9 +42,9 @@ public class GridImagesAdapter extends BaseAdapter {
         this.context = context;
         // The context must be an Activity or this cast throws. Icons are 7% of screen width, e.g.
         // 1080 px wide gives 75 px.
-        this.iconSize = (int) (ScreenUtils2.getScreenWidth((Activity) context) * 0.07);
+        this.iconSize = (int) (ScreenUtils.getScreenWidth((Activity) context) * 0.07);
         this.bitmapUtils = new BitmapUtils(context);
-        this.bitmapUtils.b(R.mipmap.head_default);
+        this.bitmapUtils.configDefaultLoadingImage(R.mipmap.head_default);
         // ARGB_4444 uses half the memory of ARGB_8888 per pixel, at lower colour depth.
         this.bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.ARGB_4444);
     }

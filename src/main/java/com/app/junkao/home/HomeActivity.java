@@ -45,7 +45,7 @@ import com.app.junkao.util.AppInstallUtils;
 import com.app.junkao.util.Constants;
 import com.app.junkao.util.NetworkChecker;
 import com.app.junkao.util.PrefsHelper;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.CheckVersionDialog;
 import com.app.junkao.view.CircleImageView;
 import com.app.junkao.view.FooterView;
@@ -66,7 +66,7 @@ import com.lidroid.xutils.BitmapUtils;
 import java.io.File;
 import java.util.List;
 
-import org.wlf.filedownloader.h;
+import org.wlf.filedownloader.FileDownloader;
 
 public class HomeActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, GridImagesAdapter.OnIconClickListener,
@@ -166,9 +166,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         networkChecker = new NetworkChecker(BaseApplication.getInstance(), this, this);
         prefs = new PrefsHelper(this, "AndroidForum");
         bitmapUtils = new BitmapUtils(this);
-        bitmapUtils.a(Bitmap.Config.ARGB_4444); // 默认图片格式
-        bitmapUtils.b(R.mipmap.photo_default_titlebar);// titleBar 默认图片
-        bitmapUtils.a(R.mipmap.photo_default_titlebar);
+        bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.ARGB_4444); // 默认图片格式
+        bitmapUtils.configDefaultLoadingImage(R.mipmap.photo_default_titlebar);// titleBar 默认图片
+        bitmapUtils.configDefaultLoadFailedImage(R.mipmap.photo_default_titlebar);
         BaseApplication app = (BaseApplication) getApplication();
         app.addActivity(this);
         return R.layout.activity_main;
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
         // The avatar is a square one eleventh of the screen width. For example, a width of 1080 px
         // gives 98 px.
-        int width = ScreenUtils2.getScreenWidth(this) / 11;
+        int width = ScreenUtils.getScreenWidth(this) / 11;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userAvatar.getLayoutParams();
         params.width = width;
         params.height = width;
@@ -307,7 +307,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        h.d();
+        FileDownloader.pauseAll();
     }
 
     /**
@@ -1052,7 +1052,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         this.userEntity = entity;
         // The avatar URL is built as the resource prefix, then the user ID, then "/", then the
         // photo name.
-        bitmapUtils.a(userAvatar, getResources().getString(R.string.hotnews_list_icon) + prefs.getString("uer_id") + "/" + entity.getUserPhoto());
+        bitmapUtils.display(userAvatar, getResources().getString(R.string.hotnews_list_icon) + prefs.getString("uer_id") + "/" + entity.getUserPhoto());
     }
 
     public void openNewsDetail(String url, FocusPicEntity title, NewsModelEntity entity) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
 import com.app.junkao.entities.NewsEntity;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -42,7 +42,7 @@ public class HomeListAdapter extends BaseAdapter {
         this.context = context;
         this.serviceName = context.getResources().getString(R.string.service);
         this.bitmapUtils = new BitmapUtils(context);
-        this.bitmapUtils.b(R.mipmap.head_default);
+        this.bitmapUtils.configDefaultLoadingImage(R.mipmap.head_default);
         this.bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.ARGB_4444);
     }
 
@@ -102,7 +102,7 @@ public class HomeListAdapter extends BaseAdapter {
         }
         // Avatar side is screen width / 9.5, e.g. 1080 px gives 113 px. The context must be a
         // BaseActivity for this cast.
-        int size = (int) (ScreenUtils2.getScreenWidth((BaseActivity) context) / 9.5);
+        int size = (int) (ScreenUtils.getScreenWidth((BaseActivity) context) / 9.5);
         // RelativeLayout params assume iv_head sits directly in a RelativeLayout.
         holder.headView.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
         holder.titleView.setText(item.getNewsTitle());

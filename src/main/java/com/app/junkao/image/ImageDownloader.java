@@ -6,9 +6,10 @@ import android.widget.Toast;
 
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.a.d;
-import com.lidroid.xutils.http.c;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
@@ -25,10 +26,10 @@ public class ImageDownloader {
      * caller.
      */
     public void download(String url, final String target) {
-        com.lidroid.xutils.a utils=new com.lidroid.xutils.a();
-        utils.a(url, target, new d<File>() {
+        HttpUtils utils=new HttpUtils();
+        utils.download(url, target, new RequestCallBack<File>() {
             @Override
-            public void a(c<File> responseInfo) {
+            public void onSuccess(ResponseInfo<File> responseInfo) {
                 // Both outcomes hide the progress bar, so it never stays visible after a download
                 // ends.
                 activity.hideLoading();
@@ -41,7 +42,7 @@ public class ImageDownloader {
             }
 
             @Override
-            public void a(HttpException error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 activity.hideLoading();
                 Toast.makeText(activity, "下载失败,请稍后重试", Toast.LENGTH_SHORT).show();
             }

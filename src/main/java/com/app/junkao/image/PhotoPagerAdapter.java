@@ -29,7 +29,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
         this.imageUrls = imgs;
         this.bitmapUtils=new BitmapUtils(context);
         // Bitmaps decode as ARGB_8888, full colour with alpha at four bytes per pixel.
-        bitmapUtils.a(Bitmap.Config.ARGB_8888);
+        bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
         // Each new page resets any zoom state on the photo view.
         image.reset();
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        bitmapUtils.a(image,imageUrls[position]);
+        bitmapUtils.display(image,imageUrls[position]);
         // The PhotoView is taken out of its inflated wrapper and added to the pager on its own, so
         // the page view is the image itself, matching the identity check in isViewFromObject.
         ViewGroup vg= (ViewGroup) image.getParent();

@@ -1,57 +1,56 @@
 package com.app.junkao.setting;
 
-import com.lidroid.xutils.bitmap.a_2;
+import com.lidroid.xutils.bitmap.BitmapCacheListener;
 
 /**
  * @desc：清理缓存回调方法
  */
 
-public abstract class CacheCallbackAdapter implements a_2 {
+public abstract class CacheCallbackAdapter implements BitmapCacheListener {
     /**
      * Adapts the xUtils cache callback so callers handle only the clear-finished event; other
      * events are ignored.
      */
     @Override
-    public void a() {
+    public void onInitMemoryCacheFinished() {
     }
 
     @Override
-    public void b() {
+    public void onInitDiskFinished() {
     }
 
     @Override
-    public void c() {
-        // c() is the event that ends in onClearFinished.
+    public void onClearCacheFinished() {
         onClearFinished();
     }
 
     public abstract void onClearFinished();
 
     @Override
-    public void d() {
+    public void onClearMemoryCacheFinished() {
     }
 
     @Override
-    public void e() {
+    public void onClearDiskCacheFinished() {
     }
 
     @Override
-    public void a(String s) {
+    public void onClearCacheFinished(String uri) {
     }
 
     @Override
-    public void b(String s) {
+    public void onClearMemoryCacheFinished(String uri) {
     }
 
     @Override
-    public void c(String s) {
+    public void onClearDiskCacheFinished(String uri) {
     }
 
     @Override
-    public void f() {
+    public void onFlushCacheFinished() {
     }
 
     @Override
-    public void g() {
+    public void onCloseCacheFinished() {
     }
 }

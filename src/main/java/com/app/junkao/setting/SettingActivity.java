@@ -262,8 +262,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         deleteCacheFiles(new File(getResources().getString(R.string.img_path)));
         //清理xutils的缓存图片
         BitmapUtils bitmapUtils = new BitmapUtils(this);
-        bitmapUtils.a();
-        bitmapUtils.a(new CacheCallbackAdapter() {
+        bitmapUtils.clearMemoryCache();
+        bitmapUtils.clearDiskCache(new CacheCallbackAdapter() {
             @Override
             public void onClearFinished() {
                 // Sets a fixed zero label instead of measuring again; the next onResume shows the

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
 import com.app.junkao.entities.NewsEntity;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.CircleImageView;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class StudyAdapter extends BaseAdapter {
 
         // Avatar side is the screen width divided by 9.5, e.g. 113 px on a 1080 px screen. This
         // requires the context to be a BaseActivity.
-        int size = (int) (ScreenUtils2.getScreenWidth((BaseActivity) context) / 9.5);
+        int size = (int) (ScreenUtils.getScreenWidth((BaseActivity) context) / 9.5);
         holder.headImage.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
         holder.titleView.setText(news.getNewsTitle());
         holder.usernameView.setText(news.getUserName());

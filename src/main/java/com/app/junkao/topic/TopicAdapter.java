@@ -16,7 +16,7 @@ import com.app.junkao.entities.FavoriteEntity.Favorite;
 import com.app.junkao.net.task.NewsModelTask;
 import com.app.junkao.newsdetail.NewsDetailActivity;
 import com.app.junkao.util.Constants;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class TopicAdapter extends BaseAdapter {
 		bitmapUtils = new BitmapUtils(context);
 		// ARGB_4444 stores two bytes per pixel instead of four, halving the memory used by
 		// avatars.
-		bitmapUtils.b(R.mipmap.head_default); 
+		bitmapUtils.configDefaultLoadingImage(R.mipmap.head_default); 
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.ARGB_4444);
 	}
 
@@ -99,7 +99,7 @@ public class TopicAdapter extends BaseAdapter {
 		}
 		// The avatar is square, one 8.5th of the screen width; on a 1080 px screen that is 127 px.
 		// The context must be a BaseActivity or this cast fails.
-		int width = (int) (ScreenUtils2.getScreenWidth((BaseActivity) context) / 8.5);
+		int width = (int) (ScreenUtils.getScreenWidth((BaseActivity) context) / 8.5);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
 		holder.headImage.setLayoutParams(params);
 		holder.titleText.setText(news.getNewsTitle());

@@ -35,7 +35,7 @@ import com.app.junkao.util.Constants;
 import com.app.junkao.util.NetworkChecker;
 import com.app.junkao.util.PhotoPicker;
 import com.app.junkao.util.PrefsHelper;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.CircleImageView;
 import com.app.junkao.view.photo.PhotoPopup;
 import com.lidroid.xutils.BitmapUtils;
@@ -152,7 +152,7 @@ public class UserCenterActivity extends BaseActivity implements
 		settingButton.setVisibility(View.GONE);
 		backButton.setVisibility(View.VISIBLE);
 
-		int height = ScreenUtils2.getScreenHeight(this);
+		int height = ScreenUtils.getScreenHeight(this);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) logoutButton
 				.getLayoutParams();
 		// The logout button height is a twelfth of the screen; on a 1920 px screen that is 160 px.

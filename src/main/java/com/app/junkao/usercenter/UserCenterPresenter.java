@@ -86,11 +86,11 @@ public class UserCenterPresenter {
         RequestParams params = new RequestParams();
         // The values "0" for devicetoken and baiduuserid are sent fixed on every call; only
         // deviceid and userid vary.
-        params.a("devicetoken", "0");
-        params.a("deviceid", deviceId);
-        params.a("devicetype", "android");
-        params.a("userid", prefs.getString("uer_id"));
-        params.a("baiduuserid","0");
+        params.addBodyParameter("devicetoken", "0");
+        params.addBodyParameter("deviceid", deviceId);
+        params.addBodyParameter("devicetype", "android");
+        params.addBodyParameter("userid", prefs.getString("uer_id"));
+        params.addBodyParameter("baiduuserid","0");
         String url = activity.getString(R.string.regist_push);
         http.send(HttpRequest.HttpMethod.POST, url,
                 params, new RequestCallBack<String>() {
@@ -265,10 +265,10 @@ public class UserCenterPresenter {
              * @param resultJson    返回的json数据
              */
             protected void onDataLoaded(String resultJson){
-                // The reminder count is shown only when it is non-empty; remindType and
-                // remindCount are fields of DataTask.
-                if(!TextUtils.isEmpty(remindCount)){
-                    ((UserCenterActivity)activity).showRemindCount(remindType,remindCount);
+                // The reminder count is shown only when the server's time came back; commentCount
+                // and serverTime are fields of DataTask.
+                if(!TextUtils.isEmpty(serverTime)){
+                    ((UserCenterActivity)activity).showRemindCount(commentCount,serverTime);
                 }
             }
         }.execute();
@@ -284,8 +284,8 @@ public class UserCenterPresenter {
         String userid = prefs.getString("push_userid");
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        params.a("deviceid", deviceId);
-        params.a("userid", userid);
+        params.addBodyParameter("deviceid", deviceId);
+        params.addBodyParameter("userid", userid);
         String url = activity.getString(R.string.remove_push);
 
         httpUtils.send(HttpRequest.HttpMethod.POST, url,

@@ -27,14 +27,11 @@ public class HttpUtils {
 	/**
 	 * Returns null for any method other than GET or POST.
 	 */
-	public static HttpURLConnection openConnection2(String url, String method, List<NameValuePair> paramList) throws IOException {
+	public static HttpURLConnection openConnection(String url, String method, List<NameValuePair> paramList) throws IOException {
 
-		HttpURLConnection conn = null;
-
-		// The body is kept for this thread between openConnection2() and writeBody(), so requests
+		// The body is kept for this thread between openConnection() and writeBody(), so requests
 		// on other threads keep their own.
-		URL _url = new URL(url);
-		conn = (HttpURLConnection) _url.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setDoInput(true);
 		conn.setUseCaches(false);
 
@@ -59,7 +56,7 @@ public class HttpUtils {
 	private static final ThreadLocal<String> body = new ThreadLocal<String>();
 
 	/**
-	 * Only valid after a POST openConnection2(); for a GET, body is never set by this call.
+	 * Only valid after a POST openConnection(); for a GET, body is never set by this call.
 	 */
 	public static void writeBody(URLConnection connection) throws IOException {
 		connection.getOutputStream().write(body.get().getBytes());

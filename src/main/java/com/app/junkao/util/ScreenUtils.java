@@ -4,9 +4,17 @@ import android.app.Activity;
 import android.view.WindowManager;
 
 /**
- * Window helpers for the screens that show the emoticon keyboard.
+ * Screen size in pixels, and window helpers for the screens that show the emoticon keyboard.
  */
 public class ScreenUtils {
+
+	public static int getScreenWidth(Activity activity) {
+		return activity.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight(Activity activity) {
+		return activity.getResources().getDisplayMetrics().heightPixels;
+	}
 
 	/**
 	 * 透明状态栏，须在 setContentView 之前调用
@@ -19,6 +27,6 @@ public class ScreenUtils {
 	 * 表情键盘的高度：屏幕高度的五分之二
 	 */
 	public static int getKeyboardHeight(Activity activity) {
-		return ScreenUtils2.getScreenHeight(activity) * 2 / 5;
+		return getScreenHeight(activity) * 2 / 5;
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 /**
  * Bottom sheet with a copy button; the text to copy is set apart and handed to the listener.
@@ -43,7 +43,7 @@ public class CopyTextPopup extends PopupWindow implements View.OnClickListener {
 	}
 
 	private void setupWindow() {
-		int h = ScreenUtils2.getScreenHeight(activity);
+		int h = ScreenUtils.getScreenHeight(activity);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) menuContainer
 				.getLayoutParams();
 		// The menu takes a fifth of the screen height; its parent in copytext_layout must be a

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 /**
  * Dialog that cannot be cancelled by back or outside touch; only its two buttons close it.
@@ -38,7 +38,7 @@ public class CreateTopicDialog extends Dialog implements android.view.View.OnCli
 		contentLayout = (RelativeLayout) findViewById(R.id.mView);
 		// Content height is fixed to a quarter of the screen, e.g. 1920 px gives 480 px; context
 		// must be a BaseActivity for the cast.
-		int screenHeight = ScreenUtils2.getScreenHeight((BaseActivity)context);
+		int screenHeight = ScreenUtils.getScreenHeight((BaseActivity)context);
 		android.view.ViewGroup.LayoutParams lParams = contentLayout.getLayoutParams();
 		lParams.height = screenHeight / 4;
 		contentLayout.setLayoutParams(lParams);

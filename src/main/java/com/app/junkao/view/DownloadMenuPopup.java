@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.app.junkao.R;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 /**
  * Two-item menu reporting start as index 0 and pause as index 1.
@@ -38,7 +38,7 @@ public class DownloadMenuPopup extends PopupWindow implements
 	}
 
 	private void setupWindow() {
-		int width = ScreenUtils2.getScreenWidth(activity);
+		int width = ScreenUtils.getScreenWidth(activity);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) menuContainer
 				.getLayoutParams();
 		// Menu width is four ninths of the screen, e.g. 1080px gives 480px.

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.app.junkao.R;
 import com.app.junkao.entities.FocusPicEntity;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.shapeimageview.CustomShapeImageView;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -65,16 +65,16 @@ public class ImageCycleView extends LinearLayout {
 		viewPager = (ViewPager) findViewById(R.id.viewPage);
 		// Context must be an Activity; the pager height is 20% of the screen, e.g. 1920 px gives
 		// 384 px.
-		int screenHeight = ScreenUtils2.getScreenHeight((Activity)this.context);
+		int screenHeight = ScreenUtils.getScreenHeight((Activity)this.context);
 		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (screenHeight * 0.2));
 		viewPager.setLayoutParams(lParams);
 		viewPager.setOnPageChangeListener(new PageChangeListener());/*添加改变监听 */
 		initScroller();
 		pointGroup = (ViewGroup) findViewById(R.id.ll_tab_detail_point_group);
 		bitmapUtils = new BitmapUtils(context);
-		bitmapUtils.a(Bitmap.Config.ARGB_4444);
-		bitmapUtils.b(R.mipmap.pictures_no);
-		bitmapUtils.a(R.mipmap.pictures_no);
+		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.ARGB_4444);
+		bitmapUtils.configDefaultLoadingImage(R.mipmap.pictures_no);
+		bitmapUtils.configDefaultLoadFailedImage(R.mipmap.pictures_no);
 	}  
 	
 	/** 
@@ -320,7 +320,7 @@ public class ImageCycleView extends LinearLayout {
 				}
 			});
 			FocusPicEntity entity = entities.get(position % entities.size());
-			bitmapUtils.a(imageView, baseUrl + "/focuspic/" + entity.getPicName());// 设置图片
+			bitmapUtils.display(imageView, baseUrl + "/focuspic/" + entity.getPicName());// 设置图片
 			return imageView;
 		}
 

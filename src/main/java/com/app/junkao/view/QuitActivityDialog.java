@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 /**
  * Exit confirmation dialog; the context must be a BaseActivity, because it is cast for the screen
@@ -48,7 +48,7 @@ public class QuitActivityDialog extends Dialog implements View.OnClickListener {
 		quitButton.setOnClickListener(this);
 		returnHomeButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		int screenWidth = ScreenUtils2.getScreenWidth((BaseActivity) context);
+		int screenWidth = ScreenUtils.getScreenWidth((BaseActivity) context);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) quitButton.getLayoutParams();
 		// The quit and cancel buttons each take a fifth of the screen width; the layout must put
 		// them in a RelativeLayout for this cast.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
 import com.app.junkao.entities.SubClass;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 import java.util.List;
 
@@ -56,8 +56,8 @@ public class ThemePopup extends PopupWindow implements
 
     private void initViews() {
         themeListView.setAdapter(adapter);
-        int height = ScreenUtils2.getScreenHeight(activity);
-        int width = ScreenUtils2.getScreenWidth(activity);
+        int height = ScreenUtils.getScreenHeight(activity);
+        int width = ScreenUtils.getScreenWidth(activity);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) menuContainer
                 .getLayoutParams();
         // The list area is five ninths of the screen height and the popup five sixths of its

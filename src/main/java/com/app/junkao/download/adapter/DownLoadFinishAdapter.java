@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.app.junkao.R;
 import com.app.junkao.entities.DownLoadFinishFile;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class DownLoadFinishAdapter extends BaseAdapter {
 		this.context = context;
 		this.files = files;
 		// The context must be an Activity; any other Context type throws ClassCastException here.
-		screenWidth = ScreenUtils2.getScreenWidth((Activity) context);
+		screenWidth = ScreenUtils.getScreenWidth((Activity) context);
 		checkedStates = new HashMap<Integer, String>();
 	}
 

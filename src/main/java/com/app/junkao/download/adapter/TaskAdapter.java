@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.app.junkao.R;
 import com.app.junkao.util.FileUtils;
 
-import org.wlf.filedownloader.e_2;
-import org.wlf.filedownloader.h;
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloader;
 import org.wlf.filedownloader.listener.OnDownloadStatusChangedListener;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class TaskAdapter extends BaseAdapter implements OnDownloadStatusChangedL
 
 	private Activity activity;
 	private TaskListener listener;
-	private List<e_2> tasks = new ArrayList<>();
+	private List<DownloadFileInfo> tasks = new ArrayList<>();
 
 	public TaskAdapter(Activity activity, TaskListener listener) {
 		this.activity = activity;
@@ -52,8 +52,8 @@ public class TaskAdapter extends BaseAdapter implements OnDownloadStatusChangedL
 	 */
 	public void refresh() {
 		tasks.clear();
-		for (e_2 task : h.c()) {
-			if (task.e() != e_2.STATUS_COMPLETED) {
+		for (DownloadFileInfo task : FileDownloader.getDownloadFiles()) {
+			if (task.getStatus() != DownloadFileInfo.STATUS_COMPLETED) {
 				tasks.add(task);
 			}
 		}
@@ -61,7 +61,7 @@ public class TaskAdapter extends BaseAdapter implements OnDownloadStatusChangedL
 	}
 
 	@Override
-	public void onDownloadStatusChanged(e_2 downloadFile) {
+	public void onDownloadStatusChanged(DownloadFileInfo downloadFile) {
 		refresh();
 		if (listener != null) {
 			listener.updateCheckBoxState();
@@ -88,7 +88,7 @@ public class TaskAdapter extends BaseAdapter implements OnDownloadStatusChangedL
 		if (convertView == null) {
 			convertView = View.inflate(activity, R.layout.main__item_download, null);
 		}
-		e_2 task = tasks.get(position);
+		DownloadFileInfo task = tasks.get(position);
 		long total = task.getFileSize();
 		long done = task.getDownloadedSize();
 		int percent = total > 0 ? (int) (done * 100 / total) : 0;
@@ -99,17 +99,17 @@ public class TaskAdapter extends BaseAdapter implements OnDownloadStatusChangedL
 		((TextView) convertView.findViewById(R.id.tvPercent)).setText(percent + "%");
 		((TextView) convertView.findViewById(R.id.tvDownloadSize)).setText(FileUtils.formatSize(done));
 		((TextView) convertView.findViewById(R.id.tvTotalSize)).setText(total > 0 ? FileUtils.formatSize(total) : "");
-		((TextView) convertView.findViewById(R.id.tvText)).setText(statusText(task.e()));
+		((TextView) convertView.findViewById(R.id.tvText)).setText(statusText(task.getStatus()));
 		return convertView;
 	}
 
 	private int statusText(int status) {
 		switch (status) {
-		case e_2.STATUS_DOWNLOADING:
+		case DownloadFileInfo.STATUS_DOWNLOADING:
 			return R.string.main__downloading;
-		case e_2.STATUS_PAUSED:
+		case DownloadFileInfo.STATUS_PAUSED:
 			return R.string.main__paused;
-		case e_2.STATUS_ERROR:
+		case DownloadFileInfo.STATUS_ERROR:
 			return R.string.main__download_error;
 		default:
 			return R.string.main__waiting;

@@ -24,8 +24,8 @@ import com.app.junkao.view.DownloadMenuPopup.OnDownloadOptionListener;
 
 import java.util.List;
 
-import org.wlf.filedownloader.e_2;
-import org.wlf.filedownloader.h;
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloader;
 import org.wlf.filedownloader.listener.OnDeleteDownloadFileListener;
 import org.wlf.filedownloader.listener.OnDetectBigUrlFileListener;
 
@@ -68,7 +68,7 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 
 		listView.setAdapter(taskAdapter);
 		taskAdapter.setTaskListener(this);
-		h.a(taskAdapter);
+		FileDownloader.registerDownloadStatusListener(taskAdapter);
 
 		basePath = DownloadPaths.getDownloadDirectory(getActivity().getApplication());
 		detectAndDownload(downloadUrl, basePath + downloadPath, downloadName);
@@ -77,18 +77,18 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 	}
 	
 	public void updateCheckBoxState() {
-		List<e_2> tasks = h.c();
+		List<DownloadFileInfo> tasks = FileDownloader.getDownloadFiles();
 		// An empty or null task list leaves the checkbox as it is.
 		if (tasks == null || tasks.size() == 0) {
 			return;
 		}
 
 		boolean isDownloading = false;
-		// Only the first five tasks are examined; with 8 tasks, indices 0 to 4. Any of them whose
-		// e() differs from 4 checks the box.
+		// Only the first five tasks are examined; with 8 tasks, indices 0 to 4. Any of them that is
+		// not downloading checks the box.
 		int temp = tasks.size() < 5 ? tasks.size() : 5;
 		for (int i = 0; i < temp; i++) {
-			if (tasks.get(i).e() != 4) {
+			if (tasks.get(i).getStatus() != DownloadFileInfo.STATUS_DOWNLOADING) {
 				isDownloading = true;
 				break;
 			}
@@ -101,31 +101,31 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		h.b(taskAdapter);
+		FileDownloader.unregisterDownloadStatusListener(taskAdapter);
 	}
 
 	private void detectAndDownload(final String downloadUrl, final String savePath, final String name) {
 
-		h.a(downloadUrl, new OnDetectBigUrlFileListener() {
+		FileDownloader.detect(downloadUrl, new OnDetectBigUrlFileListener() {
 
 			@Override
-			public void a(String fileDownloadUrl, String detectedSavePath, String saveFileName, long size) {
+			public void onDetectNewDownloadFile(String fileDownloadUrl, String detectedSavePath, String saveFileName, long size) {
 
 				// Saves to savePath with the name passed in, not the detected path and file name.
-				h.a(fileDownloadUrl, savePath, name);
+				FileDownloader.createAndStart(fileDownloadUrl, savePath, name);
 
 				refreshAdapter();
 
 			}
 
 			@Override
-			public void a(String fileUrl) {
-				h.a(fileUrl);
+			public void onDetectUrlFileExist(String fileUrl) {
+				FileDownloader.start(fileUrl);
 				refreshAdapter();
 			}
 
 			@Override
-			public void a(String fileUrl, DetectBigUrlFileFailReason failReason) {
+			public void onDetectUrlFileFailed(String fileUrl, DetectBigUrlFileFailReason failReason) {
 				if (failReason != null) {
 					if (TextUtils.isEmpty(failReason.getMessage())) {
 						Throwable cause = failReason.getCause();
@@ -175,7 +175,7 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 	
 	public void showDeleteAllDialog(){
 		// The list fetched here is the one the confirm button deletes from.
-		final List<e_2> tasks = h.c();
+		final List<DownloadFileInfo> tasks = FileDownloader.getDownloadFiles();
 		if (tasks == null || tasks.size() == 0) {
 			return;
 		}
@@ -201,7 +201,7 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 				// Dismissed first, then each task is deleted in turn.
 				confirmDialog.dismiss();
 				
-				for (e_2 task : tasks) {
+				for (DownloadFileInfo task : tasks) {
 					deleteTask(task);
 				}
 			}
@@ -220,32 +220,32 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 		confirmDialog.show();
 	}
 	
-	private void deleteTask(e_2 task){
-		h.a(task.g(), true, new OnDeleteDownloadFileListener() {
+	private void deleteTask(DownloadFileInfo task){
+		FileDownloader.delete(task.getUrl(), true, new OnDeleteDownloadFileListener() {
 
 			@Override
-			public void a(e_2 task) {
+			public void onDeleteDownloadFilePrepared(DownloadFileInfo task) {
 			}
 
 			@Override
-			public void b(e_2 task) {
+			public void onDeleteDownloadFileSuccess(DownloadFileInfo task) {
 				// Refreshes once for each deleted task.
 				refreshAdapter();
 			}
 
 			@Override
-			public void a(e_2 task, DeleteDownloadFileFailReason failReason) {
+			public void onDeleteDownloadFileFailed(DownloadFileInfo task, DeleteDownloadFileFailReason failReason) {
 			}
 		});
 	}
 
 	@Override
 	public void onStateChanged(boolean checkState) {
-		// A checked state calls h.d() directly. An unchecked state first asks for confirmation.
+		// A checked state pauses all directly. An unchecked state first asks for confirmation.
 		if (checkState) {
-			h.d();
+			FileDownloader.pauseAll();
 		} else {
-			final List<e_2> tasks = h.c();
+			final List<DownloadFileInfo> tasks = FileDownloader.getDownloadFiles();
 			if (tasks == null || tasks.size() == 0) {
 				return;
 			}
@@ -272,7 +272,7 @@ public class DownloadingFragment extends Fragment implements OnClickListener, Ta
 					// Only the first five tasks are passed on; with 7 tasks, indices 0 to 4.
 					int temp = tasks.size() < 5 ? tasks.size() : 5;
 					for (int i = 0; i < temp; i++) {
-						h.a(tasks.get(i).g());
+						FileDownloader.start(tasks.get(i).getUrl());
 					}
 				}
 			});

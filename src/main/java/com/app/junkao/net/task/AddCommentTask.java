@@ -25,7 +25,7 @@ public class AddCommentTask extends BaseAsyncTask {
 	protected void prepare() {
 	}
 
-	private Context context4;
+	private Context context;
 	private String newsId;
 	private String commentId;
 	private String userId;
@@ -34,7 +34,7 @@ public class AddCommentTask extends BaseAsyncTask {
 	public AddCommentTask(Context context, String newsId, String commentId,
 			String userId, String content) {
 		super(context);
-		this.context4 = context;
+		this.context = context;
 		this.newsId = newsId;
 		this.commentId = commentId;
 		this.userId = userId;
@@ -58,7 +58,7 @@ public class AddCommentTask extends BaseAsyncTask {
 			parameters.add(parameter2);
 			parameters.add(parameter3);
 
-			connection = HttpUtils.openConnection2(serviceUrl, "POST",
+			connection = HttpUtils.openConnection(serviceUrl, "POST",
 					parameters);
 			// The body must be written before getResponseCode, which sends the request.
 			HttpUtils.writeBody(connection);

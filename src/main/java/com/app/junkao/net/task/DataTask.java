@@ -7,12 +7,12 @@ import com.app.junkao.R;
 import org.json.JSONObject;
 
 /**
- * Counts the new comments on the user's posts since a time. remindType is that count and
- * remindCount the server's current time, from which the next count starts ("" on failure).
+ * Counts the new comments on the user's posts since a time. commentCount is that count and
+ * serverTime the server's current time, from which the next count starts ("" on failure).
  */
 public class DataTask extends BaseAsyncTask {
-	public int remindType;
-	public String remindCount = "";
+	public int commentCount;
+	public String serverTime = "";
 
 	public DataTask(Context context, String userId, String lastTime) {
 		super(context);
@@ -29,8 +29,8 @@ public class DataTask extends BaseAsyncTask {
 		JSONObject json = request("GET", null);
 		JSONObject data = json == null ? null : json.optJSONObject("Data");
 		if (data != null) {
-			remindType = data.optInt("Count");
-			remindCount = data.optString("Time");
+			commentCount = data.optInt("Count");
+			serverTime = data.optString("Time");
 		}
 		return responseBody;
 	}

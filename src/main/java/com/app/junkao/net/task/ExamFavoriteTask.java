@@ -47,7 +47,7 @@ public class ExamFavoriteTask extends BaseAsyncTask{
 	protected String fetchData(String... params) {
 		String returnCode = "";
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
 				responseBody = readResponse();
 				JSONObject resultData = new JSONObject(responseBody);

@@ -55,7 +55,7 @@ public class FavoriteListTask extends BaseAsyncTask {
 		// expected JSON.
 		String returnCode = "";
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == 200) {
 				responseBody = readResponse();
 				JSONObject resultObject = new JSONObject(responseBody);

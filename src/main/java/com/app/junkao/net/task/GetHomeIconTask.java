@@ -36,7 +36,7 @@ public class GetHomeIconTask extends BaseAsyncTask {
 	@Override
 	protected String doInBackground(String... arg0) {
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();
 				JSONObject jsonObject = new JSONObject(responseBody);

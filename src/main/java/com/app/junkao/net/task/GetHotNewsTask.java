@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class GetHotNewsTask extends BaseAsyncTask {
 
-	private Context context6;
+	private Context context;
 	private int pageCount;
 	private int currentPage;
 	public NewsEntity news;
@@ -34,7 +34,7 @@ public class GetHotNewsTask extends BaseAsyncTask {
 
 	public GetHotNewsTask(Context context, int pageCount, int currentPage) {
 		super(context);
-		this.context6 = context;
+		this.context = context;
 		this.pageCount = pageCount;
 		this.currentPage = currentPage;
 		serviceUrl = context.getResources().getString(R.string.hotnews_service);
@@ -53,7 +53,7 @@ public class GetHotNewsTask extends BaseAsyncTask {
 			parameters.add(parameter0);
 			parameters.add(parameter1);
 
-			connection = HttpUtils.openConnection2(serviceUrl, "POST",
+			connection = HttpUtils.openConnection(serviceUrl, "POST",
 					parameters);
 			// Writes the form body before getResponseCode triggers the request.
 			HttpUtils.writeBody(connection);

@@ -40,7 +40,7 @@ public class GetReplyTask extends BaseAsyncTask {
 	protected String doInBackground(String... arg0) {
 		String result = "";
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();
 				JSONObject jsonObject = new JSONObject(responseBody);

@@ -35,7 +35,7 @@ public class GetRongYunTokenTask extends BaseAsyncTask {
 	protected String doInBackground(String... arg) {
 		String result = "";
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();
 

@@ -36,7 +36,7 @@ public class GetScoreLogTask extends BaseAsyncTask {
 	protected String doInBackground(String... arg0) {
 		String result = "";
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();
 				JSONObject responseAsJson = new JSONObject(responseBody);

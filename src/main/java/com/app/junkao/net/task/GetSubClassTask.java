@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class GetSubClassTask extends BaseAsyncTask {
 
 	public List<SubClass> subClasses;
-	private Context context5;
+	private Context context;
 	private String classId;
 
 	@Override
@@ -32,7 +32,7 @@ public class GetSubClassTask extends BaseAsyncTask {
 
 	public GetSubClassTask(Context context, String classId) {
 		super(context);
-		this.context5 = context;
+		this.context = context;
 		this.classId = classId;
 		serviceUrl = context.getResources().getString(R.string.get_subclass);
 	}
@@ -43,7 +43,7 @@ public class GetSubClassTask extends BaseAsyncTask {
 		// the query again; AsyncTask allows only one execution anyway.
 		serviceUrl = serviceUrl + "/?classid=" + classId;
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();
 				JSONObject jsonObject = new JSONObject(responseBody);

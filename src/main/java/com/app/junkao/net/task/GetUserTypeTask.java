@@ -36,7 +36,7 @@ public class GetUserTypeTask extends BaseAsyncTask {
 		// Null, not "", on any failure, unlike the other tasks; callers must null-check.
 		String result = null;
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class LoadNewsPicTask extends BaseAsyncTask {
 
 	public List<FocusPicEntity> focusPics;
-	private Context context2;
+	private Context context;
 
 	@Override
 	protected void prepare() {
@@ -31,14 +31,14 @@ public class LoadNewsPicTask extends BaseAsyncTask {
 
 	public LoadNewsPicTask(Context context) {
 		super(context);
-		this.context2 = context;
+		this.context = context;
 		serviceUrl = context.getResources().getString(R.string.getpic_servie);
 	}
 
 	@Override
 	protected String doInBackground(String... arg0) {
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();

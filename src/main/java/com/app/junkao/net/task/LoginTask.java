@@ -42,7 +42,7 @@ public class LoginTask extends BaseAsyncTask {
 			parameters.add(parameter0);
 			parameters.add(parameter1);
 			
-			connection = HttpUtils.openConnection2(serviceUrl, "POST", parameters);
+			connection = HttpUtils.openConnection(serviceUrl, "POST", parameters);
 			// The body must be sent before reading the response code.
 			HttpUtils.writeBody(connection);
 			if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

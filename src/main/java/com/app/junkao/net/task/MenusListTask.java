@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class MenusListTask extends BaseAsyncTask {
 
 	public List<MenusEntity> menus;
-	private Context context3;
+	private Context context;
 
 	@Override
 	protected void prepare() {
@@ -31,14 +31,14 @@ public class MenusListTask extends BaseAsyncTask {
 
 	public MenusListTask(Context context) {
 		super(context);
-		this.context3 = context;
+		this.context = context;
 		serviceUrl = context.getResources().getString(R.string.get_menu_list_servie);
 	}
 
 	@Override
 	protected String doInBackground(String... arg0) {
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();

@@ -55,7 +55,7 @@ public class NewsByThirdClassTask extends BaseAsyncTask {
 		serviceUrl += "/?classid=" + classId + "&pageCount=" + pageCount
 				+ "&currentPage=" + currentPage + "&orderType=" + orderType;
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();
 				JSONObject resultObject = new JSONObject(responseBody);

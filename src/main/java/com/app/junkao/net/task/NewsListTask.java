@@ -54,7 +54,7 @@ public class NewsListTask extends BaseAsyncTask {
 			// further.
 			serviceUrl += "/?userid=" + userId + "&pageCount=" + pageCount
 					+ "&currentPage=" + currentPage;
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();
 				JSONObject resultObject = new JSONObject(responseBody);

@@ -42,7 +42,7 @@ public class NewsModelTask extends BaseAsyncTask {
 
 	protected String fetchData(String... params) {
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				responseBody = readResponse();
 				JSONObject resultObject = new JSONObject(responseBody);

@@ -48,7 +48,7 @@ public class NewsTopicTask extends BaseAsyncTask{
 	protected String fetchData(String... params) {
 		String returnCode = "";
 		try {
-			connection = HttpUtils.openConnection2(serviceUrl, "GET", null);
+			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
 				responseBody = readResponse();
 				JSONObject resultObject = new JSONObject(responseBody);

@@ -23,7 +23,7 @@ import com.app.junkao.util.Constants;
 import com.app.junkao.util.DialogUtils;
 import com.app.junkao.util.FileUtils;
 import com.app.junkao.util.PrefsHelper;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.ImageViewFeedBack;
 
 import java.text.DateFormat;
@@ -129,7 +129,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void adjustContentHeight() {
-        int height = ScreenUtils2.getScreenHeight(this);
+        int height = ScreenUtils.getScreenHeight(this);
         // Measures both fields before their size is changed. The content field is then given a
         // fixed height of one third of the screen, e.g. 600 px on a 1800 px screen.
         contentEdit.measure(0, 0);

@@ -190,11 +190,11 @@ public class LoginPresenter {
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         // Placeholder "0" values are sent for devicetoken and baiduuserid.
-        params.a("devicetoken", "0");
-        params.a("deviceid", deviceId);
-        params.a("devicetype", "android");
-        params.a("userid", prefs.getString("uer_id"));
-        params.a("baiduuserid","0");
+        params.addBodyParameter("devicetoken", "0");
+        params.addBodyParameter("deviceid", deviceId);
+        params.addBodyParameter("devicetype", "android");
+        params.addBodyParameter("userid", prefs.getString("uer_id"));
+        params.addBodyParameter("baiduuserid","0");
         String url = activity.getString(R.string.regist_push);
         http.send(HttpRequest.HttpMethod.POST, url,
                 params, new RequestCallBack<String>() {

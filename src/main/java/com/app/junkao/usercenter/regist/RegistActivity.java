@@ -18,7 +18,7 @@ import com.app.junkao.R;
 import com.app.junkao.application.BaseApplication;
 import com.app.junkao.usercenter.UserCenterActivity;
 import com.app.junkao.util.DialogUtils;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.picker.NumberPickerPopup;
 
 import java.util.Calendar;
@@ -113,7 +113,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setRegionButtonHeight() {
-        int height = ScreenUtils2.getScreenHeight(this);
+        int height = ScreenUtils.getScreenHeight(this);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) p_btn.getLayoutParams();
         // Each region button is 1/15 of the screen height. For example, a 1920 px tall screen
         // gives 128 px buttons.

@@ -15,7 +15,7 @@ import com.app.junkao.R;
 import com.app.junkao.entities.DownLoadTypeEntity;
 import com.app.junkao.entities.DownLoadTypeEntity.MySmallClassList.MySmallDataClass;
 import com.app.junkao.entities.DownLoadTypeEntity.MySmallClassList.MyThirdClassList;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.headlist.PinnedHeaderListView;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class DownLoadTypePopup extends PopupWindow implements
 		this.thirdListView = (ListView) contentView
 				.findViewById(R.id.listview_third);
 		// The return value is discarded; the context must still be an Activity or the cast throws.
-		ScreenUtils2.getScreenWidth((Activity) context);
+		ScreenUtils.getScreenWidth((Activity) context);
 		thirdAdapter = new ThirdListViewAdapter(context);
 
 		thirdAdapter.setItemClickListener(this);
@@ -80,7 +80,7 @@ public class DownLoadTypePopup extends PopupWindow implements
 	private void showPopup(final int actionBarHeight) {
 		loadAnimations();
 		final int statusBarHeight = getStatusBarHeight(context);
-		final int screenHeight = ScreenUtils2.getScreenHeight((Activity) context);
+		final int screenHeight = ScreenUtils.getScreenHeight((Activity) context);
 		contentView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 

@@ -16,7 +16,7 @@ import com.app.junkao.entities.DownLoadTypeEntity;
 import com.app.junkao.entities.DownLoadTypeEntity.MyBigClass;
 import com.app.junkao.entities.DownLoadTypeEntity.MySmallClassList.MySmallDataClass;
 import com.app.junkao.entities.DownLoadTypeEntity.MySmallClassList.MyThirdClassList;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.headlist.SectionedAdapter;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -55,7 +55,7 @@ public class DownLoadTypeSectionedAdapter extends SectionedAdapter {
 		this.iconPrefix = context.getResources().getString(R.string.get_menu_icon);
 		// Icons are sized from the screen width; the context must be a BaseActivity or this cast
 		// throws.
-		this.itemSize = ScreenUtils2.getScreenWidth((BaseActivity)context);
+		this.itemSize = ScreenUtils.getScreenWidth((BaseActivity)context);
 	}
 
 	public void setItems(List<DownLoadTypeEntity> items) {

@@ -13,7 +13,7 @@ import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
 import com.app.junkao.entities.DownLoadTypeEntity.MySmallClassList.MySmallDataClass;
 import com.app.junkao.entities.DownLoadTypeEntity.MySmallClassList.MyThirdClassList;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class ThirdListViewAdapter extends BaseAdapter {
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.ARGB_4444);
 		this.iconPrefix = context.getResources().getString(R.string.get_menu_icon);
 		// Cast needs a BaseActivity context; itemSize is the screen width used to size the icons.
-		itemSize = ScreenUtils2.getScreenWidth((BaseActivity)context);
+		itemSize = ScreenUtils.getScreenWidth((BaseActivity)context);
 	}
 
 	/**

@@ -22,7 +22,7 @@ import com.app.junkao.entities.MenusEntity.MenusBigClass;
 import com.app.junkao.entities.MenusEntity.SmallClassList.SmallDataClass;
 import com.app.junkao.entities.MenusEntity.SmallClassList.Third_Class;
 import com.app.junkao.util.PrefsHelper;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.headlist.PinnedHeaderListView;
 import com.app.junkao.view.headlist.TestSectionedAdapter;
 import com.app.junkao.view.headlist.TestSectionedAdapter.SectionClickListener;
@@ -78,7 +78,7 @@ public class ForumPopupWindow extends PopupWindow implements OnClickListener, Th
 		super(_activity);
 		this.activity = _activity;
 		this.preferenceStore = new PrefsHelper(this.activity, "AndroidForum");
-		int screenWidth = ScreenUtils2.getScreenWidth(this.activity);
+		int screenWidth = ScreenUtils.getScreenWidth(this.activity);
 		
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.popupwindow_layot, null);
@@ -136,7 +136,7 @@ public class ForumPopupWindow extends PopupWindow implements OnClickListener, Th
 	private void initWindow() {
 		initAnimations();
 		
-		int height = ScreenUtils2.getScreenHeight(activity);
+		int height = ScreenUtils.getScreenHeight(activity);
 		LinearLayout.LayoutParams llLayoutParams = (LinearLayout.LayoutParams) menuView.getLayoutParams();
 		llLayoutParams.height = (int) (height * 0.705);
 		menuView.setLayoutParams(llLayoutParams);

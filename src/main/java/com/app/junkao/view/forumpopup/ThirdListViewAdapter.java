@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
 import com.app.junkao.entities.MenusEntity;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class ThirdListViewAdapter extends BaseAdapter {
 		this.imageLoader = new BitmapUtils(this.context);
 		this.imageLoader.configDefaultBitmapConfig(Bitmap.Config.ARGB_4444);
 		this.iconUrlPrefix = context.getResources().getString(R.string.get_menu_icon);
-		this.itemIconSize = ScreenUtils2.getScreenWidth((BaseActivity) this.context);
+		this.itemIconSize = ScreenUtils.getScreenWidth((BaseActivity) this.context);
 	}
 	
 	public void setData(List<MenusEntity.SmallClassList.Third_Class> thirdClasses, MenusEntity.SmallClassList.SmallDataClass _smallClas) {

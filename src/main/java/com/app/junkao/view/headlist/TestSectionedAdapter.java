@@ -16,7 +16,7 @@ import com.app.junkao.entities.MenusEntity;
 import com.app.junkao.entities.MenusEntity.MenusBigClass;
 import com.app.junkao.entities.MenusEntity.SmallClassList.SmallDataClass;
 import com.app.junkao.entities.MenusEntity.SmallClassList.Third_Class;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class TestSectionedAdapter extends SectionedAdapter {
 		this.imageLoader = new BitmapUtils(_context);
 		this.imageLoader.configDefaultBitmapConfig(Bitmap.Config.ARGB_4444);
 		this.iconUrlPrefix = _context.getResources().getString(R.string.get_menu_icon);
-		this.iconSize = ScreenUtils2.getScreenWidth((BaseActivity) _context);
+		this.iconSize = ScreenUtils.getScreenWidth((BaseActivity) _context);
 	}
 	
 	public void setMenus(List<MenusEntity> menus) {

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.junkao.R;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 /**
  * Popup offering take a photo or choose an existing one; only the cancel text closes it.
@@ -42,7 +42,7 @@ public class PhotoPopup extends PopupWindow implements
 	}
 
 	private void initLayout() {
-		int screenHeight = ScreenUtils2.getScreenHeight(activity);
+		int screenHeight = ScreenUtils.getScreenHeight(activity);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pickerLayout.getLayoutParams();
 		// Two sevenths of the screen height, e.g. 1920 px gives 548 px.
 		params.height = screenHeight * 2 / 7;

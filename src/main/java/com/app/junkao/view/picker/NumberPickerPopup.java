@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 /**
  * Bottom-sheet style popup holding one NumberPicker with Cancel and Done buttons; callers read the
@@ -56,7 +56,7 @@ public class NumberPickerPopup extends PopupWindow implements
 	}
 
 	private void initLayout() {
-		int screenHeight = ScreenUtils2.getScreenHeight(activity);
+		int screenHeight = ScreenUtils.getScreenHeight(activity);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pickerLayout.getLayoutParams();
 		// The picker area is two sevenths of the screen height, e.g. 1920 px gives 548 px; integer
 		// division drops the remainder.

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 /**
  * Same layout as NumberPickerPopup, but the range always starts at 1 and the selector wheel keeps
@@ -53,7 +53,7 @@ public class ValuePickerPopup extends PopupWindow implements
 	}
 
 	private void initLayout() {
-		int screenHeight = ScreenUtils2.getScreenHeight(activity);
+		int screenHeight = ScreenUtils.getScreenHeight(activity);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pickerLayout.getLayoutParams();
 		// Two sevenths of the screen height, e.g. 1920 px gives 548 px.
 		params.height = screenHeight * 2 / 7;

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
 import com.app.junkao.entities.FavoriteEntity;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 /**
  * Search bar with a type selector, a filter button and a cancel button. The host must call
@@ -180,9 +180,9 @@ public class SearchBarTypeView extends RelativeLayout implements TextWatcher, Vi
      * gives 135 px.
      */
     public void layoutWidgets() {
-        int screenWidth = ScreenUtils2.getScreenWidth((BaseActivity) context);
+        int screenWidth = ScreenUtils.getScreenWidth((BaseActivity) context);
         rootLayout.measure(0, 0);
-        int screenHeight = ScreenUtils2.getScreenHeight((BaseActivity) context);
+        int screenHeight = ScreenUtils.getScreenHeight((BaseActivity) context);
         ViewGroup.LayoutParams lineLayoutParams = rootLayout.getLayoutParams();
         lineLayoutParams.height = (int) (screenHeight * 0.0708);
         rootLayout.setLayoutParams(lineLayoutParams);
@@ -400,7 +400,7 @@ public class SearchBarTypeView extends RelativeLayout implements TextWatcher, Vi
             @Override
             public void onAnimationEnd(Animator animation) {
                 searchEditText.measure(0, 0);
-                int screenWidth = ScreenUtils2.getScreenWidth((BaseActivity) context);
+                int screenWidth = ScreenUtils.getScreenWidth((BaseActivity) context);
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) clearIcon.getLayoutParams();
                 lp.width = (int) (screenWidth / 10);

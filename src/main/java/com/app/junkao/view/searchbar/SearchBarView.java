@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
 import com.app.junkao.entities.FavoriteEntity;
-import com.app.junkao.util.ScreenUtils2;
+import com.app.junkao.util.ScreenUtils;
 
 /**
  * Plain search bar whose cancel button slides in when the edit box gains focus. setSearchBarView
@@ -167,7 +167,7 @@ public class SearchBarView extends RelativeLayout implements TextWatcher, View.O
         cancelButton.measure(0, 0);
         searchLayout.measure(0, 0);
         LayoutParams lp = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
-        lp.width = ScreenUtils2.getScreenWidth((BaseActivity) context) / 6;
+        lp.width = ScreenUtils.getScreenWidth((BaseActivity) context) / 6;
         lp.height = searchLayout.getMeasuredHeight();
         cancelButton.setLayoutParams(lp);
 
@@ -233,7 +233,7 @@ public class SearchBarView extends RelativeLayout implements TextWatcher, View.O
      */
     private void adjustWidths() {
         searchEditText.measure(0, 0);
-        int screenWidth = ScreenUtils2.getScreenWidth((BaseActivity) context);
+        int screenWidth = ScreenUtils.getScreenWidth((BaseActivity) context);
         // 设置字店X的宽度是屏幕宽度的1/9
         LayoutParams lp = (RelativeLayout.LayoutParams) clearIcon.getLayoutParams();
         lp.width = (int) (screenWidth * 0.11111);

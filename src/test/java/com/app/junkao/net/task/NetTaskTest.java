@@ -70,8 +70,8 @@ public class NetTaskTest {
         ExecutorService second = Executors.newSingleThreadExecutor();
         List<NameValuePair> mine = Collections.singletonList(new NameValuePair("userid", "1"));
         List<NameValuePair> theirs = Collections.singletonList(new NameValuePair("userid", "2"));
-        HttpURLConnection connection = first.submit(() -> HttpUtils.openConnection2(url(), "POST", mine)).get();
-        second.submit(() -> HttpUtils.openConnection2(url(), "POST", theirs)).get();
+        HttpURLConnection connection = first.submit(() -> HttpUtils.openConnection(url(), "POST", mine)).get();
+        second.submit(() -> HttpUtils.openConnection(url(), "POST", theirs)).get();
         first.submit(() -> {
             HttpUtils.writeBody(connection);
             return connection.getResponseCode();

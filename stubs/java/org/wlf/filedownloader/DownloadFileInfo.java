@@ -1,9 +1,9 @@
-// Part of the stand-in for the FileDownloader library (see h): one download and its state.
+// Part of the stand-in for the FileDownloader library (see FileDownloader): one download and its state.
 package org.wlf.filedownloader;
 
 import java.io.File;
 
-public class e_2 {
+public class DownloadFileInfo {
 
     public static final int STATUS_WAITING = 1;
     public static final int STATUS_PAUSED = 2;
@@ -19,19 +19,19 @@ public class e_2 {
     volatile long fileSize = -1;
     volatile boolean pauseRequested;
 
-    e_2(String url, String saveDir, String fileName) {
+    DownloadFileInfo(String url, String saveDir, String fileName) {
         this.url = url;
         this.saveDir = saveDir;
         this.fileName = fileName;
     }
 
     /** The status, one of the STATUS_ constants. */
-    public int e() {
+    public int getStatus() {
         return status;
     }
 
     /** The download URL. */
-    public String g() {
+    public String getUrl() {
         return url;
     }
 

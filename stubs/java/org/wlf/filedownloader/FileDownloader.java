@@ -1,5 +1,5 @@
-// Stand-in for the FileDownloader library (org.wlf.filedownloader), which no registry serves under
-// the names the app calls. Downloads run on worker threads; a partial file is written as
+// Stand-in for the FileDownloader library (org.wlf.filedownloader), which no registry serves.
+// Downloads run on worker threads; a partial file is written as
 // <name>.temp and renamed when complete; a paused download continues where it stopped; registered
 // listeners hear of every change on the main thread. The download list lives as long as the process.
 package org.wlf.filedownloader;
@@ -23,42 +23,42 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class h {
+public class FileDownloader {
 
-    private static final List<e_2> FILES = new CopyOnWriteArrayList<>();
+    private static final List<DownloadFileInfo> FILES = new CopyOnWriteArrayList<>();
     private static final List<OnDownloadStatusChangedListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
 
     /** Registers a listener. */
-    public static void a(OnDownloadStatusChangedListener listener) {
+    public static void registerDownloadStatusListener(OnDownloadStatusChangedListener listener) {
         LISTENERS.add(listener);
     }
 
     /** Unregisters a listener. */
-    public static void b(OnDownloadStatusChangedListener listener) {
+    public static void unregisterDownloadStatusListener(OnDownloadStatusChangedListener listener) {
         LISTENERS.remove(listener);
     }
 
     /** Every download, oldest first. */
-    public static List<e_2> c() {
+    public static List<DownloadFileInfo> getDownloadFiles() {
         return new ArrayList<>(FILES);
     }
 
     /** Pauses every waiting or running download. */
-    public static void d() {
-        for (e_2 file : FILES) {
-            if (file.status == e_2.STATUS_DOWNLOADING || file.status == e_2.STATUS_WAITING) {
+    public static void pauseAll() {
+        for (DownloadFileInfo file : FILES) {
+            if (file.status == DownloadFileInfo.STATUS_DOWNLOADING || file.status == DownloadFileInfo.STATUS_WAITING) {
                 file.pauseRequested = true;
             }
         }
     }
 
     /** Detects a URL: whether it already has a download, else its file name and size. */
-    public static void a(final String url, final OnDetectBigUrlFileListener listener) {
+    public static void detect(final String url, final OnDetectBigUrlFileListener listener) {
         if (find(url) != null) {
             onMain(new Runnable() {
                 public void run() {
-                    listener.a(url);
+                    listener.onDetectUrlFileExist(url);
                 }
             });
             return;
@@ -77,13 +77,13 @@ public class h {
                     final String name = url.substring(url.lastIndexOf('/') + 1);
                     onMain(new Runnable() {
                         public void run() {
-                            listener.a(url, null, name, size);
+                            listener.onDetectNewDownloadFile(url, null, name, size);
                         }
                     });
                 } catch (final Exception e) {
                     onMain(new Runnable() {
                         public void run() {
-                            listener.a(url, new OnDetectBigUrlFileListener.DetectBigUrlFileFailReason(
+                            listener.onDetectUrlFileFailed(url, new OnDetectBigUrlFileListener.DetectBigUrlFileFailReason(
                                     "cannot detect " + url, e));
                         }
                     });
@@ -93,40 +93,40 @@ public class h {
     }
 
     /** Creates a download of url into saveDir/fileName and starts it. */
-    public static void a(String url, String saveDir, String fileName) {
-        e_2 file = new e_2(url, saveDir, fileName);
+    public static void createAndStart(String url, String saveDir, String fileName) {
+        DownloadFileInfo file = new DownloadFileInfo(url, saveDir, fileName);
         FILES.add(file);
         start(file);
     }
 
     /** Starts or continues the download of url. */
-    public static void a(String url) {
-        e_2 file = find(url);
-        if (file != null && file.status != e_2.STATUS_DOWNLOADING && file.status != e_2.STATUS_COMPLETED) {
+    public static void start(String url) {
+        DownloadFileInfo file = find(url);
+        if (file != null && file.status != DownloadFileInfo.STATUS_DOWNLOADING && file.status != DownloadFileInfo.STATUS_COMPLETED) {
             start(file);
         }
     }
 
     /** Deletes the download of url, and its file when deleteFile is set. */
-    public static void a(String url, boolean deleteFile, OnDeleteDownloadFileListener listener) {
-        e_2 file = find(url);
+    public static void delete(String url, boolean deleteFile, OnDeleteDownloadFileListener listener) {
+        DownloadFileInfo file = find(url);
         if (file == null) {
-            listener.a(null, new OnDeleteDownloadFileListener.DeleteDownloadFileFailReason("no download of " + url));
+            listener.onDeleteDownloadFileFailed(null, new OnDeleteDownloadFileListener.DeleteDownloadFileFailReason("no download of " + url));
             return;
         }
-        listener.a(file);
+        listener.onDeleteDownloadFilePrepared(file);
         file.pauseRequested = true;
         FILES.remove(file);
         if (deleteFile) {
             file.tempFile().delete();
             file.file().delete();
         }
-        listener.b(file);
+        listener.onDeleteDownloadFileSuccess(file);
         changed(file);
     }
 
-    private static e_2 find(String url) {
-        for (e_2 file : FILES) {
+    private static DownloadFileInfo find(String url) {
+        for (DownloadFileInfo file : FILES) {
             if (file.url.equals(url)) {
                 return file;
             }
@@ -134,9 +134,9 @@ public class h {
         return null;
     }
 
-    private static void start(final e_2 file) {
+    private static void start(final DownloadFileInfo file) {
         file.pauseRequested = false;
-        file.status = e_2.STATUS_WAITING;
+        file.status = DownloadFileInfo.STATUS_WAITING;
         changed(file);
         WORKERS.execute(new Runnable() {
             public void run() {
@@ -145,7 +145,7 @@ public class h {
         });
     }
 
-    private static void download(e_2 file) {
+    private static void download(DownloadFileInfo file) {
         File temp = file.tempFile();
         try {
             temp.getParentFile().mkdirs();
@@ -164,7 +164,7 @@ public class h {
             }
             file.fileSize = done + connection.getContentLengthLong();
             file.downloadedSize = done;
-            file.status = e_2.STATUS_DOWNLOADING;
+            file.status = DownloadFileInfo.STATUS_DOWNLOADING;
             changed(file);
             InputStream in = connection.getInputStream();
             FileOutputStream out = new FileOutputStream(temp, append);
@@ -183,17 +183,17 @@ public class h {
             in.close();
             connection.disconnect();
             if (file.pauseRequested) {
-                file.status = e_2.STATUS_PAUSED;
+                file.status = DownloadFileInfo.STATUS_PAUSED;
             } else {
-                file.status = temp.renameTo(file.file()) ? e_2.STATUS_COMPLETED : e_2.STATUS_ERROR;
+                file.status = temp.renameTo(file.file()) ? DownloadFileInfo.STATUS_COMPLETED : DownloadFileInfo.STATUS_ERROR;
             }
         } catch (IOException e) {
-            file.status = e_2.STATUS_ERROR;
+            file.status = DownloadFileInfo.STATUS_ERROR;
         }
         changed(file);
     }
 
-    private static void changed(final e_2 file) {
+    private static void changed(final DownloadFileInfo file) {
         onMain(new Runnable() {
             public void run() {
                 for (OnDownloadStatusChangedListener listener : LISTENERS) {
