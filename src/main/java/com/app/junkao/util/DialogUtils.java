@@ -24,7 +24,7 @@ public class DialogUtils {
 			Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme_NoActionBar)).setMessage(message).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			}).create();

@@ -43,20 +43,16 @@ public class AddCommentTask extends BaseAsyncTask {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		String resultMsg = "";
 		try {
 			// Four form fields; the names are what the endpoint reads, so renaming any breaks the
 			// request.
 			List<NameValuePair> parameters = new ArrayList<>();
-			NameValuePair parameter0 = new NameValuePair("newsid", encode(newsId));
-			NameValuePair parameter1 = new NameValuePair("commentid", encode(commentId));
-			NameValuePair parameter2 = new NameValuePair("userid", encode(userId));
-			NameValuePair parameter3 = new NameValuePair("comments", encode(content));
-			parameters.add(parameter0);
-			parameters.add(parameter1);
-			parameters.add(parameter2);
-			parameters.add(parameter3);
+			parameters.add(new NameValuePair("newsid", encode(newsId)));
+			parameters.add(new NameValuePair("commentid", encode(commentId)));
+			parameters.add(new NameValuePair("userid", encode(userId)));
+			parameters.add(new NameValuePair("comments", encode(content)));
 
 			connection = HttpUtils.openConnection(serviceUrl, "POST",
 					parameters);

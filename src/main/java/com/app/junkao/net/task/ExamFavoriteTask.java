@@ -28,7 +28,7 @@ public class ExamFavoriteTask extends BaseAsyncTask{
 	
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchData((String[])params);
+		return fetchData(params);
 	}
 	
 	public ExamFavoriteTask(Context activity,String userId,String favoriteType,String pageCount,String currentPage){

@@ -27,7 +27,7 @@ public class FavoriteListTask extends BaseAsyncTask {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchData((String[]) params);
+		return fetchData(params);
 	}
 
 	public FavoriteListTask(Context context, String userId, String pageCount,

@@ -34,7 +34,7 @@ public class GetHomeIconTask extends BaseAsyncTask {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		try {
 			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

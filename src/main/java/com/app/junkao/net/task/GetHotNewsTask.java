@@ -46,12 +46,8 @@ public class GetHotNewsTask extends BaseAsyncTask {
 		try {
 			List<NameValuePair> parameters = new ArrayList<>();
 			// Ints are sent as strings, e.g. pageCount 20 becomes "20".
-			NameValuePair parameter0 = new NameValuePair("pageCount",
-					pageCount + "");
-			NameValuePair parameter1 = new NameValuePair("currentPage",
-					currentPage + "");
-			parameters.add(parameter0);
-			parameters.add(parameter1);
+			parameters.add(new NameValuePair("pageCount", pageCount + ""));
+			parameters.add(new NameValuePair("currentPage", currentPage + ""));
 
 			connection = HttpUtils.openConnection(serviceUrl, "POST",
 					parameters);

@@ -37,7 +37,7 @@ public class GetReplyTask extends BaseAsyncTask {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		String result = "";
 		try {
 			connection = HttpUtils.openConnection(serviceUrl, "GET", null);

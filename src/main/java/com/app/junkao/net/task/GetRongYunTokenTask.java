@@ -32,7 +32,7 @@ public class GetRongYunTokenTask extends BaseAsyncTask {
 	}
 
 	@Override
-	protected String doInBackground(String... arg) {
+	protected String doInBackground(String... params) {
 		String result = "";
 		try {
 			connection = HttpUtils.openConnection(serviceUrl, "GET", null);

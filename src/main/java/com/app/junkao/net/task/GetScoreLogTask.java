@@ -33,7 +33,7 @@ public class GetScoreLogTask extends BaseAsyncTask {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		String result = "";
 		try {
 			connection = HttpUtils.openConnection(serviceUrl, "GET", null);

@@ -38,7 +38,7 @@ public class GetSubClassTask extends BaseAsyncTask {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		// Appended here, not in the constructor, so executing the same instance twice would append
 		// the query again; AsyncTask allows only one execution anyway.
 		serviceUrl = serviceUrl + "/?classid=" + classId;

@@ -32,7 +32,7 @@ public class GetUserTypeTask extends BaseAsyncTask {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		// Null, not "", on any failure, unlike the other tasks; callers must null-check.
 		String result = null;
 		try {

@@ -37,10 +37,8 @@ public class LoginTask extends BaseAsyncTask {
 	protected String doInBackground(String... params) {
 		try {
 			List<NameValuePair> parameters = new ArrayList<>();
-			NameValuePair parameter0 = new NameValuePair("mobile", encode(mobile));
-			NameValuePair parameter1 = new NameValuePair("password", encode(password));
-			parameters.add(parameter0);
-			parameters.add(parameter1);
+			parameters.add(new NameValuePair("mobile", encode(mobile)));
+			parameters.add(new NameValuePair("password", encode(password)));
 			
 			connection = HttpUtils.openConnection(serviceUrl, "POST", parameters);
 			// The body must be sent before reading the response code.

@@ -36,7 +36,7 @@ public class MenusListTask extends BaseAsyncTask {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		try {
 			connection = HttpUtils.openConnection(serviceUrl, "GET", null);
 

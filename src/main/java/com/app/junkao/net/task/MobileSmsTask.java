@@ -18,7 +18,7 @@ public class MobileSmsTask extends BaseAsyncTask{
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchData((String[])params);
+		return fetchData(params);
 	}
 	public MobileSmsTask(Context context,String deviceId,String mobileNo){
 		super(context);

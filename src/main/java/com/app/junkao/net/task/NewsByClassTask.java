@@ -29,7 +29,7 @@ public class NewsByClassTask extends BaseAsyncTask{
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchData((String[])params);
+		return fetchData(params);
 	}
 	
 	public NewsByClassTask(Context context,String classId,String pageCount,String currentPage,String orderType){

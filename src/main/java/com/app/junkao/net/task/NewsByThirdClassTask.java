@@ -29,7 +29,7 @@ public class NewsByThirdClassTask extends BaseAsyncTask {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchData((String[]) params);
+		return fetchData(params);
 	}
 
 	public NewsByThirdClassTask(Context context, String classId,

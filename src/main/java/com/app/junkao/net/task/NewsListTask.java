@@ -28,7 +28,7 @@ public class NewsListTask extends BaseAsyncTask {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchData((String[]) params);
+		return fetchData(params);
 	}
 
 	public NewsListTask(Context context, String userId, String pageCount,

@@ -24,7 +24,7 @@ public class NewsModelTask extends BaseAsyncTask {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchData((String[]) params);
+		return fetchData(params);
 	}
 
 	public NewsModelTask(Context activity, String newsid) {

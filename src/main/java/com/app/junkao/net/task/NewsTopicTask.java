@@ -24,7 +24,7 @@ public class NewsTopicTask extends BaseAsyncTask{
 	private Context context;
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchData((String[])params);
+		return fetchData(params);
 	}
 	
 	public NewsTopicTask(Context context,String sphere,String  pageCount,String currentPage,String orderType){
