@@ -1,6 +1,7 @@
 package com.app.junkao.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
 import com.app.junkao.entities.NewsEntity;
+import com.app.junkao.net.task.NewsModelTask;
+import com.app.junkao.newsdetail.NewsDetailActivity;
+import com.app.junkao.util.Constants;
 import com.app.junkao.util.ScreenUtils;
 import com.app.junkao.view.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
@@ -185,5 +189,31 @@ public class HomeListAdapter extends BaseAdapter {
 
     public void setOnTotalCountListener(OnTotalCountListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * News detail loader tied to a HomeListAdapter. The item and adapter fields must be assigned
+     * before execution, since the constructor passes nulls to the task.
+     */
+    static class NewsDetailLoader extends NewsModelTask {
+
+        NewsEntity.NewsList item;
+        HomeListAdapter adapter;
+
+        @Override
+        protected void onResult(String s) {
+            // A failed load yields a null model, and then nothing opens.
+            if (newsModel != null) {
+                Intent intent = new Intent(adapter.context, NewsDetailActivity.class);
+                intent.putExtra("newsid", "" + item.getNewsID());
+                intent.putExtra(Constants.shareContentKey, item.getNewsTitle());
+                intent.putExtra(Constants.newsModelKey, newsModel);
+                adapter.context.startActivity(intent);
+            }
+        }
+
+        protected NewsDetailLoader() {
+            super(null, null);
+        }
     }
 }

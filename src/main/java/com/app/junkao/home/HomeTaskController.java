@@ -384,7 +384,7 @@ public class HomeTaskController {
 
             @Override
             public void onSuccess(File result) {
-                onDownloaded((File) result);
+                onDownloaded(result);
             }
 
             public void onDownloaded(File file) {

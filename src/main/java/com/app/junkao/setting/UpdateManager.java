@@ -46,8 +46,8 @@ public class UpdateManager {
     public void checkVersion(String currentVersion) {
         new CheckVersionTask(activity, currentVersion) {
             @Override
-            protected void onPostExecute(String o) {
-                onVersionChecked((String)o);
+            protected void onPostExecute(String result) {
+                onVersionChecked(result);
             }
 
             protected void onVersionChecked(String result) {
@@ -97,8 +97,8 @@ public class UpdateManager {
             }
 
             @Override
-            public void onSuccess(File o) {
-                onDownloaded((File)o);
+            public void onSuccess(File result) {
+                onDownloaded(result);
             }
 
             public void onDownloaded(File file) {
@@ -143,16 +143,16 @@ public class UpdateManager {
         // Each toggle opens a new IM connection with the token before setting the status.
         RongIMClient.connect(cToken, new RongIMClient.ConnectCallback() {
             @Override
-            public void onSuccess(Object o) {
-                onConnected((String)o);
+            public void onSuccess(Object result) {
+                onConnected((String)result);
             }
 
             public void onConnected(String s) {
                 RongIMClient.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP,
                         "123456789", notificationStatus, new RongIMClient.ResultCallback() {
                             @Override
-                            public void onSuccess(Object o) {
-                                onStatusSet((Conversation.ConversationNotificationStatus)o);
+                            public void onSuccess(Object result) {
+                                onStatusSet((Conversation.ConversationNotificationStatus)result);
                             }
 
                             public void onStatusSet(Conversation.ConversationNotificationStatus status) {

@@ -25,8 +25,8 @@ public class FeedBackSubmitter {
     public void submitText(String content, String email) {
         SubmitFeedbackTask task = new SubmitFeedbackTask(activity, userId, content, email) {
             @Override
-            protected void onPostExecute(String o) {
-                handleResult((String)o);
+            protected void onPostExecute(String result) {
+                handleResult(result);
             }
 
             protected void handleResult(String result) {
@@ -48,8 +48,8 @@ public class FeedBackSubmitter {
         // The final argument 4 is passed through unchanged to the upload task.
         PhotoUploadTask uploadTask = new PhotoUploadTask(activity, userId, newsId, commentId, photoPath, 4) {
             @Override
-            protected void onPostExecute(String o) {
-                handleResult((String)o);
+            protected void onPostExecute(String result) {
+                handleResult(result);
             }
 
             protected void handleResult(String result) {
