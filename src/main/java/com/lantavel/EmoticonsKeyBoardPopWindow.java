@@ -18,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The emoticon keyboard: a grid of emoji at the bottom of the screen. a() shows or hides it, a(int)
- * sets its height, a(EmoticonsEditText) sets the edit box that a tapped emoji goes into.
+ * The emoticon keyboard: a grid of emoji at the bottom of the screen.
  */
 public class EmoticonsKeyBoardPopWindow extends PopupWindow implements EmoticonItemListener {
 
@@ -61,7 +60,7 @@ public class EmoticonsKeyBoardPopWindow extends PopupWindow implements EmoticonI
     /**
      * 设置键盘高度
      */
-    public void a(int height) {
+    public void setKeyboardHeight(int height) {
         setHeight(height);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         adapter.setItemSize(width / COLUMNS, width / COLUMNS / 4);
@@ -70,14 +69,14 @@ public class EmoticonsKeyBoardPopWindow extends PopupWindow implements EmoticonI
     /**
      * 设置输入表情的编辑框
      */
-    public void a(EmoticonsEditText editText) {
+    public void setEditText(EmoticonsEditText editText) {
         this.editText = editText;
     }
 
     /**
      * 显示或隐藏表情键盘
      */
-    public void a() {
+    public void toggle() {
         if (isShowing()) {
             dismiss();
             return;

@@ -256,7 +256,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.btn_expression:
-                emoticonPopup.a();
+                emoticonPopup.toggle();
                 break;
 
             case R.id.bottom_createTopic:
@@ -281,8 +281,8 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     }
     
     private void setupEmoticons() {
-        emoticonPopup.a(ScreenUtils.getKeyboardHeight(this));
-        emoticonPopup.a(commentEditText);
+        emoticonPopup.setKeyboardHeight(ScreenUtils.getKeyboardHeight(this));
+        emoticonPopup.setEditText(commentEditText);
     }
 
     private void showPhotoPicker() {

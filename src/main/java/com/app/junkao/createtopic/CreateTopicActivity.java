@@ -197,8 +197,8 @@ public class CreateTopicActivity extends BaseActivity implements
 	 * 初始化表情键盘
 	 */
 	private void initKeyboard() {
-		keyboardPopWindow.a(ScreenUtils.getKeyboardHeight(this));
-		keyboardPopWindow.a(contentEdit);
+		keyboardPopWindow.setKeyboardHeight(ScreenUtils.getKeyboardHeight(this));
+		keyboardPopWindow.setEditText(contentEdit);
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class CreateTopicActivity extends BaseActivity implements
 			confirmExit();
 			break;
 		case R.id.btn_expression:
-			keyboardPopWindow.a();
+			keyboardPopWindow.toggle();
 			break;
 		case R.id.bottom_createTopic:
 			// Eight photos is the limit; SelectPhotosActivity is told how many slots remain, and

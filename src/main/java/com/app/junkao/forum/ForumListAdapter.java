@@ -118,7 +118,7 @@ public class ForumListAdapter extends BaseAdapter {
 
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String)result);
+				handleResult(result);
 			}
 			
 			/**

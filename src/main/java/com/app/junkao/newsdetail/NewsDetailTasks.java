@@ -26,7 +26,7 @@ public class NewsDetailTasks {
 		new CheckFavoriteTask(activity, userId, newsId) {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {
@@ -47,7 +47,7 @@ public class NewsDetailTasks {
 		new AddFavoriteTask(activity, userId, newsId) {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			// Add and cancel share one result handler, because the activity flips its state on any
@@ -68,7 +68,7 @@ public class NewsDetailTasks {
 		new CancelFavoriteTask(activity, userId, newsId) {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {
@@ -87,7 +87,7 @@ public class NewsDetailTasks {
 		new NewsModelTask(activity, newsId) {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {

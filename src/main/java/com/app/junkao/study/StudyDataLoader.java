@@ -29,8 +29,8 @@ public class StudyDataLoader {
     public void loadFirstPage(String userId) {
         GetStudyListTask task = new GetStudyListTask(activity, userId, "1") {
             @Override
-            protected void onPostExecute(String o) {
-                handleResult((String) o);
+            protected void onPostExecute(String result) {
+                handleResult(result);
             }
 
             protected void handleResult(String result) {
@@ -56,8 +56,8 @@ public class StudyDataLoader {
     public void loadNextPage(String userId) {
         GetStudyListTask task = new GetStudyListTask(activity, userId, "" + pageIndex) {
             @Override
-            protected void onPostExecute(String o) {
-                handleResult((String) o);
+            protected void onPostExecute(String result) {
+                handleResult(result);
             }
 
             protected void handleResult(String s) {
@@ -89,8 +89,8 @@ public class StudyDataLoader {
         // shown.
         NewsModelTask task = new NewsModelTask(activity, "" + newsList.getNewsID()) {
             @Override
-            protected void onPostExecute(String o) {
-                handleResult((String) o);
+            protected void onPostExecute(String result) {
+                handleResult(result);
             }
 
             protected void handleResult(String s) {

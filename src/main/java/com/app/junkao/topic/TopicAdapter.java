@@ -140,7 +140,7 @@ public class TopicAdapter extends BaseAdapter {
 
 			@Override
 			protected void onPostExecute(String result) {
-				showNewsDetail((String) result);
+				showNewsDetail(result);
 			}
 
 			protected void showNewsDetail(String result) {

@@ -29,7 +29,7 @@ public class TopicLoader {
 
 			@Override
 			protected void onPostExecute(String result) {
-				onFirstPageResult((String) result);
+				onFirstPageResult(result);
 			}
 
 			protected void onFirstPageResult(String result) {
@@ -58,7 +58,7 @@ public class TopicLoader {
 
 			@Override
 			protected void onPostExecute(String result) {
-				onNextPageResult((String) result);
+				onNextPageResult(result);
 			}
 
 			protected void onNextPageResult(String result) {
