@@ -25,7 +25,7 @@ public class DownLoadLoader {
         new DownLoadListTask(activity, name, id, "1") {
             @Override
             protected void onPostExecute(String result) {
-                onResult((String) result);
+                onResult(result);
             }
 
             protected void onResult(String result) {
@@ -49,7 +49,7 @@ public class DownLoadLoader {
         new DownLoadListTask(activity, name, id, "" + page) {
             @Override
             protected void onPostExecute(String result) {
-                onResult((String) result);
+                onResult(result);
             }
 
             protected void onResult(String result) {
@@ -75,7 +75,7 @@ public class DownLoadLoader {
         new DownLoadCategoryTask(activity, typeName, id) {
             @Override
             protected void onPostExecute(String result) {
-                onResult((String) result);
+                onResult(result);
             }
 
             protected void onResult(String result) {

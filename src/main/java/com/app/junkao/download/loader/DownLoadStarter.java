@@ -20,7 +20,7 @@ public class DownLoadStarter {
 
             @Override
             protected void onPostExecute(String result) {
-                onResult((String) result);
+                onResult(result);
             }
 
             protected void onResult(String result) {
