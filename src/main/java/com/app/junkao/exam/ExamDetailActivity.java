@@ -176,7 +176,7 @@ public class ExamDetailActivity extends BaseActivity implements View.OnClickList
 				new AlertDialog.Builder(ExamDetailActivity.this).setCancelable(false).setTitle("错误").setMessage(R.string.error_unavailable_network)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								ExamDetailActivity.this.finish();
 							}
 						}).show();

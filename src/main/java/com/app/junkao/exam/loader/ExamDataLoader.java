@@ -21,7 +21,7 @@ public class ExamDataLoader {
 
             @Override
             protected void onPostExecute(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
             
             protected void handleResult(String result){

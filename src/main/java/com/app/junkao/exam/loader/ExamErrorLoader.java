@@ -25,7 +25,7 @@ public class ExamErrorLoader {
 
             @Override
             protected void onPostExecute(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
             
             protected void handleResult(String result){
@@ -51,7 +51,7 @@ public class ExamErrorLoader {
 
             @Override
             protected void onPostExecute(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
             
             protected void handleResult(String result){

@@ -25,7 +25,7 @@ public class ExamFavoriteLoader {
 
             @Override
             protected void onPostExecute(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
             
             protected void handleResult(String result){
@@ -50,7 +50,7 @@ public class ExamFavoriteLoader {
 
             @Override
             protected void onPostExecute(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
             
             protected void handleResult(String result){

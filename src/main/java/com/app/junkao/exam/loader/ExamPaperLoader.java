@@ -24,7 +24,7 @@ public class ExamPaperLoader {
 
             @Override
             protected void onPostExecute(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
             
             protected void handleResult(String result){
@@ -52,7 +52,7 @@ public class ExamPaperLoader {
 
             @Override
             protected void onPostExecute(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
             
             protected void handleResult(String result){

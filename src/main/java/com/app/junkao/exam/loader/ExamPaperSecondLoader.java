@@ -23,7 +23,7 @@ public class ExamPaperSecondLoader {
 
             @Override
             protected void onPostExecute(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
             
             protected void handleResult(String result){
@@ -48,7 +48,7 @@ public class ExamPaperSecondLoader {
 
             @Override
             protected void onPostExecute(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
             
             protected void handleResult(String result){
