@@ -20,8 +20,8 @@ public class NewsDetailPresenter {
     public void loadChatInfo(String newsId) {
         new NewsModelTask(activity, newsId) {
             @Override
-            protected void onPostExecute(String o) {
-                handleNewsModel((String) o);
+            protected void onPostExecute(String result) {
+                handleNewsModel(result);
             }
 
             protected void handleNewsModel(String result) {
@@ -35,8 +35,8 @@ public class NewsDetailPresenter {
     public void loadNewsDetail(String userId, String newsId) {
         new CheckFavoriteTask(activity, userId, newsId) {
             @Override
-            protected void onPostExecute(String o) {
-                handleFavoriteState((String) o);
+            protected void onPostExecute(String result) {
+                handleFavoriteState(result);
             }
 
             protected void handleFavoriteState(String result) {
@@ -52,8 +52,8 @@ public class NewsDetailPresenter {
     public void addFavorite(String userId, String newsId) {
         new AddFavoriteTask(activity, userId, newsId) {
             @Override
-            protected void onPostExecute(String o) {
-                handleAddResult((String) o);
+            protected void onPostExecute(String result) {
+                handleAddResult(result);
             }
 
             protected void handleAddResult(String result) {
@@ -69,8 +69,8 @@ public class NewsDetailPresenter {
     public void cancelFavorite(String userId, String newsId) {
         new CancelFavoriteTask(activity, userId, newsId) {
             @Override
-            protected void onPostExecute(String o) {
-                handleCancelResult((String) o);
+            protected void onPostExecute(String result) {
+                handleCancelResult(result);
             }
 
             protected void handleCancelResult(String result) {

@@ -22,8 +22,8 @@ public class RongChatConnector {
     public void fetchTokenAndConnect(String userId) {
         new GetRongYunTokenTask(activity, userId) {
             @Override
-            protected void onPostExecute(String o) {
-                onTokenFetched((String) o);
+            protected void onPostExecute(String result) {
+                onTokenFetched(result);
             }
 
             protected void onTokenFetched(String result) {

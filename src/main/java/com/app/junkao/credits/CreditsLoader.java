@@ -27,7 +27,7 @@ public class CreditsLoader {
 		new GetScoreLogTask(activity, uid) {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			@SuppressWarnings({ "unchecked" })

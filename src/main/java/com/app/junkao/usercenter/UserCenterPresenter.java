@@ -57,9 +57,8 @@ public class UserCenterPresenter {
 
         new GetRongYunTokenTask(activity,id) {
             @Override
-            protected void onPostExecute(String o) {
-                String resultJson = (String) o;
-                onTokenReceived(resultJson);
+            protected void onPostExecute(String result) {
+                onTokenReceived(result);
             }
 
             /**
@@ -121,8 +120,8 @@ public class UserCenterPresenter {
         RongIMClient.connect(token,new RongIMClient.ConnectCallback() {
             //连接成功回调
             @Override
-            public void onSuccess(Object o) {
-                onConnected((String) o);
+            public void onSuccess(Object result) {
+                onConnected((String) result);
             }
             //token错误，登录失败
             @Override
@@ -148,8 +147,8 @@ public class UserCenterPresenter {
                 RongIMClient.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, "123456789",
                         new RongIMClient.ResultCallback() {
                             @Override
-                            public void onSuccess(Object o) {
-                                handleNotificationStatus((Conversation.ConversationNotificationStatus) o);
+                            public void onSuccess(Object result) {
+                                handleNotificationStatus((Conversation.ConversationNotificationStatus) result);
                             }
 
                             public void handleNotificationStatus(Conversation.ConversationNotificationStatus status){
@@ -193,13 +192,12 @@ public class UserCenterPresenter {
 
     /**
      * 加载用户信息，显示用户头像等相关信息
-     * @param keys  请求用户信息所用的参数
+     * @param userId  用户id
      */
-    public void loadUserInfo(String keys){
-        new UserInfoTask(activity,keys) {
+    public void loadUserInfo(String userId){
+        new UserInfoTask(activity,userId) {
             @Override
-            protected void onPostExecute(String o) {
-                String result = (String) o;
+            protected void onPostExecute(String result) {
                 onUserInfoLoaded(result);
             }
 
@@ -222,15 +220,14 @@ public class UserCenterPresenter {
 
 
     /**
-     * 用户相关数据提交
-     * @param tag       提交的依据标识符（字符串类型）
-     * @param content   提交的具体内容信息
+     * 上传用户的新头像
+     * @param userId    用户id
+     * @param filePath  头像文件的路径
      */
-    public void submitInfo(String tag,String content){
-        new SubmitTask(activity,tag,content) {
+    public void submitInfo(String userId,String filePath){
+        new SubmitTask(activity,userId,filePath) {
             @Override
-            protected void onPostExecute(String o) {
-                String result = (String) o;
+            protected void onPostExecute(String result) {
                 onSubmitted(result);
             }
 
@@ -248,15 +245,14 @@ public class UserCenterPresenter {
 
 
     /**
-     * 用户管理相关的数据请求，有提醒数量时交给Activity显示
-     * @param type      请求的数据类型
-     * @param userName  用户名
+     * 请求上次以来用户帖子的新评论数，返回后交给Activity显示
+     * @param userId    用户id
+     * @param lastTime  上次请求时服务器返回的时间
      */
-    public void requestData(String type,String userName){
-        new DataTask(activity,type,userName) {
+    public void requestData(String userId,String lastTime){
+        new DataTask(activity,userId,lastTime) {
             @Override
-            protected void onPostExecute(String o) {
-                String result = (String) o;
+            protected void onPostExecute(String result) {
                 onDataLoaded(result);
             }
 

@@ -44,10 +44,9 @@ public class LoginPresenter {
         //新建LoginTask异步访问服务端，返回相关数据
         new LoginTask(activity,name,password) {
             @Override
-            protected void onPostExecute(String o) {
-                String resultJson = (String) o;
+            protected void onPostExecute(String result) {
                 //登录结果
-                onLoginResult(resultJson);
+                onLoginResult(result);
             }
 
             protected void onLoginResult(String resultJson){
@@ -94,9 +93,8 @@ public class LoginPresenter {
         new GetRongYunTokenTask(activity,id) {
 
             @Override
-            protected void onPostExecute(String o) {
-                String resultJson = (String) o;
-                onTokenReceived(resultJson);
+            protected void onPostExecute(String result) {
+                onTokenReceived(result);
             }
 
             protected void onTokenReceived(String resultJson){
@@ -114,8 +112,8 @@ public class LoginPresenter {
         RongIMClient.connect(token, new RongIMClient.ConnectCallback() {
             //连接成功回调
             @Override
-            public void onSuccess(Object o) {
-                onConnected((String) o);
+            public void onSuccess(Object result) {
+                onConnected((String) result);
             }
             //token错误，登录失败
             @Override
@@ -134,8 +132,8 @@ public class LoginPresenter {
                 RongIMClient.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, "123456789",
                         new RongIMClient.ResultCallback() {
                             @Override
-                            public void onSuccess(Object o) {
-                                handleNotificationStatus((Conversation.ConversationNotificationStatus) o);
+                            public void onSuccess(Object result) {
+                                handleNotificationStatus((Conversation.ConversationNotificationStatus) result);
                             }
 
                             public void handleNotificationStatus(Conversation.ConversationNotificationStatus status){

@@ -25,8 +25,7 @@ public class UserMobileRegistPresenter  {
             protected void onPostExecute(String result) {
                 // The check task returns a string code. "0" means the number is free, so the flow
                 // moves on to send or verify. Any other result is shown to the user as-is.
-                String resultCode = (String) result;
-                onCheckPhoneResult(resultCode);
+                onCheckPhoneResult(result);
             }
 
             protected void onCheckPhoneResult(String resultCode) {
@@ -44,8 +43,7 @@ public class UserMobileRegistPresenter  {
 
             @Override
             protected void onPostExecute(String result) {
-                String res = (String) result;
-                onSendSmsResult(res);
+                onSendSmsResult(result);
             }
 
             protected void onSendSmsResult(String res) {
@@ -65,8 +63,7 @@ public class UserMobileRegistPresenter  {
 
             @Override
             protected void onPostExecute(String result) {
-                String res = (String) result;
-                onVerifySmsResult(res);
+                onVerifySmsResult(result);
             }
             protected void onVerifySmsResult(String res) {
                 // On failure the user stays on the screen and can edit the code and try again.

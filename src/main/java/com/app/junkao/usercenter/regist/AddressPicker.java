@@ -78,7 +78,7 @@ public class AddressPicker {
 		new RegisterTask(activity, params) {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {
@@ -432,7 +432,7 @@ public class AddressPicker {
 		new CheckAccountTask(activity, account) {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {

@@ -101,7 +101,7 @@ public class RemindAdapter extends BaseAdapter {
 		new NewsModelTask(context, "" + favorite.getNewsID()) {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {

@@ -30,7 +30,7 @@ public class RemindLoader {
 		new RemindNewsTask(activity, userId, PAGE_SIZE, "1") {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {
@@ -54,7 +54,7 @@ public class RemindLoader {
 		new RemindNewsTask(activity, userId, PAGE_SIZE, pageIndex + "") {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {

@@ -97,7 +97,7 @@ public class ReplyAdapter extends BaseAdapter {
 		new NewsModelTask(context, comment.getNewsID()) {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {

@@ -27,7 +27,7 @@ public class ReplyLoader {
 		new GetReplyTask(activity, userId, "30", "1") {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {
@@ -58,7 +58,7 @@ public class ReplyLoader {
 		new GetReplyTask(activity, userId, "30", page + "") {
 			@Override
 			protected void onPostExecute(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			protected void handleResult(String result) {
