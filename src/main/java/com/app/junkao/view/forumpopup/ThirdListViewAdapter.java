@@ -31,7 +31,7 @@ public class ThirdListViewAdapter extends BaseAdapter {
 	private ThirdItemClickListener itemClickListener;
 
 	public interface ThirdItemClickListener {
-		public void onItemClick(MenusEntity.SmallClassList.Third_Class _thirdClass, MenusEntity.SmallClassList.SmallDataClass _masClass);
+		public void onItemClick(MenusEntity.SmallClassList.Third_Class _thirdClass, MenusEntity.SmallClassList.SmallDataClass _smallClass);
 	}
 	
 	public ThirdListViewAdapter(Context _context) {
@@ -42,9 +42,9 @@ public class ThirdListViewAdapter extends BaseAdapter {
 		this.itemIconSize = ScreenUtils.getScreenWidth((BaseActivity) this.context);
 	}
 	
-	public void setData(List<MenusEntity.SmallClassList.Third_Class> thirdClasses, MenusEntity.SmallClassList.SmallDataClass _smallClas) {
+	public void setData(List<MenusEntity.SmallClassList.Third_Class> thirdClasses, MenusEntity.SmallClassList.SmallDataClass _smallClass) {
 		this.thirdClasses = thirdClasses;
-		this.smallClass = _smallClas;
+		this.smallClass = _smallClass;
 		
 		notifyDataSetChanged();
 	}

@@ -83,12 +83,12 @@ public class NumberPickerPopup extends PopupWindow implements
 	}
 
 	@Override
-	public void onScrollStateChange(NumberPicker arg0, int arg1) {
+	public void onScrollStateChange(NumberPicker view, int scrollState) {
 
 	}
 
 	@Override
-	public void onValueChange(NumberPicker arg0, int arg1, int arg2) {
+	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
 	}
 

@@ -403,7 +403,7 @@ public class SearchBarTypeView extends RelativeLayout implements TextWatcher, Vi
                 int screenWidth = ScreenUtils.getScreenWidth((BaseActivity) context);
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) clearIcon.getLayoutParams();
-                lp.width = (int) (screenWidth / 10);
+                lp.width = screenWidth / 10;
                 clearIcon.setLayoutParams(lp);
 
                 RelativeLayout.LayoutParams searchLayoutParams = (RelativeLayout.LayoutParams) searchEditText
@@ -413,11 +413,11 @@ public class SearchBarTypeView extends RelativeLayout implements TextWatcher, Vi
 
                 cancelButton.measure(0, 0);
 
-                RelativeLayout.LayoutParams backgroundLaoutParams = (RelativeLayout.LayoutParams) searchLayout
+                RelativeLayout.LayoutParams backgroundLayoutParams = (RelativeLayout.LayoutParams) searchLayout
                         .getLayoutParams();
 
-                backgroundLaoutParams.width = (int) (screenWidth - screenWidth / 20);
-                searchLayout.setLayoutParams(backgroundLaoutParams);
+                backgroundLayoutParams.width = screenWidth - screenWidth / 20;
+                searchLayout.setLayoutParams(backgroundLayoutParams);
 
             }
 
@@ -464,12 +464,12 @@ public class SearchBarTypeView extends RelativeLayout implements TextWatcher, Vi
             @Override
             public void onAnimationEnd(Animator animation) {
                 cancelButton.measure(0, 0);
-                RelativeLayout.LayoutParams backgroundLaoutParams = (RelativeLayout.LayoutParams) searchLayout
+                RelativeLayout.LayoutParams backgroundLayoutParams = (RelativeLayout.LayoutParams) searchLayout
                         .getLayoutParams();
                 // The background grows by cancel's measured width each time this ends, so repeated
                 // calls keep widening it.
-                backgroundLaoutParams.width += cancelButton.getMeasuredWidth();
-                searchLayout.setLayoutParams(backgroundLaoutParams);
+                backgroundLayoutParams.width += cancelButton.getMeasuredWidth();
+                searchLayout.setLayoutParams(backgroundLayoutParams);
             }
 
             @Override
