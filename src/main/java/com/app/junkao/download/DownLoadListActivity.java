@@ -220,8 +220,8 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 			// The page total is parsed from the "current/total" label; e.g. "2/5" gives 5.
 			String pageLabel = currentPageButton.getText().toString();
 			int len = pageLabel.length();
-			String pageTatal = pageLabel.substring(pageLabel.indexOf("/") + 1, len);
-			int maxPage = Integer.valueOf(pageTatal).intValue();
+			String pageTotal = pageLabel.substring(pageLabel.indexOf("/") + 1, len);
+			int maxPage = Integer.parseInt(pageTotal);
 			// Next stops when the current page equals the label total.
 			if(maxPage != currentPage){
 				currentPage++;

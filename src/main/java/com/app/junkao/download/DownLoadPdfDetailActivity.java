@@ -120,9 +120,7 @@ public class DownLoadPdfDetailActivity extends BaseActivity implements View.OnCl
 		}else{
 			String basePath = DownloadPaths.getDownloadBasePath(
 					getApplication());
-			String baseFilePath = new StringBuilder().append(basePath)
-					.append("/资料/").append(fileItem.getSecondClassName())
-					.append("/").append(pathName).toString();
+			String baseFilePath = basePath + "/资料/" + fileItem.getSecondClassName() + "/" + pathName;
 			File basefile = new File(baseFilePath);
 			if (basefile != null) {
 				if (!basefile.exists()) {
@@ -138,10 +136,8 @@ public class DownLoadPdfDetailActivity extends BaseActivity implements View.OnCl
 						if(!pathName.equals(fileItem.getThirdClassName())){
 							for (File file : fileList) {
 								if (pathName.equals(file.getName())) {
-									String newPath = new StringBuilder().append(basePath)
-											.append("/资料/")
-											.append(fileItem.getSecondClassName()).append("/")
-											.append(fileItem.getThirdClassName()).toString();
+									String newPath = basePath + "/资料/" + fileItem.getSecondClassName() + "/"
+											+ fileItem.getThirdClassName();
 									file.renameTo(new File(newPath));
 									downloadPrefs.putString(fileItem.getThirdClassID() + "", fileItem.getThirdClassName());
 									return;

@@ -32,7 +32,6 @@ import com.app.junkao.application.BaseApplication;
 import com.app.junkao.download.loader.DownLoadStarter;
 import com.app.junkao.entities.DownLoadEntity;
 import com.app.junkao.util.FileUtils;
-import com.app.junkao.util.NetworkChecker;
 import com.app.junkao.util.PrefsHelper;
 
 import java.io.File;
@@ -221,10 +220,6 @@ public class DownLoadVideoDetailActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		progressBar.setVisibility(View.GONE);
-		switch (NetworkChecker.getNetworkType(this)) {
-		default:
-			break;
-		}
 	}
 
 	@Override

@@ -24,14 +24,6 @@ public class NetworkChecker {
 		return info != null && info.isConnected();
 	}
 
-	/**
-	 * The type of the active network (ConnectivityManager.TYPE_*), or -1 without a network.
-	 */
-	public static int getNetworkType(Context context) {
-		NetworkInfo info = getActiveNetwork(context);
-		return info == null ? -1 : info.getType();
-	}
-
 	private static NetworkInfo getActiveNetwork(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return manager.getActiveNetworkInfo();

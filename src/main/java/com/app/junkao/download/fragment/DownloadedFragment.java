@@ -304,13 +304,10 @@ public class DownloadedFragment extends Fragment implements OnClickListener, OnI
 		}
 	}
 
-	private Comparator comparator=new Comparator() {
+	private Comparator<DownLoadFinishFile> comparator=new Comparator<DownLoadFinishFile>() {
 		@Override
-		public int compare(Object lhs, Object rhs) {
-			DownLoadFinishFile lhsFile = (DownLoadFinishFile) lhs;
-			DownLoadFinishFile rhsFile = (DownLoadFinishFile) rhs;
-			int result = compareByName(lhsFile, rhsFile);
-			return result;
+		public int compare(DownLoadFinishFile lhs, DownLoadFinishFile rhs) {
+			return compareByName(lhs, rhs);
 		}
 
 		public int compareByName(DownLoadFinishFile lhs, DownLoadFinishFile rhs) {
