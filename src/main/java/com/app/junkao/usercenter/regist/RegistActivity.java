@@ -35,7 +35,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     // view
     private View rootView, cityLayout;
     private EditText usernameInput, passwordInput, confirmInput;
-    private Button nextButton, p_btn, c_btn, a_btn;
+    private Button nextButton, provinceButton, cityButton, countyButton;
     private TextView joinExamTimeText;
     private Spinner armsSpinner, knowAppSpinner;
     private ProgressBar progressBar;
@@ -86,9 +86,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         cityLayout = findViewById(R.id.spinner_city);
         knowAppSpinner = (Spinner) findViewById(R.id.spinner_knowApp);
 
-        p_btn = (Button) cityLayout.findViewById(R.id.btn_province);
-        c_btn = (Button) cityLayout.findViewById(R.id.btn_city);
-        a_btn = (Button) cityLayout.findViewById(R.id.btn_county);
+        provinceButton = (Button) cityLayout.findViewById(R.id.btn_province);
+        cityButton = (Button) cityLayout.findViewById(R.id.btn_city);
+        countyButton = (Button) cityLayout.findViewById(R.id.btn_county);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         armsSpinner = (Spinner) findViewById(R.id.spinner_arms);
@@ -97,9 +97,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         registPresenter.bindViews(cityLayout);
         registPresenter.reloadAddress();
 
-        p_btn.setOnClickListener(this);
-        c_btn.setOnClickListener(this);
-        a_btn.setOnClickListener(this);
+        provinceButton.setOnClickListener(this);
+        cityButton.setOnClickListener(this);
+        countyButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         joinExamTimeText.setOnClickListener(this);
 
@@ -114,17 +114,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private void setRegionButtonHeight() {
         int height = ScreenUtils.getScreenHeight(this);
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) p_btn.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) provinceButton.getLayoutParams();
         // Each region button is 1/15 of the screen height. For example, a 1920 px tall screen
         // gives 128 px buttons.
         lp.height = height / 15;
-        p_btn.setLayoutParams(lp);
-        lp = (LinearLayout.LayoutParams) c_btn.getLayoutParams();
+        provinceButton.setLayoutParams(lp);
+        lp = (LinearLayout.LayoutParams) cityButton.getLayoutParams();
         lp.height = height / 15;
-        c_btn.setLayoutParams(lp);
-        lp = (LinearLayout.LayoutParams) a_btn.getLayoutParams();
+        cityButton.setLayoutParams(lp);
+        lp = (LinearLayout.LayoutParams) countyButton.getLayoutParams();
         lp.height = height / 15;
-        a_btn.setLayoutParams(lp);
+        countyButton.setLayoutParams(lp);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 nextButton.setEnabled(false);
                 // The first argument is always sent as an empty string. The county text is sent
                 // untrimmed, unlike the other fields.
-                registPresenter.register("", mobile, passwordInput.getText().toString().trim(), p_btn.getText().toString().trim(), c_btn.getText().toString().trim(), a_btn.getText().toString(),
+                registPresenter.register("", mobile, passwordInput.getText().toString().trim(), provinceButton.getText().toString().trim(), cityButton.getText().toString().trim(), countyButton.getText().toString(),
                         armsSpinner.getSelectedItem().toString().trim(), usernameInput.getText().toString().trim(), joinExamTimeText.getText().toString().trim(), knowAppSpinner.getSelectedItem().toString().trim());
             }
         });
