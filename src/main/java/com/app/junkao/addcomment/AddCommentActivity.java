@@ -217,7 +217,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
             }
-        } else if (resultCode == 0x3E9 && data != null) {
+        } else if (resultCode == 1001 && data != null) {
             selectedPhotoPaths = data.getStringArrayListExtra(Constants.imagesPathKey);
             // If the extra is missing, the list is null and size() throws before this empty check
             // can return.
