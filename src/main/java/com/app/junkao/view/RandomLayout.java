@@ -97,8 +97,7 @@ public class RandomLayout extends ViewGroup {
 
 	@Override
 	protected LayoutParams generateDefaultLayoutParams() {
-		LayoutParams params = new LayoutParams(1, 1);
-		return params;
+		return new LayoutParams(1, 1);
 	}
 
 	@Override
