@@ -16,8 +16,8 @@ public class ExamDataLoader {
         this.activity = activity;
     }
     
-    public void loadData(String examId){
-        new ExamSubmitTask(activity, examId) {
+    public void loadData(String userId){
+        new ExamSubmitTask(activity, userId) {
 
             @Override
             protected void onPostExecute(String result) {

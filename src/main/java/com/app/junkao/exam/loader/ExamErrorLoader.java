@@ -19,9 +19,9 @@ public class ExamErrorLoader {
         this.activity = activity;
     }
     
-    public void loadFirstPage(String classId){
+    public void loadFirstPage(String userId){
         pageIndex = 2;
-        new ErrorListTask(activity, classId, "20", "1") {
+        new ErrorListTask(activity, userId, "20", "1") {
 
             @Override
             protected void onPostExecute(String result) {
@@ -46,8 +46,8 @@ public class ExamErrorLoader {
         }.execute();
     }
     
-    public void loadNextPage(String classId){
-        new ErrorListTask(activity, classId, "20", ""+pageIndex) {
+    public void loadNextPage(String userId){
+        new ErrorListTask(activity, userId, "20", ""+pageIndex) {
 
             @Override
             protected void onPostExecute(String result) {

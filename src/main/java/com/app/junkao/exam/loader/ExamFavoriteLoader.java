@@ -19,9 +19,9 @@ public class ExamFavoriteLoader {
         this.activity = activity;
     }
     
-    public void loadFirstPage(String classId, String userId){
+    public void loadFirstPage(String userId, String favoriteType){
         pageIndex = 2;
-        new ExamFavoriteTask(activity, classId, userId, "20", "1") {
+        new ExamFavoriteTask(activity, userId, favoriteType, "20", "1") {
 
             @Override
             protected void onPostExecute(String result) {
@@ -45,8 +45,8 @@ public class ExamFavoriteLoader {
         }.execute();
     }
     
-    public void loadNextPage(String classId, String userId){
-        new ExamFavoriteTask(activity, classId, userId, "20", ""+pageIndex) {
+    public void loadNextPage(String userId, String favoriteType){
+        new ExamFavoriteTask(activity, userId, favoriteType, "20", ""+pageIndex) {
 
             @Override
             protected void onPostExecute(String result) {

@@ -18,9 +18,9 @@ public class ExamPaperLoader {
         this.activity = activity;
     }
     
-    public void loadPapers(String classLanguage, String userId){
+    public void loadPapers(String classId, String userId){
         // Always asks for page 1.
-        new PaperListTask(activity, classLanguage, userId, "1") {
+        new PaperListTask(activity, classId, userId, "1") {
 
             @Override
             protected void onPostExecute(String result) {
@@ -47,8 +47,8 @@ public class ExamPaperLoader {
     /**
      * A failure on a later page is shown as "no more data" rather than as a network error.
      */
-    public void loadPapersPage(String classLanguage, String userId, final int pageIndex){
-        new PaperListTask(activity, classLanguage, userId, pageIndex+"") {
+    public void loadPapersPage(String classId, String userId, final int pageIndex){
+        new PaperListTask(activity, classId, userId, pageIndex+"") {
 
             @Override
             protected void onPostExecute(String result) {

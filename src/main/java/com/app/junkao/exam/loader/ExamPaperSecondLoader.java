@@ -18,8 +18,8 @@ public class ExamPaperSecondLoader {
         this.activity = activity;
     }
     
-    public void loadSecondPapers(String classId, String examId){
-        new PaperSecondListTask(activity, classId, examId, "1") {
+    public void loadSecondPapers(String classId, String userId){
+        new PaperSecondListTask(activity, classId, userId, "1") {
 
             @Override
             protected void onPostExecute(String result) {
@@ -43,8 +43,8 @@ public class ExamPaperSecondLoader {
         }.execute();
     }
     
-    public void loadSecondPapersPage(String classId, String examId, final int pageIndex){
-        new PaperSecondListTask(activity, classId, examId, pageIndex+"") {
+    public void loadSecondPapersPage(String classId, String userId, final int pageIndex){
+        new PaperSecondListTask(activity, classId, userId, pageIndex+"") {
 
             @Override
             protected void onPostExecute(String result) {
