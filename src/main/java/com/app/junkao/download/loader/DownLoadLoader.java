@@ -71,8 +71,8 @@ public class DownLoadLoader {
         }.execute();
     }
 
-    public void loadCategory(String typeName, int id) {
-        new DownLoadCategoryTask(activity, typeName, id) {
+    public void loadCategory(String userId, int fileType) {
+        new DownLoadCategoryTask(activity, userId, fileType) {
             @Override
             protected void onPostExecute(String result) {
                 onResult(result);

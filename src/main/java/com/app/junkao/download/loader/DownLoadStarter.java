@@ -4,8 +4,8 @@ import com.app.junkao.BaseActivity;
 import com.app.junkao.net.task.DownLoadTask;
 
 /**
- * Starts a single download task for the given id and name, then clears the activity's data when it
- * finishes.
+ * Reports a single download of the given file by the given user, then clears the activity's data
+ * when it finishes.
  */
 public class DownLoadStarter {
 
@@ -15,8 +15,8 @@ public class DownLoadStarter {
         this.activity = activity;
     }
 
-    public void start(final String id, String name) {
-        new DownLoadTask(activity, id, name) {
+    public void start(final String fileId, String userId) {
+        new DownLoadTask(activity, fileId, userId) {
 
             @Override
             protected void onPostExecute(String result) {
