@@ -361,8 +361,8 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         } else {
             progressBar.setVisibility(View.VISIBLE);
             for (PhotoEntity photo : photoList) {
-                // Uploads pass commentId "0" and the server-returned cid, not this screen's
-                // commentId.
+                // Uploads pass news id "0" and the server-returned cid as the comment id, not this
+                // screen's commentId.
                 commentPoster.uploadPhotos(prefs.getString("uer_id"),
                         "0", cid, photo.getPhotoPath(), result, uploadType); 
             }

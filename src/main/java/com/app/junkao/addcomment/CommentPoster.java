@@ -44,9 +44,9 @@ public class CommentPoster {
         }.execute();
     }
     
-    public void uploadPhotos(String userId, String commentId, String cid, String photoPath,
+    public void uploadPhotos(String userId, String newsId, String commentId, String photoPath,
             String message, int uploadType) {
-        new PhotoUploadTask(activity, userId, commentId, cid, photoPath, uploadType) {
+        new PhotoUploadTask(activity, userId, newsId, commentId, photoPath, uploadType) {
 
             @Override
             protected void onPostExecute(String result) {

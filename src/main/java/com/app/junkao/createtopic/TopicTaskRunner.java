@@ -160,10 +160,10 @@ public class TopicTaskRunner {
 	/**
 	 * 上传照片
 	 */
-	public void uploadPhoto(String userId, final String newsId, String classId,
+	public void uploadPhoto(String userId, final String newsId, String commentId,
 			String picPath) {
 		new PhotoUploadTask(
-				activity, userId, newsId, classId, picPath, 1) {
+				activity, userId, newsId, commentId, picPath, 1) {
 
 			@Override
 			protected void onPostExecute(String result) {
