@@ -269,7 +269,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             cleanupAndSetVersion();
             userId = prefs.getString("uer_id");
             if (!TextUtils.isEmpty(userId)) {
-                presenter.loadPromotion(userId);
+                presenter.loadUserInfo(userId);
             } else {
                 userAvatar.setImageResource(R.mipmap.photo_default_titlebar);
                 userEntity = null;
@@ -377,7 +377,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             if (file.isFile() && file.exists()) {
                 file.delete();
             }
-            this.presenter.loadHomeStatus(localVersion);
+            this.presenter.checkVersion(localVersion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -399,7 +399,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public <T> void setData(List<T> menus) {
         this.menus = (List<MenusEntity>) menus;
-        forumPopup.setMenus((List) menus);
+        forumPopup.setMenus(this.menus);
         forumPopup.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         forumPopup.setWindowAlpha(0.5f);
         forumPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -491,7 +491,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                     progressBar.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(currentTag)) {
                         if (thirdClass != null) {
-                            HomeActivity.this.presenter.loadSpecialNews(thirdClass.getThirdClass().getClassID(), type + "");
+                            HomeActivity.this.presenter.loadThirdClassNews(thirdClass.getThirdClass().getClassID(), type + "");
                         } else {
                             HomeActivity.this.presenter.loadNewsByCategory(smallClass.getClassID(), "1", type + "");
                         }
@@ -499,9 +499,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                         HomeActivity.this.presenter.loadNewsByCategory(smallClass.getClassID(), "1", type + "");
                     } else {
                         if (thirdClass != null) {
-                            HomeActivity.this.presenter.loadTopNews(currentTag, type + "");
+                            HomeActivity.this.presenter.loadTopicNews(currentTag, type + "");
                         } else {
-                            HomeActivity.this.presenter.loadSpecialNews(currentTag, type + "");
+                            HomeActivity.this.presenter.loadThirdClassNews(currentTag, type + "");
                         }
                     }
                     HomeActivity.this.presenter.setLoadListener(null);
@@ -532,7 +532,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         presenter.setLoadListener(null);
         progressBar.setVisibility(View.VISIBLE);
         if (third != null) {
-            presenter.loadSpecialNews(third.getThirdClass().getClassID(), "0");
+            presenter.loadThirdClassNews(third.getThirdClass().getClassID(), "0");
         } else {
             presenter.loadNewsByCategory(small.getClassID(), "1", "0");
         }
@@ -800,7 +800,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(intent);
                 break;
             case 1006:
-                presenter.loadFilteredNews(prefs.getString("uer_id"));
+                presenter.loadUserType(prefs.getString("uer_id"));
                 break;
             case 1007:
                 startActivity(new Intent(this, ExamActivity.class));
@@ -871,30 +871,30 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         } else if (!TextUtils.isEmpty(currentTag)) {
             if (currentType != -1) {
                 if (thirdClass != null) {
-                    presenter.loadTopNews(currentTag, "" + currentType);
+                    presenter.loadTopicNews(currentTag, "" + currentType);
                 } else {
                     if ("0".equals(currentTag)) {
                         presenter.loadNewsByCategory(smallClass.getClassID(), "1", "" + currentType);
                     } else {
-                        presenter.loadSpecialNews("" + currentTag, "" + currentType);
+                        presenter.loadThirdClassNews("" + currentTag, "" + currentType);
                     }
                 }
             } else {
                 if (thirdClass != null) {
-                    presenter.loadTopNews(currentTag, "0");
+                    presenter.loadTopicNews(currentTag, "0");
                 } else {
-                    presenter.loadSpecialNews(currentTag, "0");
+                    presenter.loadThirdClassNews(currentTag, "0");
                 }
             }
         } else if (currentType != -1) {
             if (thirdClass != null) {
-                presenter.loadSpecialNews("" + currentClassId, "" + currentType);
+                presenter.loadThirdClassNews("" + currentClassId, "" + currentType);
             } else {
                 presenter.loadNewsByCategory("" + currentClassId, "1", "" + currentType);
             }
         } else {
             if (thirdClass != null) {
-                presenter.loadSpecialNews("" + currentClassId, "0");
+                presenter.loadThirdClassNews("" + currentClassId, "0");
             } else {
                 presenter.loadNewsByCategory("" + currentClassId, "1", "0");
             }
@@ -920,30 +920,30 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         } else if (!TextUtils.isEmpty(currentTag)) {
             if (currentType != -1) {
                 if (thirdClass != null) {
-                    presenter.loadTopNewsPage(currentTag, "" + currentType, currentPage);
+                    presenter.loadTopicNewsPage(currentTag, "" + currentType, currentPage);
                 } else {
                     if ("0".equals(currentTag)) {
                         presenter.loadNewsByCategoryPage(smallClass.getClassID(), "" + currentType, currentPage);
                     } else {
-                        presenter.loadSpecialNewsPage("" + currentTag, "" + currentType, currentPage);
+                        presenter.loadThirdClassNewsPage("" + currentTag, "" + currentType, currentPage);
                     }
                 }
             } else {
                 if (thirdClass != null) {
-                    presenter.loadTopNewsPage(currentTag, "0", currentPage);
+                    presenter.loadTopicNewsPage(currentTag, "0", currentPage);
                 } else {
-                    presenter.loadSpecialNewsPage(currentTag, "0", currentPage);
+                    presenter.loadThirdClassNewsPage(currentTag, "0", currentPage);
                 }
             }
         } else if (currentType != -1) {
             if (thirdClass != null) {
-                presenter.loadSpecialNewsPage("" + currentClassId, "" + currentType, currentPage);
+                presenter.loadThirdClassNewsPage("" + currentClassId, "" + currentType, currentPage);
             } else {
                 presenter.loadNewsByCategoryPage("" + currentClassId, "" + currentType, currentPage);
             }
         } else {
             if (thirdClass != null) {
-                presenter.loadSpecialNewsPage("" + currentClassId, "0", currentPage);
+                presenter.loadThirdClassNewsPage("" + currentClassId, "0", currentPage);
             } else {
                 presenter.loadNewsByCategoryPage("" + currentClassId, "0", currentPage);
             }
@@ -967,9 +967,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         if (filterView.getVisibility() == View.GONE) {
             filterView.setVisibility(View.VISIBLE);
             if (thirdClass == null) {
-                presenter.loadAdList(smallClass.getClassID());
+                presenter.loadSubClasses(smallClass.getClassID());
             } else {
-                presenter.loadAdList(thirdClass.getThirdClass().getClassID());
+                presenter.loadSubClasses(thirdClass.getThirdClass().getClassID());
             }
         }
     }
@@ -998,7 +998,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 // class's list.
                 if ("0".equals(currentTag)) {
                     if (thirdClass != null) {
-                        presenter.loadSpecialNews(thirdClass.getThirdClass().getClassID(), "0");
+                        presenter.loadThirdClassNews(thirdClass.getThirdClass().getClassID(), "0");
                         currentTag = "";
                         searchTypeBar.setText("全部");
                     } else {
@@ -1024,12 +1024,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                     progressBar.setVisibility(View.VISIBLE);
                     if (currentType != -1) {
                         if (thirdClass != null) {
-                            presenter.loadTopNews(classId, "" + currentType);
+                            presenter.loadTopicNews(classId, "" + currentType);
                         } else {
-                            presenter.loadSpecialNews(classId, "" + currentType);
+                            presenter.loadThirdClassNews(classId, "" + currentType);
                         }
                     } else {
-                        presenter.loadSpecialNews(classId, "0");
+                        presenter.loadThirdClassNews(classId, "0");
                     }
                     searchTypeBar.setText(className);
                     searchTypeBar.restoreCancelButton();
@@ -1055,10 +1055,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         bitmapUtils.display(userAvatar, getResources().getString(R.string.hotnews_list_icon) + prefs.getString("uer_id") + "/" + entity.getUserPhoto());
     }
 
-    public void openNewsDetail(String url, FocusPicEntity title, NewsModelEntity entity) {
+    public void openNewsDetail(String newsId, FocusPicEntity focusPic, NewsModelEntity entity) {
         Intent intent = new Intent(this, NewsDetailActivity.class);
-        intent.putExtra("newsid", url);
-        intent.putExtra(Constants.shareContentKey, title.getTitle());
+        intent.putExtra("newsid", newsId);
+        intent.putExtra(Constants.shareContentKey, focusPic.getTitle());
         intent.putExtra(Constants.newsModelKey, entity);
         startActivity(intent);
     }
@@ -1335,7 +1335,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private void goToStudy() {
         String userId = prefs.getString("uer_id");
         if (!TextUtils.isEmpty(userId)) {
-            presenter.loadFilteredNews(userId);
+            presenter.loadUserType(userId);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
             builder.setCancelable(false);

@@ -55,10 +55,10 @@ public class HomeTaskController {
         progressDialog = new ProgressDialog(activity);
     }
 
-    public void loadHomeStatus(String versionCode) {
-        CheckVersionTask checkVersionTask = new CheckVersionTask(activity, versionCode) {
+    public void checkVersion(String versionName) {
+        CheckVersionTask checkVersionTask = new CheckVersionTask(activity, versionName) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
                 if (checkEntity == null) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.error_unavailable_network));
@@ -80,7 +80,7 @@ public class HomeTaskController {
         // The first page of 30 replaces the list; the listener is told a refresh finished.
         GetHotNewsTask hotNewsTask = new GetHotNewsTask(activity, 30, 1) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
                 ((HomeActivity) activity).showNewsList(news);
                 if (listener != null) {
@@ -94,12 +94,12 @@ public class HomeTaskController {
     public void loadMoreNews(int page) {
         GetHotNewsTask hotNewsTask = new GetHotNewsTask(activity, 30, page) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
-                // Only an empty page with action "0" counts as the end of the data. Other empty
+                // Only an empty page with returnCode "0" counts as the end of the data. Other empty
                 // results are still appended. The same rule holds in the other paged loaders
                 // below.
-                if (news.getNewsList().size() == 0 && action.equals("0")) {
+                if (news.getNewsList().size() == 0 && returnCode.equals("0")) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.not_more_data));
                 } else {
                     ((HomeActivity) activity).appendNewsList(news);
@@ -116,7 +116,7 @@ public class HomeTaskController {
     public void loadMenus() {
         MenusListTask menusTask = new MenusListTask(activity) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
                 if (menus.size() == 0) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.error_unavailable_network));
@@ -131,7 +131,7 @@ public class HomeTaskController {
     private void loadDrawerMenus() {
         MenusListTask menusTask = new MenusListTask(activity) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
                 if (menus.size() == 0) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.error_unavailable_network));
@@ -146,7 +146,7 @@ public class HomeTaskController {
     public void loadPicNews() {
         LoadNewsPicTask picNewsTask = new LoadNewsPicTask(activity) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
                 // An empty result leaves the current focus pictures in place.
                 if (focusPics.size() != 0) {
@@ -157,10 +157,10 @@ public class HomeTaskController {
         picNewsTask.execute();
     }
 
-    public void loadAdList(String category) {
-        GetSubClassTask subClassTask = new GetSubClassTask(activity, category) {
+    public void loadSubClasses(String classId) {
+        GetSubClassTask subClassTask = new GetSubClassTask(activity, classId) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
                 ((HomeActivity) activity).showSubClassFilter(subClasses);
             }
@@ -168,11 +168,11 @@ public class HomeTaskController {
         subClassTask.execute();
     }
 
-    public void loadSpecialNews(String newsClassId, String orderType) {
-        // Always page 1 of 30, replacing the list, unlike loadSpecialNewsPage which appends.
+    public void loadThirdClassNews(String newsClassId, String orderType) {
+        // Always page 1 of 30, replacing the list, unlike loadThirdClassNewsPage which appends.
         NewsByThirdClassTask classTask = new NewsByThirdClassTask(activity, newsClassId, "30", "1", orderType) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
                 ((HomeActivity) activity).showNewsList(news);
                 if (listener != null) {
@@ -189,7 +189,7 @@ public class HomeTaskController {
         // still replaces the list.
         NewsByClassTask classTask = new NewsByClassTask(activity, category, "30", pageIndex, orderType) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
                 ((HomeActivity) activity).showNewsList(news);
                 if (listener != null) {
@@ -203,9 +203,9 @@ public class HomeTaskController {
     public void loadNewsByCategoryPage(String category, String orderType, int page) {
         NewsByClassTask classTask = new NewsByClassTask(activity, category, "30", "" + page, orderType) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
-                if (news.getNewsList().size() == 0 && action.equals("0")) {
+                if (news.getNewsList().size() == 0 && returnCode.equals("0")) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.not_more_data));
                 } else {
                     ((HomeActivity) activity).appendNewsList(news);
@@ -218,10 +218,10 @@ public class HomeTaskController {
         classTask.execute();
     }
 
-    public void loadPromotion(String studentID) {
-        UserInfoTask userinfoTask = new UserInfoTask(activity, studentID) {
+    public void loadUserInfo(String userId) {
+        UserInfoTask userinfoTask = new UserInfoTask(activity, userId) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
                 if (userCenter != null) {
                     ((HomeActivity) activity).showUserAvatar(userCenter);
@@ -231,12 +231,12 @@ public class HomeTaskController {
         userinfoTask.execute();
     }
 
-    public void loadSpecialNewsPage(String classId, String orderType, int page) {
+    public void loadThirdClassNewsPage(String classId, String orderType, int page) {
         NewsByThirdClassTask classTask = new NewsByThirdClassTask(activity, classId, "30", "" + page, orderType) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
-                if (news.getNewsList().size() == 0 && action.equals("0")) {
+                if (news.getNewsList().size() == 0 && returnCode.equals("0")) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.not_more_data));
                 } else {
                     ((HomeActivity) activity).appendNewsList(news);
@@ -249,10 +249,10 @@ public class HomeTaskController {
         classTask.execute();
     }
 
-    public void loadTopNews(String category, String orderType) {
+    public void loadTopicNews(String category, String orderType) {
         NewsTopicTask newsTopicTask = new NewsTopicTask(activity, category, "30", "1", orderType) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
                 ((HomeActivity) activity).showNewsList(news);
                 if (listener != null) {
@@ -263,12 +263,12 @@ public class HomeTaskController {
         newsTopicTask.execute();
     }
 
-    public void loadTopNewsPage(String category, String orderType, int page) {
+    public void loadTopicNewsPage(String category, String orderType, int page) {
         NewsTopicTask topicTask = new NewsTopicTask(activity, category, "30", "" + page, orderType) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 activity.hideLoading();
-                if (news.getNewsList().size() == 0 && action.equals("0")) {
+                if (news.getNewsList().size() == 0 && returnCode.equals("0")) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.not_more_data));
                 } else {
                     ((HomeActivity) activity).appendNewsList(news);
@@ -287,7 +287,7 @@ public class HomeTaskController {
     public void openFocusPic(final String newsId, final FocusPicEntity focusPic) {
         new NewsModelTask(activity, newsId) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 if (newsModel != null) {
                     ((HomeActivity) activity).openNewsDetail(newsId, focusPic, newsModel);
                 }
@@ -299,7 +299,7 @@ public class HomeTaskController {
         // The ID is turned into a string for the task and the intent.
         new NewsModelTask(activity, newsItem.getNewsID() + "") {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 if (newsModel != null) {
                     Intent intent = new android.content.Intent(activity, NewsDetailActivity.class);
                     intent.putExtra("newsid", newsItem.getNewsID() + "");
@@ -314,7 +314,7 @@ public class HomeTaskController {
     public void openNewsDetailById(final String newsId) {
         new NewsModelTask(activity, newsId + "") {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 if (newsModel != null) {
                     Intent intent = new android.content.Intent(activity, NewsDetailActivity.class);
                     intent.putExtra("newsid", newsId + "");
@@ -333,17 +333,17 @@ public class HomeTaskController {
         loadDrawerMenus();
         GetHomeIconTask homeIconTask = new GetHomeIconTask(activity) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 ((HomeActivity) activity).setHomeIcons(icons);
             }
         };
         homeIconTask.execute();
     }
 
-    public void loadFilteredNews(String markCode) {
-        GetUserTypeTask userTypeTask = new GetUserTypeTask(activity, markCode) {
+    public void loadUserType(String userId) {
+        GetUserTypeTask userTypeTask = new GetUserTypeTask(activity, userId) {
             @Override
-            protected void onResult(String action) {
+            protected void onResult(String returnCode) {
                 if (userType != null) {
                     ((HomeActivity) activity).openStudy(userType);
                 }

@@ -83,7 +83,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 // Runs on every progress event; setting the style and calling show again are
                 // repeated calls on one dialog.
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -91,8 +91,8 @@ public class UpdateManager {
                 progressDialog.show();
                 // Total and current sizes are cast to int, so files over 2 GB would overflow the
                 // bar.
-                progressDialog.setMax((int) l);
-                progressDialog.setProgress((int) l1);
+                progressDialog.setMax((int) total);
+                progressDialog.setProgress((int) current);
                 progressDialog.setCancelable(false);
             }
 
@@ -116,7 +116,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 throwable.printStackTrace();
                 Toast.makeText(activity, "下载失败，请检查网络和SD卡", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
@@ -134,20 +134,20 @@ public class UpdateManager {
         });
     }
 
-    public void setNotificationStatus(final String cToken, boolean openNotify) {
+    public void setNotificationStatus(final String chatToken, boolean openNotify) {
         final Conversation.ConversationNotificationStatus notificationStatus;
         if (openNotify)
             notificationStatus = Conversation.ConversationNotificationStatus.NOTIFY;
         else
             notificationStatus = Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
         // Each toggle opens a new IM connection with the token before setting the status.
-        RongIMClient.connect(cToken, new RongIMClient.ConnectCallback() {
+        RongIMClient.connect(chatToken, new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(Object result) {
                 onConnected((String)result);
             }
 
-            public void onConnected(String s) {
+            public void onConnected(String userId) {
                 RongIMClient.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP,
                         "123456789", notificationStatus, new RongIMClient.ResultCallback() {
                             @Override
