@@ -53,7 +53,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 重新连接结束后显示连接状态
 	 */
-	public void reconnect2() {
+	public void onReconnectFinished() {
 		progressBar.setVisibility(View.GONE);
 		statusText.setText(RongIMClient.getInstance().isConnected() ? "已连接" : "连接失败");
 	}

@@ -42,14 +42,14 @@ public class RongChatConnector {
         rongClient.reconnect(new RongIMClient.ConnectCallback() {
 
             @Override
-            public void onSuccess(Object s) {
-                onReconnected((String) s);
+            public void onSuccess(Object result) {
+                onReconnected((String) result);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
                 Log.e("", e + "");
-                ((ChatActivity) activity).reconnect2();
+                ((ChatActivity) activity).onReconnectFinished();
             }
 
             @Override
@@ -58,7 +58,7 @@ public class RongChatConnector {
             }
 
             public void onReconnected(String userId) {
-                ((ChatActivity) activity).reconnect2();
+                ((ChatActivity) activity).onReconnectFinished();
             }
         });
     }
@@ -72,8 +72,8 @@ public class RongChatConnector {
             }
 
             @Override
-            public void onSuccess(Object s) {
-                onConnected((String) s);
+            public void onSuccess(Object result) {
+                onConnected((String) result);
             }
 
             @Override

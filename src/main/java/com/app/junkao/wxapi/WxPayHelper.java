@@ -23,11 +23,11 @@ public class WxPayHelper {
     public void openNewsDetail(final String newsId) {
         new NewsModelTask(activity, newsId) {
             @Override
-            protected void onPostExecute(String s) {
-                onNewsLoaded(s);
+            protected void onPostExecute(String result) {
+                onNewsLoaded(result);
             }
 
-            protected void onNewsLoaded(String s) {
+            protected void onNewsLoaded(String result) {
                 if (newsModel != null) {
                     Intent intent = new Intent(WxPayHelper.this.activity, NewsDetailActivity.class);
                     intent.putExtra("newsid", newsId);
