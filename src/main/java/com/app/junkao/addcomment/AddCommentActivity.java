@@ -403,7 +403,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     
     private void handleBack() {
         if (!TextUtils.isEmpty(commentEditText.getText().toString().trim())) {
-            CreateTopicDialog.show3(this);
+            CreateTopicDialog.showDialog(this);
         } else {
             finish();
         }

@@ -677,10 +677,10 @@ public class CreateTopicActivity extends BaseActivity implements
 		hideKeyboard();
 		// Any non-blank title or content asks before leaving; otherwise it closes at once.
 		if (!TextUtils.isEmpty(themeEdit.getText().toString().trim())) {
-			CreateTopicDialog.show3(this);
+			CreateTopicDialog.showDialog(this);
 			return;
 		} else if (!TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
-			CreateTopicDialog.show3(this);
+			CreateTopicDialog.showDialog(this);
 			return;
 		} else {
 			finish();

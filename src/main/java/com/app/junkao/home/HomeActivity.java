@@ -384,7 +384,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void showVersionCheck(CheckEntity entity) {
-        CheckVersionDialog.show2(this, entity);
+        CheckVersionDialog.showDialog(this, entity);
         CheckVersionDialog.setConfirmListener(this);
     }
 

@@ -141,8 +141,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void showCheckResult(CheckEntity entity) {
-        // The listener is set after show2, so show2 must not need it at once.
-        CheckVersionDialog.show2(this, entity);
+        // The listener is set after showDialog, so showDialog must not need it at once.
+        CheckVersionDialog.showDialog(this, entity);
         CheckVersionDialog.setConfirmListener(this);
     }
 

@@ -83,7 +83,7 @@ public class CheckVersionDialog extends Dialog implements android.view.View.OnCl
 	 * Any failure to build or show the dialog is printed and swallowed, so callers get no
 	 * exception.
 	 */
-	public static void show2(Context context, CheckEntity entity) {
+	public static void showDialog(Context context, CheckEntity entity) {
 		try {
 			new CheckVersionDialog(context, R.style.DaiJinBiDialog, entity).show();
 		} catch (Exception e) {

@@ -62,7 +62,7 @@ public class CreateTopicDialog extends Dialog implements android.view.View.OnCli
 	/**
 	 * Errors while creating or showing are printed and swallowed.
 	 */
-	public static void show3(Context context) {
+	public static void showDialog(Context context) {
 		try {
 			new CreateTopicDialog(context, R.style.DaiJinBiDialog).show();
 		} catch (Exception e) {
