@@ -266,8 +266,8 @@ public class SelectPhotosActivity extends Activity
     }
 
     @Override
-    public void onDirSelected(ImageDir floder) {
-        currentDir=new File(floder.getPath());
+    public void onDirSelected(ImageDir folder) {
+        currentDir=new File(folder.getPath());
         // This listing keeps only .jpg, .png and .jpeg names.
         imageNames= Arrays.asList(currentDir.list(new FilenameFilter() {
             @Override
@@ -283,7 +283,7 @@ public class SelectPhotosActivity extends Activity
                 ,imageNames,R.layout.select_images_grid_item,currentDir.getAbsolutePath());
         gridView.setAdapter(imageAdapter);
         imageAdapter.setMaxCount(maxCount);
-        dirNameView.setText(floder.getName());
+        dirNameView.setText(folder.getName());
         dirPopup.dismiss();
         setSelectionListener();
     }

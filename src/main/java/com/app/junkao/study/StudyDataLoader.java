@@ -60,11 +60,11 @@ public class StudyDataLoader {
                 handleResult(result);
             }
 
-            protected void handleResult(String s) {
+            protected void handleResult(String result) {
                 activity.hideLoading();
                 // An empty page with result "0" means there is no more data. Any other empty page
                 // or a failed load (news null) is shown as a network error.
-                if (news != null && news.getNewsList().size() == 0 && s.equals("0")) {
+                if (news != null && news.getNewsList().size() == 0 && result.equals("0")) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.not_more_data));
                 } else if (news == null || news.getNewsList().size() == 0) {
                     DialogUtils.showMessage(activity, activity.getResources().getString(R.string.error_unavailable_network));
@@ -93,7 +93,7 @@ public class StudyDataLoader {
                 handleResult(result);
             }
 
-            protected void handleResult(String s) {
+            protected void handleResult(String result) {
                 if (newsModel != null) {
                     Intent intent = new Intent(activity, NewsDetailActivity.class);
                     intent.putExtra("newsid", newsList.getNewsID() + "");
