@@ -65,10 +65,10 @@ public class CopyTextPopup extends PopupWindow implements View.OnClickListener {
 	 * Dims or restores the whole activity window behind the popup; callers pass the alpha, and
 	 * nothing here resets it on dismiss.
 	 */
-	public void setWindowAlpha(float f) {
+	public void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams params = activity.getWindow()
 				.getAttributes();
-		params.alpha = f;
+		params.alpha = alpha;
 		activity.getWindow().setAttributes(params);
 	}
 

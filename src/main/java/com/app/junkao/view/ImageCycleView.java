@@ -82,10 +82,10 @@ public class ImageCycleView extends LinearLayout {
      */  
 	private final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int sta) {
-			scrollState = sta;
-			// Zero is the idle state, so auto-scroll is rescheduled once the user stops dragging.
-			if(sta==0){
+		public void onPageScrollStateChanged(int state) {
+			scrollState = state;
+			// Auto-scroll is rescheduled once the user stops dragging.
+			if(state==ViewPager.SCROLL_STATE_IDLE){
 				// 继续切换
 				scheduleAutoScroll();
 			}
@@ -140,7 +140,7 @@ public class ImageCycleView extends LinearLayout {
 	
 	private DurationScroller scroller;
 	private long downTime,upTime;
-	/** The pager's scroll state; 0 is idle, when no drag or settling is under way. */
+	/** The pager's scroll state; idle when no drag or settling is under way. */
 	private int scrollState;
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
@@ -154,7 +154,7 @@ public class ImageCycleView extends LinearLayout {
 				scheduleAutoScroll();
 				// A press held 500 ms or more without dragging the pages is cancelled, so it never
 				// reaches them as a click; a drag goes on to the pager, which settles it.
-				if (upTime-downTime>=500 && scrollState == 0) { //long click
+				if (upTime-downTime>=500 && scrollState == ViewPager.SCROLL_STATE_IDLE) { //long click
 					event.setAction(MotionEvent.ACTION_CANCEL);
 				}
 				break;

@@ -79,10 +79,10 @@ public class ThemePopup extends PopupWindow implements
         }
     }
 
-    public void setWindowAlpha(float f) {
+    public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams params = activity.getWindow()
                 .getAttributes();
-        params.alpha = f;
+        params.alpha = alpha;
         activity.getWindow().setAttributes(params);
     }
     private class ThemeAdapter extends BaseAdapter{
