@@ -20,9 +20,9 @@ public class DownLoadLoader {
         this.activity = activity;
     }
 
-    public void loadList(String name, String id) {
+    public void loadList(String typeName, String classId) {
         // The first load always asks for page "1"; later pages go through loadMore.
-        new DownLoadListTask(activity, name, id, "1") {
+        new DownLoadListTask(activity, typeName, classId, "1") {
             @Override
             protected void onPostExecute(String result) {
                 onResult(result);
@@ -45,8 +45,8 @@ public class DownLoadLoader {
         }.execute();
     }
 
-    public void loadMore(String name, String id, int page) {
-        new DownLoadListTask(activity, name, id, "" + page) {
+    public void loadMore(String typeName, String classId, int page) {
+        new DownLoadListTask(activity, typeName, classId, "" + page) {
             @Override
             protected void onPostExecute(String result) {
                 onResult(result);
