@@ -96,8 +96,8 @@ public class ExamErrorQuestionActivity extends BaseActivity implements View.OnCl
 	/**
 	 * Adds a later page after the existing rows instead of replacing them.
 	 */
-	public void appendList(List<ExamErrorEntity.ExamQuestionError> comments) {
-		adapter.addErrors(comments);
+	public void appendList(List<ExamErrorEntity.ExamQuestionError> errors) {
+		adapter.addErrors(errors);
 	}
 
 	@Override

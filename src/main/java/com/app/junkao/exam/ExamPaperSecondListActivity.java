@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.app.junkao.BaseActivity;
 import com.app.junkao.R;
 import com.app.junkao.application.BaseApplication;
-import com.app.junkao.entities.ExamPaperEntity;
 import com.app.junkao.entities.ExamSecondEntity;
 import com.app.junkao.exam.adapter.ExamSecondAdapter;
 import com.app.junkao.exam.loader.ExamPaperSecondLoader;
@@ -121,13 +120,11 @@ public class ExamPaperSecondListActivity extends BaseActivity implements View.On
      */
     @Override
     public <T> void setData(List<T> items) {
-        // The same list is cast to two element types; generic casts are unchecked, so neither
-        // fails here, and only the size is read by updateLoadMoreState.
-        updateLoadMoreState((List<ExamPaperEntity.ExamPaper>) items);
+        updateLoadMoreState((List<ExamSecondEntity>) items);
         listAdapter.setItems((List<ExamSecondEntity>) items);
     }
 
-    private void updateLoadMoreState(List<ExamPaperEntity.ExamPaper> items) {
+    private void updateLoadMoreState(List<ExamSecondEntity> items) {
         // Pull-to-load stays enabled only when at least 20 rows came back; 0 to 19 rows means the
         // last page was reached. For example 20 rows enables it, 19 disables it.
         if (items.size() == 0) {
