@@ -301,7 +301,7 @@ public class HomeTaskController {
             @Override
             protected void onResult(String returnCode) {
                 if (newsModel != null) {
-                    Intent intent = new android.content.Intent(activity, NewsDetailActivity.class);
+                    Intent intent = new Intent(activity, NewsDetailActivity.class);
                     intent.putExtra("newsid", newsItem.getNewsID() + "");
                     intent.putExtra(Constants.shareContentKey, newsItem.getNewsTitle());
                     intent.putExtra(Constants.newsModelKey, newsModel);
@@ -316,7 +316,7 @@ public class HomeTaskController {
             @Override
             protected void onResult(String returnCode) {
                 if (newsModel != null) {
-                    Intent intent = new android.content.Intent(activity, NewsDetailActivity.class);
+                    Intent intent = new Intent(activity, NewsDetailActivity.class);
                     intent.putExtra("newsid", newsId + "");
                     // The share title comes from the loaded model, since only the ID is known
                     // here.
