@@ -90,7 +90,7 @@ public class ForumListAdapter extends BaseAdapter {
 		// The avatar is sized square at one-eighth-and-a-half of the screen width, e.g. 1080 px /
 		// 8.5 ≈ 127 px.
 		int width = (int) (ScreenUtils.getScreenWidth(((BaseActivity)context)) / 8.5);
-		holder.headView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(width, width));
+		holder.headView.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
 		holder.titleView.setText(favorite.getNewsTitle());
 		holder.userNameView.setText(favorite.getClassName());
 		holder.timeView.setText(favorite.getCreateDate());
