@@ -122,7 +122,7 @@ public class ExamDetailActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public boolean onJsConfirm(WebView view, String url, String message, final android.webkit.JsResult result) {
+		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 			new AlertDialog.Builder(ExamDetailActivity.this).setMessage(message)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
