@@ -10,43 +10,39 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 public class HttpUtils {
 
     public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
             final RequestCallBack<String> callback) {
-        Net.WORKERS.execute(new Runnable() {
-            public void run() {
-                String form = params.encode();
-                try {
-                    byte[] body = Net.fetch(url, method.name(), form);
-                    final ResponseInfo<String> info = new ResponseInfo<>(new String(body, "UTF-8"));
-                    Net.onMain(new Runnable() {
-                        public void run() {
-                            callback.onSuccess(info);
-                        }
-                    });
-                } catch (final Exception e) {
-                    Net.onMain(new Runnable() {
-                        public void run() {
-                            callback.onFailure(new HttpException(e), e.getMessage());
-                        }
-                    });
-                }
+        request(callback, new Callable<ResponseInfo<String>>() {
+            public ResponseInfo<String> call() throws Exception {
+                byte[] body = Net.fetch(url, method.name(), params.encode());
+                return new ResponseInfo<>(new String(body, "UTF-8"));
             }
         });
     }
 
     public void download(final String url, final String target, final RequestCallBack<File> callback) {
+        request(callback, new Callable<ResponseInfo<File>>() {
+            public ResponseInfo<File> call() throws Exception {
+                byte[] body = Net.fetch(url, "GET", null);
+                File file = new File(target);
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(body);
+                out.close();
+                return new ResponseInfo<>(file);
+            }
+        });
+    }
+
+    /** Runs the request on a worker thread; its answer or failure reaches the callback on the main thread. */
+    private static <T> void request(final RequestCallBack<T> callback, final Callable<ResponseInfo<T>> request) {
         Net.WORKERS.execute(new Runnable() {
             public void run() {
                 try {
-                    byte[] body = Net.fetch(url, "GET", null);
-                    File file = new File(target);
-                    FileOutputStream out = new FileOutputStream(file);
-                    out.write(body);
-                    out.close();
-                    final ResponseInfo<File> info = new ResponseInfo<>(file);
+                    final ResponseInfo<T> info = request.call();
                     Net.onMain(new Runnable() {
                         public void run() {
                             callback.onSuccess(info);
