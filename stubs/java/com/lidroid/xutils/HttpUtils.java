@@ -37,7 +37,10 @@ public class HttpUtils {
         });
     }
 
-    /** Runs the request on a worker thread; its answer or failure reaches the callback on the main thread. */
+    /**
+     * Runs the request on a worker thread; its answer or its failure reaches the callback on the main
+     * thread.
+     */
     private static <T> void request(final RequestCallBack<T> callback, final Callable<ResponseInfo<T>> request) {
         Net.WORKERS.execute(new Runnable() {
             public void run() {

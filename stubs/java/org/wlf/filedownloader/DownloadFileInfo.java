@@ -1,4 +1,5 @@
-// Part of the stand-in for the FileDownloader library (see FileDownloader): one download and its state.
+// Part of the stand-in for the FileDownloader library (see FileDownloader): one download and its
+// state.
 package org.wlf.filedownloader;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 // Stand-in for the FileDownloader library (org.wlf.filedownloader), which no registry serves.
-// Downloads run on worker threads; a partial file is written as
-// <name>.temp and renamed when complete; a paused download continues where it stopped; registered
-// listeners hear of every change on the main thread. The download list lives as long as the process.
+// Downloads run on worker threads; a partial file is written as <name>.temp and renamed when
+// complete; a paused download continues where it stopped; registered listeners hear of every change
+// on the main thread. The download list lives as long as the process.
 package org.wlf.filedownloader;
 
 import android.os.Handler;

@@ -1,4 +1,5 @@
-// Part of the stand-in for the FileDownloader library (see FileDownloader): the answer to a URL detection.
+// Part of the stand-in for the FileDownloader library (see FileDownloader): the answer to a URL
+// detection.
 package org.wlf.filedownloader.listener;
 
 public interface OnDetectBigUrlFileListener {
